@@ -1,0 +1,359 @@
+package pl.wp.programtv.adapters;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.g_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import io.realm.ae;
+import io.realm.s;
+import io.realm.v;
+import pl.wp.programtv.activity.settings.ActivitySettingsChooseChannels;
+import pl.wp.programtv.componets.PlaceholderTextDrawable;
+import pl.wp.programtv.data.DataProvider;
+import pl.wp.programtv.data.model.Program;
+import pl.wp.programtv.data.model.Station;
+import pl.wp.programtv.data.ws.responses.IWsResponse;
+import pl.wp.programtv.old.R;
+
+/**
+ * Adapter classes for Recycler View
+ */
+public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * List layout: header at 0, owned stations at 1..owned.size(), second header at
+     * owned.size()+1, then not-owned stations. Example with 3 owned: headers at 0 and 4, not-owned
+     * start at 5.
+     */
+    private ActivitySettingsChooseChannels activity;
+    private DataProvider realmProvider;
+    private io.realm.ae<Station> ownedStations;
+    private io.realm.ae<Station> notOwnedStations;
+
+    public ChannelChoiceAdapter(Activity activity, io.realm.ae<Station> stations) {
+        this.activity = (ActivitySettingsChooseChannels) activity;
+        realmProvider = new DataProvider(this.activity.getApplicationContext());
+        this.ownedStations = queryOwned(stations);
+        // Live query results call this on each database change, so the confirm button is enabled
+        // only while at least one station is a favorite.
+        this.ownedStations.a(new v<ae<Station>>() {
+            @Override
+            public void a(ae<Station> elements) {
+                if (hasFavorites()) {
+                    ChannelChoiceAdapter.this.activity.getConfirmButton().setEnabled(true);
+                } else {
+                    ChannelChoiceAdapter.this.activity.getConfirmButton().setEnabled(false);
+                }
+                notifyDataSetChanged();
+            }
+        });
+        this.notOwnedStations = queryNotOwned(stations);
+        this.notOwnedStations.a(new v<ae<Station>>() {
+            @Override
+            public void a(ae<Station> elements) {
+                if (hasFavorites()) {
+                    ChannelChoiceAdapter.this.activity.getConfirmButton().setEnabled(true);
+                } else {
+                    ChannelChoiceAdapter.this.activity.getConfirmButton().setEnabled(false);
+                }
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Query database for favorites
+     * @return true if any station is marked as favorite
+     */
+    private boolean hasFavorites() {
+        // Counts over every stored Station, not just the two lists shown here.
+        long count = this.realmProvider.openDatabase()
+                .getRealm()
+                .a(Station.class)
+                .a("favorite", true)
+                .a();
+        return count > 0;
+    }
+
+    private ae<Station> queryOwned(ae<Station> stations) {
+        return stations.c()
+                .a("owned", true)
+                .b();
+    }
+
+    private ae<Station> queryNotOwned(ae<Station> stations) {
+        return stations.c()
+                .a("owned", false)
+                .b();
+    }
+
+    @Override
+    public int getItemCount() {
+        // Only both null gives two headers; if just one list is null the sum below throws.
+        if (this.ownedStations == null && this.notOwnedStations == null) {
+            return 2;
+        }
+        return this.ownedStations.size() + this.notOwnedStations.size() + 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Both header positions share view type 0; everything else is a station row.
+        if (position == 0 || position == this.ownedStations.size() + 1) {
+            return 0;
+        }
+        return 1;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (position >= 1 && position <= this.ownedStations.size()) {
+            if (((StationViewHolder) holder).badge != null) {
+                ((StationViewHolder) holder).badge.setVisibility(View.GONE);
+            }
+            // Shift by one for the leading header.
+            final Station station = this.ownedStations.a(position - 1);
+            // Owned rows load the logo as a bitmap through a custom target so a failed load can
+            // show the station title as a text placeholder instead.
+            g_2.a(this.activity)
+                    .a(station.getImg())
+                    .h()
+                    .b()
+                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
+                    .a(new com.bumptech.glide.g.b.g<Bitmap>() {
+                        @Override
+                        public void a(Exception e, Drawable errorDrawable) {
+                            super.a(e, errorDrawable);
+
+                            Drawable textDrawable = new PlaceholderTextDrawable(
+                                    ChannelChoiceAdapter.this.activity,
+                                    ((StationViewHolder) holder).logo,
+                                    station.getTitle()
+                            );
+                            ((StationViewHolder) holder).logo.setImageDrawable(textDrawable);
+                        }
+
+                        @Override
+                        public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                            if (resource != null) {
+                                ((StationViewHolder) holder).logo.setImageBitmap(resource);
+                            }
+                        }
+
+                    });
+            ((StationViewHolder) holder).title.setText(station.getTitle());
+            ((StationViewHolder) holder).favoriteCheck.setChecked(station.isFavorite());
+            ((StationViewHolder) holder).station = station;
+
+        } else if (position > this.ownedStations.size() + 1) {
+            if (((StationViewHolder) holder).badge != null) {
+                ((StationViewHolder) holder).badge.setVisibility(View.GONE);
+            }
+            // Skip both headers and all owned rows. Example with 3 owned: position 5 maps to index
+            // 0.
+            final Station station = this.notOwnedStations.a(position - 2 - this.ownedStations.size());
+            g_2.a(this.activity).a(station.getImg()).a(((StationViewHolder) holder).logo);
+            ((StationViewHolder) holder).title.setText(station.getTitle());
+            ((StationViewHolder) holder).favoriteCheck.setChecked(station.isFavorite());
+            ((StationViewHolder) holder).station = station;
+
+        } else if (position == 0) {
+            ((HeaderViewHolder) holder).titleView.setText(
+                    this.activity.getResources().getString(R.string.STR_ACTIVITY_SETTINGS_CHANNEL_CHOICE_OWNED)
+            );
+
+        } else {
+            ((HeaderViewHolder) holder).titleView.setText(
+                    this.activity.getResources().getString(R.string.STR_ACTIVITY_SETTINGS_CHANNEL_CHOICE_NOT_OWNED)
+            );
+        }
+    }
+
+    public static class HeaderViewHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+
+        public HeaderViewHolder(View view) {
+            super(view);
+            titleView = (TextView) view.findViewById(R.id.channel_choice_header);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
+
+        if (viewType == 0) {
+            View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_station_activity_settings_channel_choice, parent, false);
+            holder = new HeaderViewHolder(headerView);
+        } else {
+            View stationView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_softgate, parent, false);
+            holder = new StationViewHolder(stationView);
+        }
+        return holder;
+    }
+
+    /**
+     * Holder is reused across positions; the station field is rebound on every bind and read on
+     * click.
+     */
+    public class StationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView title;
+        public ImageView logo;
+        public CheckBox favoriteCheck;
+        public TextView badge;
+        public Station station;
+
+        public StationViewHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.item_activity_softgate_title);
+            logo = (ImageView) view.findViewById(R.id.item_activity_softgate_img);
+            favoriteCheck = (CheckBox) view.findViewById(R.id.item_softgate_radio);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Toggles the bound station's current favorite state.
+            applyFavorite(this.station, !this.station.isFavorite());
+        }
+
+        private void applyFavorite(Station station, boolean isFavorite) {
+            // Checkbox updates at once; the database write runs in the transaction below.
+            favoriteCheck.setChecked(isFavorite);
+            int stationId = station.getSid();
+            DataProvider provider = ChannelChoiceAdapter.this.realmProvider;
+            provider.openDatabase().getRealm().b(FavoriteUpdateTransaction.create(this, stationId, isFavorite));
+        }
+
+        /**
+         * Operation in Realm Transaction context
+         * @param stationId Station ID
+         * @param isFavorite Is marked as favorite
+         * @param realm Reference to realm transaction
+         */
+        void updateStation(int stationId, boolean isFavorite, io.realm.s realm) {
+            // Looks up by sid inside the transaction; a missing station would throw at the next
+            // line.
+            Station station = realm
+                    .a(Station.class)
+                    .a("sid", stationId)
+                    .d();
+
+            station.setFavorite(isFavorite);
+            // Favoriting a not-owned station makes it owned and fetches its programs, since none
+            // may be stored for it yet.
+            if (!station.isOwned()) {
+                station.setOwned(true);
+                int sid = station.getSid();
+                ChannelChoiceAdapter.this.realmProvider.getWebService().getStationPrograms(sid, ProgramsResponseListener.create(this));
+            }
+            if (isFavorite) {
+                // New favorite goes last: its position is the favorite count at this point, within
+                // this transaction.
+                station.setFavouritePosition(countFavorites());
+            } else {
+                // Unfavorited stations sort after every favorite.
+                station.setFavouritePosition(Integer.MAX_VALUE);
+            }
+        }
+
+        void saveProgramsAsync(IWsResponse response) {
+            // Response arrives outside the transaction, so saving runs in a new async transaction.
+            io.realm.s.n().a(ProgramsSaveTransaction.create(this, response));
+        }
+
+        void storePrograms(IWsResponse response, io.realm.s realm) {
+            // 304 means the stored programs are still current
+            if (response.isSuccessful() && response.getHttpCode() != 304) {
+                List<Program> programs = response.getData();
+                // Remove stored programs overlapping each fetched one before saving
+                for (Program program : programs) {
+                    ChannelChoiceAdapter.this.realmProvider.openDatabase().getRealm().a(Program.class)
+                            .a("stationId", program.getStationId())
+                            .a("startTime", program.getStartTime())
+                            .b("startTime", program.getEndTime())
+                            .b().e();
+                }
+                // Saves all fetched programs after the overlapping ones are removed.
+                realm.a((Collection) response.getData());
+            }
+        }
+    }
+
+    private int countFavorites() {
+        return (int) this.realmProvider.openDatabase()
+                .getRealm()
+                .a(Station.class)
+                .a("favorite", true)
+                .a();
+    }
+
+    public void setOwnedStations(ae stations) {
+        this.ownedStations = stations;
+    }
+
+    public void setNotOwnedStations(ae stations) {
+        this.notOwnedStations = stations;
+    }
+
+    private void setFavorite(io.realm.s realm, Integer id, boolean isFavorite) {
+        Station station = realm
+                .a(Station.class)
+                .a("sid", id)
+                .d();
+
+        if (station != null) {
+            station.setFavorite(isFavorite);
+        }
+    }
+
+    /**
+     * Ids are copied first so the transaction body works on plain integers rather than the live
+     * results.
+     */
+    public void updateFavorites(final boolean isFavorite) {
+        final ArrayList<Integer> ownedIds = new ArrayList<>();
+        final ArrayList<Integer> notOwnedIds = new ArrayList<>();
+        for (Station station: this.ownedStations) {
+            ownedIds.add(station.getSid());
+        }
+        for (Station station: this.notOwnedStations) {
+            notOwnedIds.add(station.getSid());
+        }
+        // Async transaction; the list refreshes only after it succeeds.
+        this.realmProvider.openDatabase().getRealm().a(new io.realm.s.a_2() {
+            @Override
+            public void execute(io.realm.s r) {
+                for (Integer id: ownedIds) {
+                    setFavorite(r, id, isFavorite);
+                }
+                for (Integer id: notOwnedIds) {
+                    setFavorite(r, id, isFavorite);
+                }
+            }
+        }, new s.a_2.b_2() {
+            @Override
+            public void a() {
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    public void release() {
+        if (this.realmProvider != null)
+            this.realmProvider.close();
+    }
+}

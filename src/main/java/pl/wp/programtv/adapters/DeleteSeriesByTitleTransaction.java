@@ -1,0 +1,26 @@
+package pl.wp.programtv.adapters;
+
+import io.realm.Realm;
+
+/**
+ * Realm transaction that calls removeItem on the target with the stored title and the
+ * transaction's realm.
+ */
+final class DeleteSeriesByTitleTransaction implements Realm.Transaction {
+  private final UserRatingAdapter target;
+  private final String title;
+
+  private DeleteSeriesByTitleTransaction(UserRatingAdapter target, String title) {
+    this.target = target;
+    this.title = title;
+  }
+
+  public static Realm.Transaction create(UserRatingAdapter target, String title) {
+    return new DeleteSeriesByTitleTransaction(target, title);
+  }
+
+  @Override
+  public void execute(Realm realm) {
+    target.removeItem(title, realm);
+  }
+}

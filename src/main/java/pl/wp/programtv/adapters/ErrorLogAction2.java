@@ -1,0 +1,21 @@
+package pl.wp.programtv.adapters;
+
+import android.util.Log;
+
+/**
+ * Shared stateless error callback for advert loading; it only logs the throwable.
+ */
+final class ErrorLogAction2 implements rx.b.b_2 {
+    private static final ErrorLogAction2 instance = new ErrorLogAction2();
+
+    private ErrorLogAction2(){}
+
+    public static rx.b.b_2 get(){
+        return instance;
+    }
+
+    @Override
+    public void call(Object error) {
+        Log.e("AdapterGrid", "loadAdvert: error!", (Throwable) error);
+    }
+}

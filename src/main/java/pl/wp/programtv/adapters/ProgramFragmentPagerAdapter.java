@@ -1,0 +1,67 @@
+package pl.wp.programtv.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import pl.wp.programtv.data.model.Program;
+import pl.wp.programtv.fragment.audition.AuditionFragment;
+
+/**
+ * Pages one AuditionFragment per program and keeps the fragments that are live so callers can
+ * reach them by position.
+ */
+public class ProgramFragmentPagerAdapter extends android.support.v4.app.t {
+    io.realm.ae<Program> programs;
+    SparseArray<AuditionFragment> fragments = new SparseArray<>();
+
+    public ProgramFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void setPrograms(io.realm.ae<Program> programs) {
+        this.programs = programs;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // With no programs, or with a program that is no longer valid or loaded, no fragment is
+        // created and null is returned.
+        if (programs != null) {
+            if (programs.a(position).isValid() && programs.a(position).isLoaded()) {
+                return AuditionFragment.newInstance(programs.a(position).getId());
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        AuditionFragment fragment = (AuditionFragment) super.instantiateItem(container, position);
+        // Fragments are tracked here because instantiateItem may return an existing fragment
+        // rather than create one.
+        fragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return programs != null ? programs.size() : 0;
+    }
+
+    public AuditionFragment getFragment(int position) {
+        // Returns null for pages that are not currently instantiated.
+        return fragments.get(position);
+    }
+}

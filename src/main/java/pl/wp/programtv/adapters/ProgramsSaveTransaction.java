@@ -1,0 +1,25 @@
+package pl.wp.programtv.adapters;
+
+import pl.wp.programtv.data.ws.responses.IWsResponse;
+
+/**
+ * Transaction body that stores one fetched program response through the holder that requested it.
+ */
+final class ProgramsSaveTransaction implements io.realm.s.a_2 {
+    private final ChannelChoiceAdapter.StationViewHolder holder;
+    private final IWsResponse response;
+
+    private ProgramsSaveTransaction(ChannelChoiceAdapter.StationViewHolder holder, IWsResponse response) {
+        this.holder = holder;
+        this.response = response;
+    }
+
+    public static io.realm.s.a_2 create(ChannelChoiceAdapter.StationViewHolder holder, IWsResponse response) {
+        return new ProgramsSaveTransaction(holder, response);
+    }
+
+    @Override
+    public void execute(io.realm.s realm) {
+        holder.storePrograms(response, realm);
+    }
+}

@@ -1,0 +1,24 @@
+package pl.wp.programtv.adapters;
+
+import pl.wp.programtv.data.model.SeriesReminder;
+
+/**
+ * Binds one adapter so each emitted SeriesReminder is passed to its deleteSeries; the cast fails
+ * on any other type.
+ */
+final class SeriesReminderAction implements rx.b.b_2 {
+    private final SettingsReminderAdapter adapter;
+
+    private SeriesReminderAction(SettingsReminderAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public static rx.b.b_2 create(SettingsReminderAdapter adapter) {
+        return new SeriesReminderAction(adapter);
+    }
+
+    @Override
+    public void call(Object o) {
+        adapter.deleteSeries((SeriesReminder) o);
+    }
+}

@@ -1,0 +1,50 @@
+package pl.wp.programtv.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import io.realm.z;
+import pl.wp.programtv.data.model.Subcategory;
+import pl.wp.programtv.fragment.SubcategoryFragment;
+
+/**
+ * One fragment per subcategory, each tagged with the parent category name.
+ */
+public class SubcategoryPagerAdapter extends android.support.v4.app.t {
+    private z<Subcategory> subcategories;
+    private final String category;
+
+    public void setSubcategories(z<Subcategory> subcategories) {
+        this.subcategories = subcategories;
+        notifyDataSetChanged();
+    }
+
+    public SubcategoryPagerAdapter(FragmentManager fm, z<Subcategory> subcategories, String category) {
+        super(fm);
+        this.subcategories = subcategories;
+        this.category = category;
+        // A null subcategories value makes getCount throw, so the constructor needs a non-null
+        // collection.
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Position is assumed to be within range of the current collection; the title is read from
+        // the same index so tabs and pages stay aligned.
+        Subcategory subcategory = subcategories.b(position);
+
+        return SubcategoryFragment.newInstance(subcategory.getName(), category);
+    }
+
+    @Override
+    public int getCount() {
+        return subcategories.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return subcategories.b(position).getName();
+    }
+
+}

@@ -1,0 +1,27 @@
+package pl.wp.programtv.componets;
+
+import android.animation.ValueAnimator;
+import android.widget.RelativeLayout;
+
+/**
+ * Forwards each animation frame to FiftongViewHome.applyFrameExpandAnimation with the layout
+ * params held here.
+ */
+final class HomeLayoutUpdaterB implements ValueAnimator.AnimatorUpdateListener {
+  private final FiftongViewHome home;
+  private final RelativeLayout.LayoutParams params;
+
+  private HomeLayoutUpdaterB(FiftongViewHome home, RelativeLayout.LayoutParams params) {
+    this.home = home;
+    this.params = params;
+  }
+
+  public static ValueAnimator.AnimatorUpdateListener create(FiftongViewHome home, RelativeLayout.LayoutParams params) {
+    return new HomeLayoutUpdaterB(home, params);
+  }
+
+  @Override
+  public void onAnimationUpdate(ValueAnimator animation) {
+    home.applyFrameExpandAnimation(params, animation);
+  }
+}

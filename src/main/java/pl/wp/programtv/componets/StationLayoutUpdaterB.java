@@ -1,0 +1,27 @@
+package pl.wp.programtv.componets;
+
+import android.animation.ValueAnimator;
+import android.widget.RelativeLayout;
+
+/**
+ * Forwards each animation frame to FiftongViewStation.resizeFrame with the layout params held
+ * here.
+ */
+final class StationLayoutUpdaterB implements ValueAnimator.AnimatorUpdateListener {
+  private final FiftongViewStation station;
+  private final RelativeLayout.LayoutParams params;
+
+  private StationLayoutUpdaterB(FiftongViewStation station, RelativeLayout.LayoutParams params) {
+    this.station = station;
+    this.params = params;
+  }
+
+  public static ValueAnimator.AnimatorUpdateListener create(FiftongViewStation station, RelativeLayout.LayoutParams params) {
+    return new StationLayoutUpdaterB(station, params);
+  }
+
+  @Override
+  public void onAnimationUpdate(ValueAnimator animation) {
+    station.resizeFrame(params, animation);
+  }
+}

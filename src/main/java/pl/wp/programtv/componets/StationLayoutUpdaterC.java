@@ -1,0 +1,27 @@
+package pl.wp.programtv.componets;
+
+import android.animation.ValueAnimator;
+import android.widget.RelativeLayout;
+
+/**
+ * Forwards each animation frame to FiftongViewStation.resizeFrameAnimated with the layout params
+ * held here.
+ */
+final class StationLayoutUpdaterC implements ValueAnimator.AnimatorUpdateListener {
+  private final FiftongViewStation station;
+  private final RelativeLayout.LayoutParams params;
+
+  private StationLayoutUpdaterC(FiftongViewStation station, RelativeLayout.LayoutParams params) {
+    this.station = station;
+    this.params = params;
+  }
+
+  public static ValueAnimator.AnimatorUpdateListener create(FiftongViewStation station, RelativeLayout.LayoutParams params) {
+    return new StationLayoutUpdaterC(station, params);
+  }
+
+  @Override
+  public void onAnimationUpdate(ValueAnimator animation) {
+    station.resizeFrameAnimated(params, animation);
+  }
+}

@@ -1,0 +1,23 @@
+package pl.wp.programtv.componets.filter;
+
+import io.realm.Realm;
+
+/**
+ * Opens the category filter once the last-use update has committed.
+ */
+final class CategoryReloadCallback implements Realm.Transaction.OnSuccess {
+  private final CategoryFilterItem owner;
+
+  private CategoryReloadCallback(CategoryFilterItem owner) {
+    this.owner = owner;
+  }
+
+  public static Realm.Transaction.OnSuccess create(CategoryFilterItem owner) {
+    return new CategoryReloadCallback(owner);
+  }
+
+  @Override
+  public void onSuccess() {
+    owner.openCategoryFilter();
+  }
+}

@@ -1,0 +1,25 @@
+package pl.wp.programtv.fragment.program.helpers;
+
+import pl.wp.programtv.data.ws.callback.ResponseCallback;
+import pl.wp.programtv.data.ws.responses.IWsResponse;
+
+/**
+ * Forwards the response of the primary web-service call to the owner's like-set handler,
+ * unchanged.
+ */
+final class PrimaryResponseHandler implements ResponseCallback {
+    private final FavouriteAndLikeCell owner;
+
+    private PrimaryResponseHandler(FavouriteAndLikeCell owner) {
+        this.owner = owner;
+    }
+
+    public static ResponseCallback create(FavouriteAndLikeCell owner) {
+        return new PrimaryResponseHandler(owner);
+    }
+
+    @Override
+    public void onResponse(IWsResponse object) {
+        owner.onLikeSet(object);
+    }
+}

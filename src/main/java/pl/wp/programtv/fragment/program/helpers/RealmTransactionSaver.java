@@ -1,0 +1,28 @@
+package pl.wp.programtv.fragment.program.helpers;
+
+import io.realm.Realm;
+
+import pl.wp.programtv.data.ws.responses.IWsResponse;
+
+/**
+ * Realm transaction that stores the like count from a response for one program; it holds the
+ * response until the transaction runs.
+ */
+final class RealmTransactionSaver implements Realm.Transaction {
+    private final int programId;
+    private final IWsResponse response;
+
+    private RealmTransactionSaver(int programId, IWsResponse response) {
+        this.programId = programId;
+        this.response = response;
+    }
+
+    public static Realm.Transaction create(int programId, IWsResponse response) {
+        return new RealmTransactionSaver(programId, response);
+    }
+
+    @Override
+    public void execute(Realm realm) {
+        FavouriteAndLikeCell.saveLikeCount(programId, response, realm);
+    }
+}
