@@ -1,0 +1,22 @@
+package pl.wp.programtv;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application; it keeps the context that the data layer reaches without one of its own.
+ */
+public class ApplicationTeleshow extends Application {
+
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+    }
+}
