@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import pl.melnolia.saggitarius.statistics.AnalyticsHelper;
-import pl.wp.programtv.componets.IconPagerAdapter;
+import pl.wp.programtv.componets.IconPagerProvider;
 import pl.wp.programtv.fragment.onboarding.OnboardingFragmentOne;
 import pl.wp.programtv.fragment.onboarding.OnboardingFragmentThree;
 import pl.wp.programtv.fragment.onboarding.OnboardingFragmentTwo;
@@ -15,7 +15,7 @@ import pl.wp.programtv.old.R;
  * Pager for the onboarding screens. The number of pages comes from the caller, but only positions
  * 0 to 2 have their own fragments.
  */
-public class TutorialPagerAdapter extends android.support.v4.app.s implements IconPagerAdapter {
+public class TutorialPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements IconPagerProvider {
 
     private int count;
     private ViewPager pager;
@@ -42,7 +42,7 @@ public class TutorialPagerAdapter extends android.support.v4.app.s implements Ic
      * page passes true.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         Fragment fragment;
         switch (position) {

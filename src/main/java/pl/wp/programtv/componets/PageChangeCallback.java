@@ -5,6 +5,6 @@ import android.support.v4.view.ViewPager;
 /**
  * Page change listener type for ViewPager, adding no methods.
  */
-public interface PageChangeCallback extends ViewPager.f
+public interface PageChangeCallback extends ViewPager.OnPageChangeListener
 {
 }
