@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,9 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import pl.wp.programtv.logging.DataSyncStatus;
+import tvservice.TvService;
+
 /**
  * The start command (see README), not a test of a job: Robolectric starts the app as Android
- * does (the Application, then the launcher activity and the screen that it opens), and this
+ * does (the Application, then the launcher activity and the screen that it opens, and the
+ * services that they start), with the app pointed at the stand-in servers on this machine; this
  * prints the text on screen and saves a picture of it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        TvService tvService = TvService.start(0);
+        System.setProperty("programtv.ws.url", tvService.url());
         Application application = RuntimeEnvironment.getApplication();
         Activity screen = open(application.getPackageManager()
                 .getLaunchIntentForPackage(application.getPackageName()));
@@ -45,7 +52,7 @@ public class AppStart {
             }
             screen = open(next);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices(application);
 
         View root = screen.getWindow().getDecorView();
         System.out.println("On screen: " + screen.getClass().getSimpleName());
@@ -57,6 +64,27 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + file.getAbsolutePath());
+    }
+
+    /**
+     * Runs the services that the app starts, as Android would, and lets the main thread deliver
+     * what they post, for as long as anything is still going on (ten seconds at most).
+     */
+    private static void runStartedServices(Application application) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        int startId = 0;
+        boolean busy = true;
+        while (busy && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(application).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create().startCommand(0, ++startId);
+            }
+            busy = service != null || DataSyncStatus.getSyncState() == 2;
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {

@@ -59,6 +59,14 @@ public abstract class ActivityBase extends AppCompatActivity implements Observer
 			if (getActionBar() != null) getActionBar().hide();
 		}
 		initListeners();
+		setUpData();
+	}
+
+	/**
+	 * Loads what the screen shows, once its views and listeners are set up.
+	 */
+	protected void setUpData()
+	{
 	}
 
 	@Override
@@ -145,7 +153,9 @@ public abstract class ActivityBase extends AppCompatActivity implements Observer
 
 	protected abstract void setupToolbar(Toolbar toolbar, ActionBar actionBar);
 
-	protected abstract void initListeners();
+	protected void initListeners()
+	{
+	}
 
 	protected abstract void bindViews();
 

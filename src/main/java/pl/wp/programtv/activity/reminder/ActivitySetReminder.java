@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -72,12 +73,12 @@ public class ActivitySetReminder extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.reminder_set_time;
     }
 
     @Override
-    protected void setupToolbar(Toolbar toolbar, android.support.v7.app.a_2 actionBar) {
+    protected void setupToolbar(Toolbar toolbar, ActionBar actionBar) {
 
     }
 

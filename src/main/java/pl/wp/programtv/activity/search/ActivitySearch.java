@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.q;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -112,7 +113,7 @@ public class ActivitySearch extends ActivityBase {
     }
 
     @Override
-    protected void setupToolbar(Toolbar toolbar, android.support.v7.app.a_2 actionBar) {
+    protected void setupToolbar(Toolbar toolbar, ActionBar actionBar) {
         if (toolbar != null) {
             toolbar.findViewById(R.id.title_text).setVisibility(View.GONE);
         }
@@ -172,7 +173,7 @@ public class ActivitySearch extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_search;
     }
 

@@ -98,7 +98,7 @@ public abstract class AbstractActivityChooseChannels extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_softgate_channel;
     }
 

@@ -9,13 +9,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import io.realm.Realm;
-import io.realm.ae;
+import io.realm.RealmResults;
 
 import pl.wp.programtv.activity.home.ActivityHome;
 import pl.wp.programtv.activity.settings.ActivityChooseProviders;
 import pl.wp.programtv.broadcast.UpdateDataFromApiBroadcastReceiver;
 import pl.wp.programtv.data.DataProvider;
-import pl.wp.programtv.data.db.Database.ResultsCallback;
+import pl.wp.programtv.data.db.callbacks.ResultsCallback;
 import pl.wp.programtv.data.model.Provider;
 import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.old.R;
@@ -59,15 +59,15 @@ public class ActivitySoftgate extends ActivityChooseProviders {
 
     private void showSortStationsDialog() {
         new AlertDialog.Builder(this)
-                .a(R.string.STR_DIALOG_SORT_STATIONS_TITLE)
-                .b(R.string.STR_DIALOG_SORT_STATIONS_SOFTGATE_MSG)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.STR_DIALOG_SORT_STATIONS_TITLE)
+                .setMessage(R.string.STR_DIALOG_SORT_STATIONS_SOFTGATE_MSG)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Nothing to do, the dialog just closes
                     }
                 })
-                .c(android.R.drawable.ic_dialog_info).c();
+                .setIcon(android.R.drawable.ic_dialog_info).show();
     }
 
 
@@ -104,13 +104,13 @@ public class ActivitySoftgate extends ActivityChooseProviders {
     void refreshData() {
         dataProvider.openDatabase().loadProviders(new ResultsCallback() {
             @Override
-            public void onResults(ae results) {
+            public void onResults(RealmResults results) {
                 setUpAdapter(results);
             }
         });
     }
 
-    void setUpAdapter(ae realmResults) {
+    void setUpAdapter(RealmResults realmResults) {
 
         // Kept in the shared field so inherited selection logic reads the same results shown by
         // the adapter.
@@ -124,7 +124,7 @@ public class ActivitySoftgate extends ActivityChooseProviders {
     private void enableDefaultProvider(Realm realm) {
         // Scans every provider; if none has id 31, nothing is marked and the transaction still
         // succeeds.
-        for (Provider p : realm.where(Provider.class).b()) {
+        for (Provider p : realm.where(Provider.class).findAll()) {
             if (p.getId() == 31) {
                 p.setOwned(true);
 
@@ -142,8 +142,8 @@ public class ActivitySoftgate extends ActivityChooseProviders {
     protected void setupToolbar(Toolbar toolbar, ActionBar ab) {
         if (ab != null) {
             // No up navigation on this screen: it is reached as an entry point, not from a parent.
-            ab.a(false);
-            ab.c(false);
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setDisplayShowTitleEnabled(false);
         }
     }
 
