@@ -12,9 +12,9 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.realm.ae;
-import io.realm.an;
-import io.realm.s;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 import pl.melnolia.saggitarius.constructor.SaggitariusAdvert;
 import pl.melnolia.saggitarius.pojo.Content;
 import pl.melnolia.saggitarius.pojo.Response;
@@ -36,7 +36,7 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 {
 
 	private ArrayList<FilterItemView> items = new ArrayList<FilterItemView>();
-	private ae<Category> categories;
+	private RealmResults<Category> categories;
 	private Context context;
 	private CategoryFilterItem recentItem;
 	private CategoryFilterItem featuredItem;
@@ -102,15 +102,15 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 		// afterwards.
 		for (int i = 0; i < categories.size(); i++)
 		{
-			CategoryFilterItem item = new CategoryFilterItem(context, categories.a(i));
-			if (i == 0 && categories.a(i).getLastUse() > 0)
+			CategoryFilterItem item = new CategoryFilterItem(context, categories.get(i));
+			if (i == 0 && categories.get(i).getLastUse() > 0)
 				recentItem = item;
 			else if (item.getType() == 4)
 				featuredItem = item;
 			else if (item.getType() == 5
 					&& recentItem == null)
 				recentItem = item;
-			else items.add(new CategoryFilterItem(context, categories.a(i)));
+			else items.add(new CategoryFilterItem(context, categories.get(i)));
 		}
 		placeSpecialItems();
 	}
@@ -206,9 +206,9 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 	 * This returns a live Realm result from the default instance, sorted by lastUse descending, so
 	 * the most recently used category comes first.
 	 */
-	public ae<Category> queryCategories()
+	public RealmResults<Category> queryCategories()
 	{
-		return s.n().a(Category.class).a("lastUse", an.DESCENDING);
+		return Realm.getDefaultInstance().where(Category.class).findAllSorted("lastUse", Sort.DESCENDING);
 	}
 
 	/**
@@ -314,9 +314,9 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 	{
 		for (Integer id : programs)
 		{
-			Program program = (Program) s.n().a(Program.class)
-					.a("id", id)
-					.d();
+			Program program = (Program) Realm.getDefaultInstance().where(Program.class)
+					.equalTo("id", id)
+					.findFirst();
 			if (program != null) return true;
 		}
 		return false;
@@ -324,7 +324,7 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 
 	private Station findStation(int stationId)
 	{
-		return (Station) s.n().a(Station.class).a("sid", stationId).d();
+		return (Station) Realm.getDefaultInstance().where(Station.class).equalTo("sid", stationId).findFirst();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.g_2;
 
 import io.realm.Realm;
-import io.realm.ae;
+import io.realm.RealmResults;
 import pl.wp.programtv.activity.program.ActivityProgram;
 import pl.wp.programtv.activity.program.ActivityProgramRepeat;
 import pl.wp.programtv.activity.reminder.ActivitySetReminder;
@@ -36,10 +36,10 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   private boolean      saving = false;
   protected Handler handler = new Handler();
-  ae<Program> results;
+  RealmResults<Program> results;
   ActivityProgramRepeat activity;
 
-  public AuditionAdapter(ae<Program> results, ActivityProgramRepeat activity) {
+  public AuditionAdapter(RealmResults<Program> results, ActivityProgramRepeat activity) {
     this.results = results;
     this.activity = activity;
   }
@@ -53,12 +53,12 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // Rows whose result is null are left unbound and keep whatever a recycled holder showed
     // before.
-    if (results.a(position) != null) {
+    if (results.get(position) != null) {
       AuditionViewHolder viewHolder = (AuditionViewHolder) holder;
-      viewHolder.program = results.a(position);
+      viewHolder.program = results.get(position);
       viewHolder.titleText.setText("na " + viewHolder.program.getStation().getTitle());
       g_2.a(activity)
-          .a(results.a(position).getStation().getImg())
+          .a(results.get(position).getStation().getImg())
           .h()
           .b()
           .a(com.bumptech.glide.load.b.b_2.SOURCE)
@@ -164,8 +164,8 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Re-queries the reminder by its own id; if no row matches, getId is called on null.
     final int reminderId = Realm.getDefaultInstance()
         .where(Reminder.class)
-        .a("id", Integer.valueOf(reminder.getId()))
-        .d()
+        .equalTo("id", Integer.valueOf(reminder.getId()))
+        .findFirst()
         .getId();
     // The success callback runs after the asynchronous transaction commits and rebinds the row
     // from fresh queries.
@@ -190,11 +190,11 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    * series reminder.
    */
   private SeriesReminder findSeriesReminder(Program program) {
-    return Realm.getDefaultInstance().where(SeriesReminder.class).a("programTitle", program.getTitle()).d();
+    return Realm.getDefaultInstance().where(SeriesReminder.class).equalTo("programTitle", program.getTitle()).findFirst();
   }
 
   private Reminder findReminder(Program program) {
-    return Realm.getDefaultInstance().where(Reminder.class).a("program.id", Integer.valueOf(program.getId())).d();
+    return Realm.getDefaultInstance().where(Reminder.class).equalTo("program.id", Integer.valueOf(program.getId())).findFirst();
   }
 
   @Override public int getItemCount() {

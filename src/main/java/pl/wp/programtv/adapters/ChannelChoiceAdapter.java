@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import io.realm.ae;
-import io.realm.s;
-import io.realm.v;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
 import pl.wp.programtv.activity.settings.ActivitySettingsChooseChannels;
 import pl.wp.programtv.componets.PlaceholderTextDrawable;
 import pl.wp.programtv.data.DataProvider;
@@ -40,18 +40,18 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private ActivitySettingsChooseChannels activity;
     private DataProvider realmProvider;
-    private io.realm.ae<Station> ownedStations;
-    private io.realm.ae<Station> notOwnedStations;
+    private io.realm.RealmResults<Station> ownedStations;
+    private io.realm.RealmResults<Station> notOwnedStations;
 
-    public ChannelChoiceAdapter(Activity activity, io.realm.ae<Station> stations) {
+    public ChannelChoiceAdapter(Activity activity, io.realm.RealmResults<Station> stations) {
         this.activity = (ActivitySettingsChooseChannels) activity;
         realmProvider = new DataProvider(this.activity.getApplicationContext());
         this.ownedStations = queryOwned(stations);
         // Live query results call this on each database change, so the confirm button is enabled
         // only while at least one station is a favorite.
-        this.ownedStations.a(new v<ae<Station>>() {
+        this.ownedStations.addChangeListener(new RealmChangeListener<RealmResults<Station>>() {
             @Override
-            public void a(ae<Station> elements) {
+            public void onChange(RealmResults<Station> elements) {
                 if (hasFavorites()) {
                     ChannelChoiceAdapter.this.activity.getConfirmButton().setEnabled(true);
                 } else {
@@ -61,9 +61,9 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         });
         this.notOwnedStations = queryNotOwned(stations);
-        this.notOwnedStations.a(new v<ae<Station>>() {
+        this.notOwnedStations.addChangeListener(new RealmChangeListener<RealmResults<Station>>() {
             @Override
-            public void a(ae<Station> elements) {
+            public void onChange(RealmResults<Station> elements) {
                 if (hasFavorites()) {
                     ChannelChoiceAdapter.this.activity.getConfirmButton().setEnabled(true);
                 } else {
@@ -82,22 +82,22 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Counts over every stored Station, not just the two lists shown here.
         long count = this.realmProvider.openDatabase()
                 .getRealm()
-                .a(Station.class)
-                .a("favorite", true)
-                .a();
+                .where(Station.class)
+                .equalTo("favorite", true)
+                .count();
         return count > 0;
     }
 
-    private ae<Station> queryOwned(ae<Station> stations) {
-        return stations.c()
-                .a("owned", true)
-                .b();
+    private RealmResults<Station> queryOwned(RealmResults<Station> stations) {
+        return stations.where()
+                .equalTo("owned", true)
+                .findAll();
     }
 
-    private ae<Station> queryNotOwned(ae<Station> stations) {
-        return stations.c()
-                .a("owned", false)
-                .b();
+    private RealmResults<Station> queryNotOwned(RealmResults<Station> stations) {
+        return stations.where()
+                .equalTo("owned", false)
+                .findAll();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((StationViewHolder) holder).badge.setVisibility(View.GONE);
             }
             // Shift by one for the leading header.
-            final Station station = this.ownedStations.a(position - 1);
+            final Station station = this.ownedStations.get(position - 1);
             // Owned rows load the logo as a bitmap through a custom target so a failed load can
             // show the station title as a text placeholder instead.
             g_2.a(this.activity)
@@ -164,7 +164,7 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // Skip both headers and all owned rows. Example with 3 owned: position 5 maps to index
             // 0.
-            final Station station = this.notOwnedStations.a(position - 2 - this.ownedStations.size());
+            final Station station = this.notOwnedStations.get(position - 2 - this.ownedStations.size());
             g_2.a(this.activity).a(station.getImg()).a(((StationViewHolder) holder).logo);
             ((StationViewHolder) holder).title.setText(station.getTitle());
             ((StationViewHolder) holder).favoriteCheck.setChecked(station.isFavorite());
@@ -235,7 +235,7 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
             favoriteCheck.setChecked(isFavorite);
             int stationId = station.getSid();
             DataProvider provider = ChannelChoiceAdapter.this.realmProvider;
-            provider.openDatabase().getRealm().b(FavoriteUpdateTransaction.create(this, stationId, isFavorite));
+            provider.openDatabase().getRealm().executeTransactionAsync(FavoriteUpdateTransaction.create(this, stationId, isFavorite));
         }
 
         /**
@@ -244,13 +244,13 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
          * @param isFavorite Is marked as favorite
          * @param realm Reference to realm transaction
          */
-        void updateStation(int stationId, boolean isFavorite, io.realm.s realm) {
+        void updateStation(int stationId, boolean isFavorite, io.realm.Realm realm) {
             // Looks up by sid inside the transaction; a missing station would throw at the next
             // line.
             Station station = realm
-                    .a(Station.class)
-                    .a("sid", stationId)
-                    .d();
+                    .where(Station.class)
+                    .equalTo("sid", stationId)
+                    .findFirst();
 
             station.setFavorite(isFavorite);
             // Favoriting a not-owned station makes it owned and fetches its programs, since none
@@ -272,23 +272,23 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         void saveProgramsAsync(IWsResponse response) {
             // Response arrives outside the transaction, so saving runs in a new async transaction.
-            io.realm.s.n().a(ProgramsSaveTransaction.create(this, response));
+            io.realm.Realm.getDefaultInstance().executeTransaction(ProgramsSaveTransaction.create(this, response));
         }
 
-        void storePrograms(IWsResponse response, io.realm.s realm) {
+        void storePrograms(IWsResponse response, io.realm.Realm realm) {
             // 304 means the stored programs are still current
             if (response.isSuccessful() && response.getHttpCode() != 304) {
                 List<Program> programs = response.getData();
                 // Remove stored programs overlapping each fetched one before saving
                 for (Program program : programs) {
-                    ChannelChoiceAdapter.this.realmProvider.openDatabase().getRealm().a(Program.class)
-                            .a("stationId", program.getStationId())
-                            .a("startTime", program.getStartTime())
-                            .b("startTime", program.getEndTime())
-                            .b().e();
+                    ChannelChoiceAdapter.this.realmProvider.openDatabase().getRealm().where(Program.class)
+                            .equalTo("stationId", program.getStationId())
+                            .greaterThanOrEqualTo("startTime", program.getStartTime())
+                            .lessThan("startTime", program.getEndTime())
+                            .findAll().deleteAllFromRealm();
                 }
                 // Saves all fetched programs after the overlapping ones are removed.
-                realm.a((Collection) response.getData());
+                realm.copyToRealmOrUpdate((Collection) response.getData());
             }
         }
     }
@@ -296,24 +296,24 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
     private int countFavorites() {
         return (int) this.realmProvider.openDatabase()
                 .getRealm()
-                .a(Station.class)
-                .a("favorite", true)
-                .a();
+                .where(Station.class)
+                .equalTo("favorite", true)
+                .count();
     }
 
-    public void setOwnedStations(ae stations) {
+    public void setOwnedStations(RealmResults stations) {
         this.ownedStations = stations;
     }
 
-    public void setNotOwnedStations(ae stations) {
+    public void setNotOwnedStations(RealmResults stations) {
         this.notOwnedStations = stations;
     }
 
-    private void setFavorite(io.realm.s realm, Integer id, boolean isFavorite) {
+    private void setFavorite(io.realm.Realm realm, Integer id, boolean isFavorite) {
         Station station = realm
-                .a(Station.class)
-                .a("sid", id)
-                .d();
+                .where(Station.class)
+                .equalTo("sid", id)
+                .findFirst();
 
         if (station != null) {
             station.setFavorite(isFavorite);
@@ -334,9 +334,9 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
             notOwnedIds.add(station.getSid());
         }
         // Async transaction; the list refreshes only after it succeeds.
-        this.realmProvider.openDatabase().getRealm().a(new io.realm.s.a_2() {
+        this.realmProvider.openDatabase().getRealm().executeTransactionAsync(new io.realm.Realm.Transaction() {
             @Override
-            public void execute(io.realm.s r) {
+            public void execute(io.realm.Realm r) {
                 for (Integer id: ownedIds) {
                     setFavorite(r, id, isFavorite);
                 }
@@ -344,9 +344,9 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
                     setFavorite(r, id, isFavorite);
                 }
             }
-        }, new s.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 notifyDataSetChanged();
             }
         });

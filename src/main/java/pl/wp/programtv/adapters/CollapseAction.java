@@ -22,7 +22,7 @@ final class CollapseAction implements Realm.Transaction.OnSuccess {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         adapter.notifyRowRemoved(position);
     }
 }

@@ -3,7 +3,7 @@ package pl.wp.programtv.adapters;
 /**
  * Transaction body that toggles one station's favorite flag through the holder that was clicked.
  */
-final class FavoriteUpdateTransaction implements io.realm.s.a_2 {
+final class FavoriteUpdateTransaction implements io.realm.Realm.Transaction {
     private final ChannelChoiceAdapter.StationViewHolder holder;
     private final int stationId;
     private final boolean isFavorite;
@@ -14,12 +14,12 @@ final class FavoriteUpdateTransaction implements io.realm.s.a_2 {
         this.isFavorite = isFavorite;
     }
 
-    public static io.realm.s.a_2 create(ChannelChoiceAdapter.StationViewHolder holder, int stationId, boolean isFavorite) {
+    public static io.realm.Realm.Transaction create(ChannelChoiceAdapter.StationViewHolder holder, int stationId, boolean isFavorite) {
         return new FavoriteUpdateTransaction(holder, stationId, isFavorite);
     }
 
     @Override
-    public void execute(io.realm.s realm) {
+    public void execute(io.realm.Realm realm) {
         holder.updateStation(stationId, isFavorite, realm);
     }
 }

@@ -46,7 +46,7 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
     private HashMap<Integer, GridCell> pendingAdverts;
     private ArrayList<GridCell> cells;
     private Handler handler;
-    private io.realm.ae<Station> stations;
+    private io.realm.RealmResults<Station> stations;
     private RecyclerView recyclerView;
     private Context context;
     /**
@@ -68,9 +68,9 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
         this.recyclerView = recyclerView;
         this.context = context;
 
-        stations = (io.realm.ae<Station>) data;
+        stations = (io.realm.RealmResults<Station>) data;
         for (int i = 0; i < stations.size(); i++) {
-            cells.add(new StationCell(stations.a(i)));
+            cells.add(new StationCell(stations.get(i)));
         }
         // The empty cell always sits last, so a list with no stations still has one item.
         cells.add(new EmptyCell());
@@ -218,7 +218,7 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
         cells.clear();
         pendingAdverts.clear();
         for (int i = 0; i < stations.size(); i++) {
-            cells.add(new StationCell(stations.a(i)));
+            cells.add(new StationCell(stations.get(i)));
         }
         cells.add(new EmptyCell());
 

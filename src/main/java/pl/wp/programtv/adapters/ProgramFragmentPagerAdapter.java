@@ -13,14 +13,14 @@ import pl.wp.programtv.fragment.audition.AuditionFragment;
  * reach them by position.
  */
 public class ProgramFragmentPagerAdapter extends android.support.v4.app.t {
-    io.realm.ae<Program> programs;
+    io.realm.RealmResults<Program> programs;
     SparseArray<AuditionFragment> fragments = new SparseArray<>();
 
     public ProgramFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public void setPrograms(io.realm.ae<Program> programs) {
+    public void setPrograms(io.realm.RealmResults<Program> programs) {
         this.programs = programs;
         notifyDataSetChanged();
     }
@@ -30,8 +30,8 @@ public class ProgramFragmentPagerAdapter extends android.support.v4.app.t {
         // With no programs, or with a program that is no longer valid or loaded, no fragment is
         // created and null is returned.
         if (programs != null) {
-            if (programs.a(position).isValid() && programs.a(position).isLoaded()) {
-                return AuditionFragment.newInstance(programs.a(position).getId());
+            if (programs.get(position).isValid() && programs.get(position).isLoaded()) {
+                return AuditionFragment.newInstance(programs.get(position).getId());
             } else {
                 return null;
             }

@@ -42,9 +42,9 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
     private FiftongViewHome.FiftongAdapter listener;
     private RecyclerView recyclerView;
     private int screenWidth;
-    private io.realm.ae<Station> stations;
+    private io.realm.RealmResults<Station> stations;
     private List<Program> currentPrograms;
-    private io.realm.ae<Program> programs;
+    private io.realm.RealmResults<Program> programs;
     private Context context;
     private DateTime startTime;
     /**
@@ -56,7 +56,7 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
     private boolean programsChanged = false;
     private long lastTimestamp = 0;
 
-    public ProgramGridAdapter(RecyclerView rv, io.realm.ae<Station> data, HomeGridAdapter listener) {
+    public ProgramGridAdapter(RecyclerView rv, io.realm.RealmResults<Station> data, HomeGridAdapter listener) {
         recyclerView = rv;
         startTime = DateTime.now();
         context = recyclerView.getContext();
@@ -96,7 +96,7 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
         // Positions beyond the loaded programs show a loading animation, a no-data prompt, or a
         // blank cell.
         if (programs.size() > position) {
-            viewHolder.program = programs.a(position);
+            viewHolder.program = programs.get(position);
             bindProgress(viewHolder);
             bindHighlight(viewHolder);
             bindProgramText(viewHolder);
@@ -111,7 +111,7 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
             // Sync state 2 gets a looping loading sweep. A change listener is registered on every
             // such bind, so it can be added more than once.
             if (DataSyncStatus.getSyncState() == 2) {
-                programs.a(ProgramsChangeListener.create(this));
+                programs.addChangeListener(ProgramsChangeListener.create(this));
 
                 viewHolder.progressView.setX(-screenWidth);
                 viewHolder.titleView.setText("");
@@ -175,12 +175,12 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
      * When a change brings results, this rebinds, refreshes the matching outer cells by the first
      * program's id, and then calls i() on the programs.
      */
-    void onProgramsChanged(io.realm.ae results) {
+    void onProgramsChanged(io.realm.RealmResults results) {
         if (results.size() > 0) {
             programsChanged = true;
             notifyDataSetChanged();
-            ((HomeGridAdapter) listener).refreshItemsFor(((Program) results.a(0)).getId());
-            programs.i();
+            ((HomeGridAdapter) listener).refreshItemsFor(((Program) results.get(0)).getId());
+            programs.removeChangeListeners();
         }
     }
 
@@ -309,12 +309,12 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
      * Selects programs on this station that end at or after the time and start before time plus
      * 43200 seconds (12 hours), in ascending start order.
      */
-    private io.realm.ae<Program> queryPrograms(long time, int stationId) {
+    private io.realm.RealmResults<Program> queryPrograms(long time, int stationId) {
         int offset = 43200;
-        return io.realm.s.n().a(Program.class)
-                .a("endTime", time)
-                .a("stationId", stationId)
-                .b("startTime", time + offset)
-                .a("startTime", io.realm.an.ASCENDING);
+        return io.realm.Realm.getDefaultInstance().where(Program.class)
+                .greaterThanOrEqualTo("endTime", time)
+                .equalTo("stationId", stationId)
+                .lessThan("startTime", time + offset)
+                .findAllSorted("startTime", io.realm.Sort.ASCENDING);
     }
 }

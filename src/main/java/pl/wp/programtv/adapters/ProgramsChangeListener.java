@@ -3,19 +3,19 @@ package pl.wp.programtv.adapters;
 /**
  * Realm change callback; every notification is forwarded to the adapter as a program result set.
  */
-final class ProgramsChangeListener implements io.realm.v {
+final class ProgramsChangeListener implements io.realm.RealmChangeListener {
     private final ProgramGridAdapter adapter;
 
     private ProgramsChangeListener(ProgramGridAdapter a){
         adapter = a;
     }
 
-    public static io.realm.v create(ProgramGridAdapter a) {
+    public static io.realm.RealmChangeListener create(ProgramGridAdapter a) {
         return new ProgramsChangeListener(a);
     }
 
     @Override
-    public void a(Object results) {
-        adapter.onProgramsChanged((io.realm.ae) results);
+    public void onChange(Object results) {
+        adapter.onProgramsChanged((io.realm.RealmResults) results);
     }
 }

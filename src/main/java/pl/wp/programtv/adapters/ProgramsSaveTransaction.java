@@ -5,7 +5,7 @@ import pl.wp.programtv.data.ws.responses.IWsResponse;
 /**
  * Transaction body that stores one fetched program response through the holder that requested it.
  */
-final class ProgramsSaveTransaction implements io.realm.s.a_2 {
+final class ProgramsSaveTransaction implements io.realm.Realm.Transaction {
     private final ChannelChoiceAdapter.StationViewHolder holder;
     private final IWsResponse response;
 
@@ -14,12 +14,12 @@ final class ProgramsSaveTransaction implements io.realm.s.a_2 {
         this.response = response;
     }
 
-    public static io.realm.s.a_2 create(ChannelChoiceAdapter.StationViewHolder holder, IWsResponse response) {
+    public static io.realm.Realm.Transaction create(ChannelChoiceAdapter.StationViewHolder holder, IWsResponse response) {
         return new ProgramsSaveTransaction(holder, response);
     }
 
     @Override
-    public void execute(io.realm.s realm) {
+    public void execute(io.realm.Realm realm) {
         holder.storePrograms(response, realm);
     }
 }

@@ -1,25 +1,25 @@
 package pl.wp.programtv.adapters;
 
-import io.realm.ae;
-import io.realm.v;
+import io.realm.RealmResults;
+import io.realm.RealmChangeListener;
 
 /**
  * Forwards each change notification to the adapter, casting the payload to ae; any other payload
  * type throws ClassCastException.
  */
-final class ResultsChangeListener implements v {
+final class ResultsChangeListener implements RealmChangeListener {
   private final ProviderAdapter target;
 
   private ResultsChangeListener(ProviderAdapter target) {
     this.target = target;
   }
 
-  public static v create(ProviderAdapter target) {
+  public static RealmChangeListener create(ProviderAdapter target) {
     return new ResultsChangeListener(target);
   }
 
   @Override
-  public void a(Object results) {
-    target.onProvidersChanged((ae) results);
+  public void onChange(Object results) {
+    target.onProvidersChanged((RealmResults) results);
   }
 }

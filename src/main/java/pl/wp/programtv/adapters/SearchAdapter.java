@@ -210,7 +210,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The genres shortcut is added only when a category named like the movie string exists,
         // matched without regard to case.
-        Category category = Realm.n().a(Category.class).a("name", context.getString(R.string.STR_MOVIE), Case.INSENSITIVE).d();
+        Category category = Realm.getDefaultInstance().where(Category.class).equalTo("name", context.getString(R.string.STR_MOVIE), Case.INSENSITIVE).d();
 
         if(category != null) {
             items.add(new DrawableItem(context.getString(R.string.STR_GENRES), new ColorDrawable(Color.TRANSPARENT), OpenCategoryAction.create(this, category)));
@@ -240,7 +240,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void addHistoryItems() {
 
         // Newest queries first, so the latest search sits at the top of the history rows.
-        RealmResults<SearchHistory> history = database.openDatabase().b().a(SearchHistory.class).a("timestamp", Sort.DESCENDING);
+        RealmResults<SearchHistory> history = database.openDatabase().getRealm().where(SearchHistory.class).findAllSorted("timestamp", Sort.DESCENDING);
 
         for(SearchHistory item : history) {
             items.add(new SearchRedoItem(item.getQuery(), context));
@@ -293,7 +293,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if(query != null) {
 
-            database.openDatabase().b().b(new Realm.Transaction() {
+            database.openDatabase().getRealm().executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     saveQuery(query);
@@ -308,11 +308,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Queries are stored trimmed, so " news" and "news" are one entry; a repeated query only
         // gets a fresh timestamp.
-        SearchHistory item = database.openDatabase().b().a(SearchHistory.class).a("query", query.trim()).d();
+        SearchHistory item = database.openDatabase().getRealm().where(SearchHistory.class).equalTo("query", query.trim()).findFirst();
 
         if(item == null) {
 
-            item = database.openDatabase().b().a(SearchHistory.class, query.trim());
+            item = database.openDatabase().getRealm().createObject(SearchHistory.class, query.trim());
             item.setTimestamp(System.currentTimeMillis());
         }
         else {
@@ -322,12 +322,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void trimHistory() {
 
-        RealmResults<SearchHistory> results = database.openDatabase().b().a(SearchHistory.class).a("timestamp", Sort.DESCENDING);
+        RealmResults<SearchHistory> results = database.openDatabase().getRealm().where(SearchHistory.class).findAllSorted("timestamp", Sort.DESCENDING);
 
         // Acts only once the history holds more than 10 entries.
         if(results.size() > 10) {
 
-            results.f();
+            results.deleteLastFromRealm();
         }
     }
 

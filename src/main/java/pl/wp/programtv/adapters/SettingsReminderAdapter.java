@@ -125,7 +125,7 @@ public class SettingsReminderAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // Each call opens the database through the data provider; closeRealm closes it through the
         // same provider.
-        Realm realm = dataManager.openDatabase().b();
+        Realm realm = dataManager.openDatabase().getRealm();
 
         // Assumes the row at this position is a ReminderItem; a category row would throw
         // ClassCastException.
@@ -170,7 +170,7 @@ public class SettingsReminderAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void removeAllNotifications() {
         Log.d("AdapterSettingsReminder","removeAllNotifications");
-        Realm realm = dataManager.openDatabase().b();
+        Realm realm = dataManager.openDatabase().getRealm();
 
         // Runs both deletions in one background transaction; the listener is told only after it
         // commits.
@@ -181,11 +181,11 @@ public class SettingsReminderAdapter extends RecyclerView.Adapter<RecyclerView.V
     void subscribeToChanges(Realm realm) {
         // Series reminders are deleted before single reminders, and the validity filter skips
         // objects already removed.
-        e_2.a(realm.where(SeriesReminder.class).b())
+        e_2.a(realm.where(SeriesReminder.class).findAll())
                 .a((SeriesReminder seriesReminder) -> seriesReminder.isValid() && seriesReminder.isLoaded())
                 .a((SeriesReminder seriesReminder) -> deleteSeries(seriesReminder));
 
-        e_2.a(realm.where(Reminder.class).b())
+        e_2.a(realm.where(Reminder.class).findAll())
                 .a((Reminder reminder) -> reminder.isValid() && reminder.isLoaded())
                 .a((Reminder reminder) -> deleteReminder(reminder));
     }

@@ -44,7 +44,7 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         stations = results;
         // The listener re-renders the whole list whenever the Realm results change, including
         // after this adapter's own writes.
-        stations.a(SoftgateChangeListener.create(this));
+        stations.addChangeListener(SoftgateChangeListener.create(this));
 
         // selected is the same live results object as stations, not a copy.
         selected = results;
@@ -100,8 +100,8 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Owned stations, favourites first, then by position.
      */
     private List<Station> ownedStations() {
-        return database.openDatabase().b().a(Station.class).a("owned", true).b()
-                .a("favouritePosition", Sort.ASCENDING, "position", Sort.ASCENDING);
+        return database.openDatabase().getRealm().where(Station.class).equalTo("owned", true).findAll()
+                .sort("favouritePosition", Sort.ASCENDING, "position", Sort.ASCENDING);
     }
 
     private void bindStation(final RecyclerView.ViewHolder holder, int position) {
@@ -111,7 +111,7 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The "+ 0" offset matches getItemCount; both must change together if a header row is ever
         // added.
-        final Station station = stations.a(position + 0);
+        final Station station = stations.get(position + 0);
 
         // The logo loads as a bitmap into a target. On failure the row shows a drawable with the
         // station title instead of staying blank.
@@ -168,7 +168,7 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void setAllOwned(boolean value) {
 
-        RealmResults<Station> items = database.openDatabase().b().a(Station.class).b();
+        RealmResults<Station> items = database.openDatabase().getRealm().where(Station.class).findAll();
         final ArrayList<Integer> sids = new ArrayList<>();
 
         for(Station item : items) {
@@ -177,7 +177,7 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // IDs are collected outside the transaction, and the stations are looked up again inside
         // it by sid.
-        database.openDatabase().b().b(SetAllOwnedTransaction.create(this, sids, value));
+        database.openDatabase().getRealm().executeTransactionAsync(SetAllOwnedTransaction.create(this, sids, value));
     }
 
     void applyAllOwned(ArrayList<Integer> sids, boolean value, Realm realm) {
@@ -194,7 +194,7 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         final int sid = station.getSid();
 
-        database.openDatabase().b().b(SetStationOwnedTransaction.create(this, sid, value));
+        database.openDatabase().getRealm().executeTransactionAsync(SetStationOwnedTransaction.create(this, sid, value));
     }
 
     void applyStationOwned(int sid, boolean value, Realm realm) {
@@ -207,13 +207,13 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private int countOwnedPosition() {
 
-        RealmResults<Station> owned = database.openDatabase().b().a(Station.class).a("position", Sort.DESCENDING);
-        return (owned != null && owned.size() != 0 ? owned.d().getPosition() : 0);
+        RealmResults<Station> owned = database.openDatabase().getRealm().where(Station.class).findAllSorted("position", Sort.DESCENDING);
+        return (owned != null && owned.size() != 0 ? owned.first().getPosition() : 0);
     }
 
     private void updateStation(Realm realm, int sid, boolean value, int position) {
 
-        Station item = realm.a(Station.class).a("sid", sid).d();
+        Station item = realm.where(Station.class).equalTo("sid", sid).findFirst();
 
         item.setOwned(value);
 

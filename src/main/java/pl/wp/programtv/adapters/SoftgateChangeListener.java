@@ -20,7 +20,7 @@ final class SoftgateChangeListener implements RealmChangeListener {
     }
 
     @Override
-    public void a(Object element) {
+    public void onChange(Object element) {
         adapter.onStationsChanged((RealmResults) element);
     }
 }

@@ -412,13 +412,13 @@ public class StationGridAdapter extends FiftongViewStation.FiftongAdapter {
 
     private List<Program> queryPrograms() {
         // Programs of the selected station from the start of today, sorted by startTime.
-        io.realm.ae<Program> results = io.realm.s.n().a(Program.class).a("stationId", (int)getSelectedId()).a("startTime", TimeUtils.todayStartSeconds()).b("startTime");
+        io.realm.RealmResults<Program> results = io.realm.Realm.getDefaultInstance().where(Program.class).equalTo("stationId", (int)getSelectedId()).greaterThanOrEqualTo("startTime", TimeUtils.todayStartSeconds()).findAllSorted("startTime");
         // Each change of the query result rebuilds the rows.
-        results.a(new io.realm.v<io.realm.ae<Program>>() {
+        results.addChangeListener(new io.realm.RealmChangeListener<io.realm.RealmResults<Program>>() {
             @Override
-            public void a(io.realm.ae<Program> element) {
+            public void onChange(io.realm.RealmResults<Program> element) {
                 updateItems();
-                results.i();
+                results.removeChangeListeners();
             }
         });
         return results;
@@ -426,7 +426,7 @@ public class StationGridAdapter extends FiftongViewStation.FiftongAdapter {
 
     private int countPastPrograms() {
         // Counts today's programs for the station that have already ended by now.
-        return (int)io.realm.s.n().a(Program.class).a("stationId", (int)getSelectedId()).a("startTime", TimeUtils.todayStartSeconds()).b("endTime", TimeUtils.nowSeconds()).a();
+        return (int)io.realm.Realm.getDefaultInstance().where(Program.class).equalTo("stationId", (int)getSelectedId()).greaterThanOrEqualTo("startTime", TimeUtils.todayStartSeconds()).lessThan("endTime", TimeUtils.nowSeconds()).count();
     }
 
     public List<ListEntry> getDayHeaders() {

@@ -3,7 +3,7 @@ package pl.wp.programtv.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import io.realm.z;
+import io.realm.RealmList;
 import pl.wp.programtv.data.model.Subcategory;
 import pl.wp.programtv.fragment.SubcategoryFragment;
 
@@ -11,15 +11,15 @@ import pl.wp.programtv.fragment.SubcategoryFragment;
  * One fragment per subcategory, each tagged with the parent category name.
  */
 public class SubcategoryPagerAdapter extends android.support.v4.app.t {
-    private z<Subcategory> subcategories;
+    private RealmList<Subcategory> subcategories;
     private final String category;
 
-    public void setSubcategories(z<Subcategory> subcategories) {
+    public void setSubcategories(RealmList<Subcategory> subcategories) {
         this.subcategories = subcategories;
         notifyDataSetChanged();
     }
 
-    public SubcategoryPagerAdapter(FragmentManager fm, z<Subcategory> subcategories, String category) {
+    public SubcategoryPagerAdapter(FragmentManager fm, RealmList<Subcategory> subcategories, String category) {
         super(fm);
         this.subcategories = subcategories;
         this.category = category;
@@ -32,7 +32,7 @@ public class SubcategoryPagerAdapter extends android.support.v4.app.t {
     public Fragment a(int position) {
         // Position is assumed to be within range of the current collection; the title is read from
         // the same index so tabs and pages stay aligned.
-        Subcategory subcategory = subcategories.b(position);
+        Subcategory subcategory = subcategories.get(position);
 
         return SubcategoryFragment.newInstance(subcategory.getName(), category);
     }
@@ -44,7 +44,7 @@ public class SubcategoryPagerAdapter extends android.support.v4.app.t {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return subcategories.b(position).getName();
+        return subcategories.get(position).getName();
     }
 
 }

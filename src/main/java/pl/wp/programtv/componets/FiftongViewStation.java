@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.g_2;
 
-import io.realm.an;
-import io.realm.s;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -167,7 +167,7 @@ public class FiftongViewStation extends RelativeLayout
      */
     private List<Station> getOwnedStations()
     {
-        return s.n().a(Station.class).a("owned", true).b().a("favouritePosition", an.ASCENDING, "position", an.ASCENDING);
+        return Realm.getDefaultInstance().where(Station.class).equalTo("owned", true).findAll().sort("favouritePosition", Sort.ASCENDING, "position", Sort.ASCENDING);
     }
 
   protected class StationList extends RecyclerView

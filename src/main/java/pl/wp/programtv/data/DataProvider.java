@@ -7,7 +7,7 @@ import android.util.Log;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.realm.Realm;
-import io.realm.ab;
+import io.realm.RealmModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,8 +78,8 @@ public class DataProvider implements DataSource {
                 // Stations and providers are written in one async Realm transaction, and the
                 // callback fires on its success or error.
                 Realm.Transaction updateFromResponse = transaction -> {
-                    transaction.a(stationsAndProviders.getStations());
-                    transaction.a(stationsAndProviders.getProviders());
+                    transaction.copyToRealmOrUpdate(stationsAndProviders.getStations());
+                    transaction.copyToRealmOrUpdate(stationsAndProviders.getProviders());
                 };
 
                 Realm.Transaction.OnSuccess onSuccess = () -> updateCallback.onSuccess();
@@ -119,7 +119,7 @@ public class DataProvider implements DataSource {
                     editor.apply();
                 }
 
-                Realm.Transaction updateFromResponse = transaction -> transaction.a(categoriesAndSubcategories.getCategories());
+                Realm.Transaction updateFromResponse = transaction -> transaction.copyToRealmOrUpdate(categoriesAndSubcategories.getCategories());
                 Realm.Transaction.OnSuccess onSuccess = () -> loadCallback.onSuccess();
                 Realm.Transaction.OnError onError = throwable -> loadCallback.onError(throwable);
 
@@ -173,13 +173,13 @@ public class DataProvider implements DataSource {
             try {
                 // Deletes stored programs of the same station starting within the new program's
                 // start and end times before the new one is saved.
-                openDatabase().getRealm().a(Program.class)
-                        .a("stationId", ((Program)response.getData()).getStationId())
-                        .a("startTime", ((Program)response.getData()).getStartTime())
-                        .b("startTime", ((Program)response.getData()).getEndTime())
-                        .b().e();
-                Realm.getDefaultInstance().a(transaction -> {
-                    transaction.c((ab) response.getData());
+                openDatabase().getRealm().where(Program.class)
+                        .equalTo("stationId", ((Program)response.getData()).getStationId())
+                        .greaterThanOrEqualTo("startTime", ((Program)response.getData()).getStartTime())
+                        .lessThan("startTime", ((Program)response.getData()).getEndTime())
+                        .findAll().deleteAllFromRealm();
+                Realm.getDefaultInstance().executeTransaction(transaction -> {
+                    transaction.copyToRealmOrUpdate((RealmModel) response.getData());
                 });
             } catch (RuntimeException e) {
                 loadCallback.onError(e);
@@ -196,7 +196,7 @@ public class DataProvider implements DataSource {
     @Override
     public void close() {
         DbDataProvider dbDataProvider = DbHolder.getDbProvider();
-        dbDataProvider.close2();
+        dbDataProvider.close();
         // After close the context is cleared, so asset reads return null and preferences are not
         // written.
         context = null;

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import io.realm.ae;
-import io.realm.an;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class CategoryFilterFragment extends Fragment implements FilterListener {
     private LayoutManagerTopScroll layoutManager;
     private ProgramListAdapter adapter;
     private k subscription;
-    private e_2<ae<Program>> programsObservable;
+    private e_2<RealmResults<Program>> programsObservable;
     private List<ListEntry> filterItems = new ArrayList<>();
     private DataProvider repository;
 
@@ -93,7 +93,7 @@ public class CategoryFilterFragment extends Fragment implements FilterListener {
     /**
      * Used on resume, so unlike showData it keeps the current filter selection.
      */
-    void updateAdapter(ae<Program> programs) {
+    void updateAdapter(RealmResults<Program> programs) {
         if (adapter != null && barFilter != null) {
             List<ItemBinder> items = buildFilterItems(programs);
             adapter.setItems(items);
@@ -149,24 +149,24 @@ public class CategoryFilterFragment extends Fragment implements FilterListener {
     };
 
     private void subscribe() {
-        programsObservable = repository.openDatabase().b()
-                .a(Program.class)
-                .b("categoriesString", categoryFilter)
-                .b("subcategoriesString", subcategoryFilter)
-                .a("endTime", TimeUtils.nowSeconds(), TimeUtils.todayStartSeconds() + 7L * TimeUtils.daySeconds())
-                .b("startTime", an.ASCENDING)
-                .j()
+        programsObservable = repository.openDatabase().getRealm()
+                .where(Program.class)
+                .contains("categoriesString", categoryFilter)
+                .contains("subcategoriesString", subcategoryFilter)
+                .between("endTime", TimeUtils.nowSeconds(), TimeUtils.todayStartSeconds() + 7L * TimeUtils.daySeconds())
+                .findAllSortedAsync("startTime", Sort.ASCENDING)
+                .asObservable()
                 .a(programs -> !programs.isEmpty())
                 .a(programs -> isActivityAttached(programs));
 
         subscription = programsObservable.a(programs -> showData(programs));
     }
 
-    Boolean isActivityAttached(ae<Program> program) {
+    Boolean isActivityAttached(RealmResults<Program> program) {
         return getActivity() != null;
     }
 
-    void showData(ae<Program> programs) {
+    void showData(RealmResults<Program> programs) {
 
         if (adapter != null && barFilter != null) {
             List<ItemBinder> items = buildFilterItems(programs);

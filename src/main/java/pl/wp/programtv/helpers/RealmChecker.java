@@ -13,7 +13,7 @@ public class RealmChecker {
         boolean isAvailable;
 
         try {
-            Realm.n();
+            Realm.getDefaultInstance();
 
             isAvailable = true;
         } catch (NullPointerException | RealmMigrationNeededException e) {

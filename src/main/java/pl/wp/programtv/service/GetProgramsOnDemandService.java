@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import io.realm.Realm;
-import io.realm.ae;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ public class GetProgramsOnDemandService extends IntentService {
     private static final String EXTRA_TIMESTAMP = "extraTimestamp";
     private static final String EXTRA_STATION_ID = "extraStationId";
     private DataProvider dataRepository;
-    private List<ae<Program>> programResults;
+    private List<RealmResults<Program>> programResults;
     /**
      * Kept per service instance, so duplicates are only detected while the service stays alive
      * between intents.
@@ -120,13 +120,13 @@ public class GetProgramsOnDemandService extends IntentService {
             if (i % 10 == 0 && !programList.isEmpty()) {
                 // savePrograms returns a new empty list, so the buffer restarts after each save.
                 programList = savePrograms(programList);
-                Log.d(TAG, String.format("%s: programs size after %d stations fetch: %d", betterName, i, dataRepository.openDatabase().getRealm().a(Program.class).a()));
+                Log.d(TAG, String.format("%s: programs size after %d stations fetch: %d", betterName, i, dataRepository.openDatabase().getRealm().where(Program.class).count()));
             }
         }
 
         if (!programList.isEmpty()) {
             savePrograms(programList);
-            Log.d(TAG, String.format("%s: programs size on finish: %d", betterName, dataRepository.openDatabase().getRealm().a(Program.class).a()));
+            Log.d(TAG, String.format("%s: programs size on finish: %d", betterName, dataRepository.openDatabase().getRealm().where(Program.class).count()));
         } else {
             Log.d(TAG, String.format("%s: no programs downloaded on finish", betterName));
         }
@@ -166,12 +166,12 @@ public class GetProgramsOnDemandService extends IntentService {
             }
             // Queries the programs already stored for this window so savePrograms can delete them
             // before inserting the fresh data.
-            ae<Program> programResult = dataRepository.openDatabase()
-                    .getRealm().a(Program.class)
-                    .a("stationId", stationId)
-                    .a("startTime", from)
-                    .b("startTime", to)
-                    .b();
+            RealmResults<Program> programResult = dataRepository.openDatabase()
+                    .getRealm().where(Program.class)
+                    .equalTo("stationId", stationId)
+                    .greaterThanOrEqualTo("startTime", from)
+                    .lessThan("startTime", to)
+                    .findAll();
             programResults.add(programResult);
             return (List<Program>) response.getData();
         }
@@ -181,15 +181,15 @@ public class GetProgramsOnDemandService extends IntentService {
     }
 
     private List<Program> savePrograms(final List<Program> programs) {
-        dataRepository.openDatabase().getRealm().a(new Realm.Transaction() {
+        dataRepository.openDatabase().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Old rows are removed in the same transaction as the insert, so readers never see
                 // the window empty or duplicated.
-                for (ae<Program> result : programResults) {
-                    result.e();
+                for (RealmResults<Program> result : programResults) {
+                    result.deleteAllFromRealm();
                 }
-                realm.a(programs);
+                realm.copyToRealmOrUpdate(programs);
             }
         });
         programResults = new ArrayList<>();

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import io.realm.Realm;
-import io.realm.ae;
+import io.realm.RealmResults;
 
 import pl.wp.programtv.data.DataProvider;
 import pl.wp.programtv.data.model.SeriesReminder;
@@ -34,9 +34,9 @@ public class ServiceUpdateSeriesReminders extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Reminders are queried before the transaction and then changed inside it on the same
         // Realm.
-        final ae<SeriesReminder> reminders = dataRepository.openDatabase().getRealm().a(SeriesReminder.class)
-                .b();
-        dataRepository.openDatabase().getRealm().a(new Realm.Transaction() {
+        final RealmResults<SeriesReminder> reminders = dataRepository.openDatabase().getRealm().where(SeriesReminder.class)
+                .findAll();
+        dataRepository.openDatabase().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 updateReminders(reminders);
@@ -48,10 +48,10 @@ public class ServiceUpdateSeriesReminders extends IntentService {
      * The size is read once, so the loop assumes updating episodes does not add or remove
      * SeriesReminder rows from the results.
      */
-    private void updateReminders(ae<SeriesReminder> reminders) {
+    private void updateReminders(RealmResults<SeriesReminder> reminders) {
         int size = reminders.size();
         for (int i = 0; i < size; i++) {
-            SeriesReminder seriesReminder = reminders.a(i);
+            SeriesReminder seriesReminder = reminders.get(i);
             SeriesReminder
                     .updateRemindersForEpisodes(getApplicationContext(),
                             dataRepository.openDatabase().getRealm(), seriesReminder);

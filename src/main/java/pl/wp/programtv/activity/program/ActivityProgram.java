@@ -178,7 +178,7 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
     protected void onDestroy() {
         super.onDestroy();
         if (programs != null) {
-            programs.i();
+            programs.removeChangeListeners();
         }
         if (program != null) {
             program.removeChangeListeners();
@@ -218,7 +218,7 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
         setupPager();
 
         programs = buildProgramsQuery();
-        programs.a(new RealmChangeListener<RealmResults<Program>>() {
+        programs.addChangeListener(new RealmChangeListener<RealmResults<Program>>() {
             private int lastProgramsSize;
 
             @Override
@@ -227,7 +227,7 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
                 pagerAdapter.setPrograms(ActivityProgram.this.programs);
 
                 // Re-position the pager only when the number of loaded programs changes
-                if (programs != null && programs.b() && programs.h() && programs.size() != lastProgramsSize) {
+                if (programs != null && programs.isValid() && programs.isLoaded() && programs.size() != lastProgramsSize) {
                     lastProgramsSize = programs.size();
                     Log.d(TAG, String.format("bindProgramToViews: changed programs size: %d", programs.size()));
                     programIndex = ActivityProgram.this.programs.indexOf(program);
@@ -324,7 +324,7 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
                 }
                 // Keeps program in step with the visible page, so image and title updates use the
                 // selected program.
-                program = programs.a(position);
+                program = programs.get(position);
             }
         };
         viewPager.a(onPageChangeListener);
@@ -499,18 +499,18 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
 
     private RealmResults<Program> buildProgramsQuery() {
         return dataStore.openDatabase()
-                .b()
-                .a(Program.class)
-                .a("stationId", program.getStationId())
-                .b("startTime", Sort.ASCENDING);
+                .getRealm()
+                .where(Program.class)
+                .equalTo("stationId", program.getStationId())
+                .findAllSortedAsync("startTime", Sort.ASCENDING);
     }
 
     private Program queryProgram() {
         return dataStore.openDatabase()
-                .b()
-                .a(Program.class)
-                .a("id", programId)
-                .e();
+                .getRealm()
+                .where(Program.class)
+                .equalTo("id", programId)
+                .findFirstAsync();
     }
 
     private int getProgramIdFromIntent(final Intent intent) {

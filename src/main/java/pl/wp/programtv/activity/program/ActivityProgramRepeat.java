@@ -66,7 +66,7 @@ public class ActivityProgramRepeat extends ActivityBase {
             }
         }
 
-        program = Realm.n().a(Program.class).a("id", programId).d();
+        program = Realm.getDefaultInstance().where(Program.class).equalTo("id", programId).findFirst();
 
         // An id that is not in the database also closes the screen with a message.
         if (program == null) {
@@ -113,11 +113,11 @@ public class ActivityProgramRepeat extends ActivityBase {
         // When the program is missing or invalid, matchingPrograms stays null and the adapter
         // receives null.
         if (program != null && program.isValid() && program.isLoaded()) {
-            matchingPrograms = Realm.n().a(Program.class)
-                    .a("title", program.getTitle())
-                    .a("episode", program.getEpisode())
-                    .b("id", program.getId())
-                    .b();
+            matchingPrograms = Realm.getDefaultInstance().where(Program.class)
+                    .equalTo("title", program.getTitle())
+                    .equalTo("episode", program.getEpisode())
+                    .notEqualTo("id", program.getId())
+                    .findAll();
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.bumptech.glide.g.b.g;
 import com.bumptech.glide.g_2;
 
-import io.realm.s;
+import io.realm.Realm;
 
 import pl.melnolia.saggitarius.statistics.AnalyticsHelper;
 import pl.wp.programtv.adapters.RadioListAdapter;
@@ -127,30 +127,30 @@ public class ActivitySetReminder extends ActivityBase {
             // The id is copied into a local before the async transaction, because the managed
             // program object is read on this thread while the transaction body runs elsewhere.
             final int programId = program.getId();
-            s.n().a(new s.a_2() {
+            Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void execute(s realm) {
+                public void execute(Realm realm) {
                     // The transaction passes its own realm instance in, and the reminder is
                     // written through it rather than through a thread-bound one.
                     createReminder(programId, realm);
                 }
-            }, new s.a_2.b_2() {
+            }, new Realm.Transaction.OnSuccess() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // The screen closes only after the write succeeds; on error it stays open and
                     // only logs.
                     onCancel();
                 }
-            }, new s.a_2.a_3() {
+            }, new Realm.Transaction.OnError() {
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     Logger.logException("Cannot create a reminder!", error);
                 }
             });
         }
     }
 
-    void createReminder(int programId, s realm) {
+    void createReminder(int programId, Realm realm) {
         // The selection is read again inside the transaction, and nothing is written if it became
         // null meanwhile.
         if (adapter.getSelected() != null) {
@@ -265,7 +265,7 @@ public class ActivitySetReminder extends ActivityBase {
             Toast.makeText(this, "Program telewizyjny zmienił się, ta audycja już nie istnieje!", Toast.LENGTH_SHORT).show();
             finish();
         }
-        program = s.n().a(Program.class).a("id", programId).d();
+        program = Realm.getDefaultInstance().where(Program.class).equalTo("id", programId).findFirst();
     }
 
     private void showTransparentBarDelayed() {

@@ -22,11 +22,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import io.realm.ae;
-import io.realm.an;
-import io.realm.c;
-import io.realm.s;
-import io.realm.v;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ActivitySearch extends ActivityBase {
         dataProvider = new DataProvider(getApplicationContext());
         // One- and two-letter queries are searched as you type only when at most 50 stations are
         // owned, keeping per-keystroke queries small.
-        allowShortQuery = s.n().a(Station.class).a("owned", true).a() <= 50L;
+        allowShortQuery = Realm.getDefaultInstance().where(Station.class).equalTo("owned", true).count() <= 50L;
         adapter = new SearchAdapter(this);
         recyclerView.setItemAnimator(new e());
         recyclerView.setAdapter(adapter);
@@ -316,7 +316,7 @@ public class ActivitySearch extends ActivityBase {
         private void loadPrograms(String query, List<ListItem> topList) {
             // Result set kept only for change listening, so that updates to program titles trigger
             // a new search.
-            programs = dataProvider.openDatabase().b().a(Program.class).b("title", query, c.INSENSITIVE).b();
+            programs = dataProvider.openDatabase().getRealm().where(Program.class).contains("title", query, Case.INSENSITIVE).findAll();
             for (int i = 0; i < 7; i++) {
                 // Each pass covers one day [start, end - 1]: day 0 is today, through day 6; a day
                 // with no matching programs adds no header.
@@ -324,7 +324,7 @@ public class ActivitySearch extends ActivityBase {
                 // The day title is given milliseconds, while the query bounds are in seconds.
                 String dayTitle = TimeUtils.getDayTitle(ActivitySearch.this, start * 1000);
                 long end = start + TimeUtils.daySeconds();
-                ae<Program> shows = dataProvider.openDatabase().b().a(Program.class).a("startTime", start, end - 1).b("noSpecialCharsTitle", query, c.INSENSITIVE).a("startTime", an.ASCENDING);
+                RealmResults<Program> shows = dataProvider.openDatabase().getRealm().where(Program.class).between("startTime", start, end - 1).contains("noSpecialCharsTitle", query, Case.INSENSITIVE).findAllSorted("startTime", Sort.ASCENDING);
                 if (!shows.isEmpty()) {
                     topList.add(new TextItem(dayTitle));
                     for (Program show : shows) {
@@ -335,27 +335,27 @@ public class ActivitySearch extends ActivityBase {
         }
 
         private void loadStations(String query, List<ListItem> topList, List<ListItem> extendList) {
-            stations = dataProvider.openDatabase().b().a(Station.class).b("noSpecialCharsTitle", query, c.INSENSITIVE).b();
+            stations = dataProvider.openDatabase().getRealm().where(Station.class).contains("noSpecialCharsTitle", query, Case.INSENSITIVE).findAll();
             addTopStations(topList, stations);
             addRemainingStations(topList, extendList, stations);
         }
 
-        private void addRemainingStations(List<ListItem> topList, List<ListItem> extendList, ae<Station> stations1) {
+        private void addRemainingStations(List<ListItem> topList, List<ListItem> extendList, RealmResults<Station> stations1) {
             // Only the first three stations go in the top list; with five matches, a position item
             // holding 2 is added and stations 3 and 4 go to the extend list.
             if (stations1.size() > 3) {
                 topList.add(new PositionItem(stations1.size() - 3));
                 for (int i = 3; i < stations1.size(); i++) {
-                    Station station = stations1.a(i);
+                    Station station = stations1.get(i);
                     extendList.add(new StationItem(station));
                 }
             }
         }
 
-        private void addTopStations(List<ListItem> topList, ae<Station> stations1) {
+        private void addTopStations(List<ListItem> topList, RealmResults<Station> stations1) {
             for (int i = 0; i < 3; i++) {
                 if (i < stations1.size()) {
-                    topList.add(new StationItem(stations1.a(i)));
+                    topList.add(new StationItem(stations1.get(i)));
                 }
             }
         }
@@ -383,31 +383,31 @@ public class ActivitySearch extends ActivityBase {
         searchMode = SEARCH_WITHOUT_QUERY;
     }
 
-    private ae<Program> programs;
+    private RealmResults<Program> programs;
     private int programCount;
 
-    private ae<Station> stations;
+    private RealmResults<Station> stations;
     private int stationCount;
 
 
     //region data monitoring
     private void registerChangeListeners() {
-        programs.a(new v<ae<Program>>() {
+        programs.addChangeListener(new RealmChangeListener<RealmResults<Program>>() {
             @Override
-            public void a(ae<Program> element) {
+            public void onChange(RealmResults<Program> element) {
                 onProgramsChanged(element);
             }
         });
 
-        stations.a(new v<ae<Station>>() {
+        stations.addChangeListener(new RealmChangeListener<RealmResults<Station>>() {
             @Override
-            public void a(ae<Station> element) {
+            public void onChange(RealmResults<Station> element) {
                 onStationsChanged(element);
             }
         });
     }
 
-    void onProgramsChanged(ae<Program> programs1) {
+    void onProgramsChanged(RealmResults<Program> programs1) {
         // An empty result or an unchanged count is ignored, so a change only triggers a new search
         // when the number of matches differs.
         if (programs1.size() > 0 && programs1.size() != programCount) {
@@ -416,7 +416,7 @@ public class ActivitySearch extends ActivityBase {
         }
     }
 
-    void onStationsChanged(ae<Station> stations1) {
+    void onStationsChanged(RealmResults<Station> stations1) {
         if (stations1.size() > 0 && stations1.size() != stationCount) {
             stationCount = stations1.size();
             redoSearch();

@@ -119,7 +119,7 @@ public abstract class AbstractActivityChooseChannels extends ActivityBase {
         }
 
         // Provider changes run inside one Realm transaction, so they commit together.
-        helper.openDatabase().getRealm().b(new Realm.Transaction() {
+        helper.openDatabase().getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 removeUnownedProviders(providerIds, realm);
@@ -136,7 +136,7 @@ public abstract class AbstractActivityChooseChannels extends ActivityBase {
             if (hasUnownedStations(ids.get(i), realm)) {
                 // Looked up again within the transaction's realm so the change is written through
                 // that instance.
-                Provider provider = realm.where(Provider.class).a("id", ids.get(i)).d();
+                Provider provider = realm.where(Provider.class).equalTo("id", ids.get(i)).findFirst();
                 if (provider != null) {
                     provider.setOwned(false);
                 }
@@ -154,7 +154,7 @@ public abstract class AbstractActivityChooseChannels extends ActivityBase {
      * Assumes the provider with this id exists; a missing id would throw on getStations.
      */
     private boolean hasUnownedStations(int id, Realm realm) {
-        Provider provider = realm.where(Provider.class).a("id", id).d();
+        Provider provider = realm.where(Provider.class).equalTo("id", id).findFirst();
         // Owned stations are queried again for every provider, so the cost grows with the number
         // of owned providers.
         List<Station> ownedStations = getOwnedStations();
@@ -165,16 +165,16 @@ public abstract class AbstractActivityChooseChannels extends ActivityBase {
         return helper.openDatabase()
                 .getRealm()
                 .where(Station.class)
-                .a("owned", true)
-                .b();
+                .equalTo("owned", true)
+                .findAll();
     }
 
     private List<Provider> getOwnedProviders() {
         return helper.openDatabase()
                 .getRealm()
                 .where(Provider.class)
-                .a("owned", true)
-                .b();
+                .equalTo("owned", true)
+                .findAll();
     }
 
 }

@@ -5,11 +5,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import io.realm.Case;
-import io.realm.ae;
+import io.realm.RealmResults;
 
 import java.util.List;
 
-import pl.wp.programtv.data.db.Database.ResultsCallback;
+import pl.wp.programtv.data.db.callbacks.ResultsCallback;
 import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.old.R;
 import pl.wp.programtv.adapters.SoftgateAdapter;
@@ -66,8 +66,8 @@ public class ActivityChooseChannels extends AbstractActivityChooseChannels {
         List<Station> stations = helper.openDatabase()
                 .getRealm()
                 .where(Station.class)
-                .b("title", toSearch, Case.INSENSITIVE)
-                .b();
+                .contains("title", toSearch, Case.INSENSITIVE)
+                .findAll();
         adapter.setStations(stations);
         adapter.notifyDataSetChanged();
     }
@@ -77,13 +77,13 @@ public class ActivityChooseChannels extends AbstractActivityChooseChannels {
         helper.openDatabase()
                 .loadStations(new ResultsCallback() {
                     @Override
-                    public void onResults(ae results) {
+                    public void onResults(RealmResults results) {
                         bindAdapter(results);
                     }
                 });
     }
 
-    void bindAdapter(ae results) {
+    void bindAdapter(RealmResults results) {
         // Replaces any earlier adapter without releasing it; only the last one is released in
         // onDestroy.
         adapter = new SoftgateAdapter(results, this);

@@ -9,13 +9,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import io.realm.Realm;
-import io.realm.ae;
+import io.realm.RealmResults;
 
 import pl.wp.programtv.activity.home.ActivityHome;
 import pl.wp.programtv.activity.settings.ActivityChooseProviders;
 import pl.wp.programtv.broadcast.UpdateDataFromApiBroadcastReceiver;
 import pl.wp.programtv.data.DataProvider;
-import pl.wp.programtv.data.db.Database.ResultsCallback;
+import pl.wp.programtv.data.db.callbacks.ResultsCallback;
 import pl.wp.programtv.data.model.Provider;
 import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.old.R;
@@ -104,13 +104,13 @@ public class ActivitySoftgate extends ActivityChooseProviders {
     void refreshData() {
         dataProvider.openDatabase().loadProviders(new ResultsCallback() {
             @Override
-            public void onResults(ae results) {
+            public void onResults(RealmResults results) {
                 setUpAdapter(results);
             }
         });
     }
 
-    void setUpAdapter(ae realmResults) {
+    void setUpAdapter(RealmResults realmResults) {
 
         // Kept in the shared field so inherited selection logic reads the same results shown by
         // the adapter.
@@ -124,7 +124,7 @@ public class ActivitySoftgate extends ActivityChooseProviders {
     private void enableDefaultProvider(Realm realm) {
         // Scans every provider; if none has id 31, nothing is marked and the transaction still
         // succeeds.
-        for (Provider p : realm.where(Provider.class).b()) {
+        for (Provider p : realm.where(Provider.class).findAll()) {
             if (p.getId() == 31) {
                 p.setOwned(true);
 

@@ -22,8 +22,8 @@ final class SetLastUseTransaction implements Realm.Transaction {
     // category breaks it.
     Category category = realm
             .where(Category.class)
-            .a("name", this.categoryName)
-            .d();
+            .equalTo("name", this.categoryName)
+            .findFirst();
     category.setLastUse(System.currentTimeMillis());
   }
 }

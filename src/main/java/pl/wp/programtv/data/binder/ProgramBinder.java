@@ -158,7 +158,7 @@ public class ProgramBinder implements ItemBinder {
 
     private Category getCategory(int index) {
         if (program != null && program.getCategories().size() > index) {
-            return (Category) program.getCategories().b(index);
+            return (Category) program.getCategories().get(index);
         }
         return null;
     }

@@ -2,14 +2,14 @@ package pl.wp.programtv.data.db;
 
 import android.util.Log;
 
-import io.realm.ac;
-import io.realm.ae;
-import io.realm.an;
-import io.realm.s;
-import io.realm.t;
-import io.realm.v;
-import io.realm.w;
-import io.realm.z;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
+import io.realm.RealmAsyncTask;
+import io.realm.RealmChangeListener;
+import io.realm.RealmConfiguration;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,18 +32,18 @@ import pl.wp.programtv.data.ws.formatting.TimeUtils;
  */
 public class DbDataProvider {
 
-    private HashMap<Integer, t> integerListeners;
-    private HashMap<v, ae> resultListeners;
+    private HashMap<Integer, RealmAsyncTask> integerListeners;
+    private HashMap<RealmChangeListener, RealmResults> resultListeners;
 
     public DbDataProvider() {
         // Realm must be initialised with the app context before the configuration is built and set
         // as default.
-        s.a(ApplicationTeleshow.getAppContext());
-        w realmConfig = new w.a_2()
-                .a(1L)
-                .a(SchemaMigration.getInstance())
-                .a();
-        s.c(realmConfig);
+        Realm.init(ApplicationTeleshow.getAppContext());
+        RealmConfiguration realmConfig = new RealmConfiguration.Builder()
+                .schemaVersion(1L)
+                .migration(SchemaMigration.getInstance())
+                .build();
+        Realm.setDefaultConfiguration(realmConfig);
         integerListeners = new HashMap<>();
         resultListeners = new HashMap<>();
     }
@@ -73,12 +73,12 @@ public class DbDataProvider {
     public long getLatestEndTime(final int stationId) {
         long startTime;
 
-        ae<Program> programs = getRealm().a(Program.class).a("stationId", stationId).b();
+        RealmResults<Program> programs = getRealm().where(Program.class).equalTo("stationId", stationId).findAll();
         if (programs.isEmpty()) {
             startTime = TimeUtils.nowSeconds();
         } else {
             // Recommended programs are left out so they do not push the start time forward.
-            Number number = getRealm().a(Program.class).a("stationId", stationId).a("recommended", false).a("endTime");
+            Number number = getRealm().where(Program.class).equalTo("stationId", stationId).equalTo("recommended", false).max("endTime");
             if (number == null || number.longValue() < TimeUtils.nowSeconds()) {
                 startTime = TimeUtils.nowSeconds();
             } else {
@@ -92,8 +92,8 @@ public class DbDataProvider {
     /**
      * Each call returns the default Realm instance for the current thread.
      */
-    public s getRealm() {
-        return s.n();
+    public Realm getRealm() {
+        return Realm.getDefaultInstance();
     }
 
     /**
@@ -101,14 +101,14 @@ public class DbDataProvider {
      * program uses.
      */
     public void purgeOldPrograms() {
-        Log.d("DbDataProvider", String.format("purgeOldProgramsDataSync: programs size before run: %d", getRealm().a(Program.class).a()));
+        Log.d("DbDataProvider", String.format("purgeOldProgramsDataSync: programs size before run: %d", getRealm().where(Program.class).count()));
         // Cut-off is now minus one day in seconds, e.g. now 1000000 gives 913600.
-        ae<Program> programsToRemove = getRealm().a(Program.class).b("endTime", TimeUtils.nowSeconds() - TimeUtils.daySeconds()).b();
+        RealmResults<Program> programsToRemove = getRealm().where(Program.class).lessThan("endTime", TimeUtils.nowSeconds() - TimeUtils.daySeconds()).findAll();
         // The deletion must run inside a write transaction, opened here and committed after.
-        getRealm().b();
-        programsToRemove.e();
-        getRealm().c();
-        Log.d("DbDataProvider", String.format("purgeOldProgramsDataSync: programs size after run: %d", getRealm().a(Program.class).a()));
+        getRealm().beginTransaction();
+        programsToRemove.deleteAllFromRealm();
+        getRealm().commitTransaction();
+        Log.d("DbDataProvider", String.format("purgeOldProgramsDataSync: programs size after run: %d", getRealm().where(Program.class).count()));
 
         purgeEmptySubcategories();
     }
@@ -120,27 +120,27 @@ public class DbDataProvider {
     public void purgeEmptySubcategories() {
         long start = System.currentTimeMillis();
 
-        getRealm().b();
+        getRealm().beginTransaction();
 
-        for (Category category : getRealm().a(Category.class).b()) {
-            z<Subcategory> subcategories = category.getSubcategories();
-            z<Subcategory> subcategoriesToKeep = new z<>();
+        for (Category category : getRealm().where(Category.class).findAll()) {
+            RealmList<Subcategory> subcategories = category.getSubcategories();
+            RealmList<Subcategory> subcategoriesToKeep = new RealmList<>();
             for (Subcategory subcategory : subcategories) {
                 if (category.isValid() && category.isLoaded() && subcategory.isValid() && subcategory.isLoaded()) {
                     // A first match is enough to keep the subcategory; the actual program is not
                     // used.
-                    if (getRealm().a(Program.class)
-                            .b("categoriesString", category.getName())
-                            .b("subcategoriesString", subcategory.getName())
-                            .d() != null) {
-                        subcategoriesToKeep.a(subcategory);
+                    if (getRealm().where(Program.class)
+                            .contains("categoriesString", category.getName())
+                            .contains("subcategoriesString", subcategory.getName())
+                            .findFirst() != null) {
+                        subcategoriesToKeep.add(subcategory);
                     }
                 }
             }
             category.setSubcategories(subcategoriesToKeep);
         }
 
-        getRealm().c();
+        getRealm().commitTransaction();
 
         Log.d("DbDataProvider", String.format("purgeEmptySubcategoriesSync: duration: %d", System.currentTimeMillis() - start));
     }
@@ -155,56 +155,56 @@ public class DbDataProvider {
     }
 
     public List<Station> getOwnedStations() {
-        return getRealm().a(Station.class).a("owned", true).b();
+        return getRealm().where(Station.class).equalTo("owned", true).findAll();
     }
 
     /**
      * Delivers all objects of the class once, asynchronously, to the callback.
      */
-    private void subscribe(final Class<? extends ac> classType, final ResultsCallback callback) {
+    private void subscribe(final Class<? extends RealmObject> classType, final ResultsCallback callback) {
         subscribeQuery(classType, null, null, callback);
     }
 
-    private void subscribeQuery(final Class<? extends ac> classType, an sort, final String id,
+    private void subscribeQuery(final Class<? extends RealmObject> classType, Sort sort, final String id,
                                 final ResultsCallback callback) {
-        final ae<? extends ac> result;
+        final RealmResults<? extends RealmObject> result;
         // Sorting only applies when both a sort and a field name are given; else an unsorted async
         // query runs.
         if (sort != null && id != null) {
-            result = getRealm().a(classType).b(id, sort);
+            result = getRealm().where(classType).findAllSortedAsync(id, sort);
         } else {
-            result = getRealm().a(classType).c();
+            result = getRealm().where(classType).findAllAsync();
         }
         // The listener unregisters itself after the first change, so the callback gets one result
         // only.
-        v listener = new v() {
+        RealmChangeListener listener = new RealmChangeListener() {
             @Override
-            public void a(Object o) {
-                result.i();
+            public void onChange(Object o) {
+                result.removeChangeListeners();
                 resultListeners.remove(this);
                 callback.onResults(result);
             }
         };
         // The result is kept until it fires so close can detach pending listeners.
         resultListeners.put(listener, result);
-        result.a(listener);
+        result.addChangeListener(listener);
     }
 
     /**
      * Entries are removed through the iterator so the map can be changed while it is walked.
      */
     private void removeIntListeners() {
-        Iterator<Map.Entry<Integer, t>> intIterator = integerListeners.entrySet().iterator();
+        Iterator<Map.Entry<Integer, RealmAsyncTask>> intIterator = integerListeners.entrySet().iterator();
         while (intIterator.hasNext()) {
-            Map.Entry<Integer, t> entry = intIterator.next();
+            Map.Entry<Integer, RealmAsyncTask> entry = intIterator.next();
             removeIntListener(entry.getKey(), intIterator);
         }
     }
 
     private void removeResultListeners() {
-        Iterator<Map.Entry<v, ae>> resultIterator = resultListeners.entrySet().iterator();
+        Iterator<Map.Entry<RealmChangeListener, RealmResults>> resultIterator = resultListeners.entrySet().iterator();
         while (resultIterator.hasNext()) {
-            Map.Entry<v, ae> entry = resultIterator.next();
+            Map.Entry<RealmChangeListener, RealmResults> entry = resultIterator.next();
             removeResultListener(entry.getKey(), resultIterator);
         }
     }
@@ -212,9 +212,9 @@ public class DbDataProvider {
     /**
      * Detaches the listener from its stored result, then drops the map entry.
      */
-    private void removeResultListener(v listener, Iterator<Map.Entry<v, ae>> iterator) {
+    private void removeResultListener(RealmChangeListener listener, Iterator<Map.Entry<RealmChangeListener, RealmResults>> iterator) {
         if (resultListeners.get(listener) != null) {
-            resultListeners.get(listener).i();
+            resultListeners.get(listener).removeChangeListeners();
             iterator.remove();
         }
     }
@@ -222,11 +222,11 @@ public class DbDataProvider {
     /**
      * The listener is only told to stop when it has not already stopped.
      */
-    private void removeIntListener(Integer key, Iterator<Map.Entry<Integer, t>> iterator) {
-        t listener = integerListeners.get(key);
+    private void removeIntListener(Integer key, Iterator<Map.Entry<Integer, RealmAsyncTask>> iterator) {
+        RealmAsyncTask listener = integerListeners.get(key);
         if (listener != null) {
-            if (!listener.b()) {
-                listener.a();
+            if (!listener.isCancelled()) {
+                listener.cancel();
             }
             iterator.remove();
         }

@@ -178,7 +178,7 @@ public class ProgramItem implements ListItem {
         if (program == null || program.getCategories().size() <= index) {
             return null;
         } else {
-            return program.getCategories().b(index);
+            return program.getCategories().get(index);
         }
     }
 

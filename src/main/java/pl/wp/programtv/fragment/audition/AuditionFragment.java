@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import io.realm.ab;
-import io.realm.s;
+import io.realm.RealmModel;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -153,11 +153,11 @@ public class AuditionFragment extends BaseCarouselFragment {
         }
         // The change listener is registered right away; the controllers are built only when the
         // first change arrives.
-        program = s.n().a(Program.class).a("id", Integer.valueOf(auditionId)).e();
+        program = Realm.getDefaultInstance().where(Program.class).equalTo("id", Integer.valueOf(auditionId)).findFirstAsync();
         program.addChangeListener(this::onProgramChanged);
     }
 
-    void onProgramChanged(ab element) {
+    void onProgramChanged(RealmModel element) {
 
         // A null element sends a local REFRESH_NOW broadcast instead of building views.
         if (element == null) {

@@ -99,7 +99,7 @@ public class DetailsController {
 		// At most two categories are shown; one whose trimmed name equals the "more" string is
 		// skipped.
 		if (hasFirstCategory()) {
-			addCategoryView(this.program.getCategories().b(0));
+			addCategoryView(this.program.getCategories().get(0));
 		} else {
 			// Only a missing first category hides the layout and counts toward hiddenCount.
 			categoriesLayout.setVisibility(View.GONE);
@@ -107,17 +107,17 @@ public class DetailsController {
 		}
 
 		if (hasSecondCategory()) {
-			addCategoryView(this.program.getCategories().b(1));
+			addCategoryView(this.program.getCategories().get(1));
 		}
 	}
 
 	private boolean hasFirstCategory() {
-		return this.program.getCategories().size() > 0 && !this.program.getCategories().b(0).getName().trim()
+		return this.program.getCategories().size() > 0 && !this.program.getCategories().get(0).getName().trim()
 				.equals(context.getString(R.string.more));
 	}
 
 	private boolean hasSecondCategory() {
-		return this.program.getCategories().size() > 1 && !this.program.getCategories().b(1).getName().trim()
+		return this.program.getCategories().size() > 1 && !this.program.getCategories().get(1).getName().trim()
 				.equals(context.getString(R.string.more));
 	}
 

@@ -43,11 +43,11 @@ public class CarouselMoreFragment extends BaseCarouselFragment {
 
         // Only the first result is used as the background, and nothing is loaded when the day has
         // no entries.
-        RealmResults<Recommended> recommendedRealmResultsSorted = Recommended.getFilteredRecommendedsForDay(Realm.n(), 1);
+        RealmResults<Recommended> recommendedRealmResultsSorted = Recommended.getFilteredRecommendedsForDay(Realm.getDefaultInstance(), 1);
 
         if (!recommendedRealmResultsSorted.isEmpty()) {
             g_2.a(getActivity())
-                    .a(recommendedRealmResultsSorted.d().getPhoto(getActivity()))
+                    .a(recommendedRealmResultsSorted.first().getPhoto(getActivity()))
                     .a()
                     .a(backgroundImage);
         }

@@ -86,10 +86,10 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
             if (!RealmChecker.isRealmAvailable()) {
                 DbHolder.getDbProvider();
             }
-            program = Realm.n()
-                    .a(Program.class)
-                    .a("id", arguments.getInt(PROGRAM_ID))
-                    .d();
+            program = Realm.getDefaultInstance()
+                    .where(Program.class)
+                    .equalTo("id", arguments.getInt(PROGRAM_ID))
+                    .findFirst();
             // A listener is only attached to a live, loaded object; otherwise the home screen is
             // asked to refresh its data, and program may stay null, which leaves initViews doing
             // nothing.
@@ -101,7 +101,7 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
         }
     }
 
-    void onProgramChanged(io.realm.ab element) {
+    void onProgramChanged(io.realm.RealmModel element) {
         // Reaching this handler requires program to be non-null, since the listener is only
         // registered on it.
         Log.d("FragmentCarouselProgram", "mProgram onChange: " + program.getTitle());
@@ -115,7 +115,7 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
             program.removeChangeListeners();
         }
         if (reminders != null) {
-            reminders.i();
+            reminders.removeChangeListeners();
         }
     }
 
@@ -194,14 +194,14 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
     }
 
     private void observeReminders() {
-        reminders = Realm.n()
-                .a(Reminder.class)
-                .a("program.id", program.getId())
-                .b();
+        reminders = Realm.getDefaultInstance()
+                .where(Reminder.class)
+                .equalTo("program.id", program.getId())
+                .findAll();
         // The change listener is attached only when a reminder already exists, so a reminder added
         // later does not update this card until the view is recreated.
         if (!reminders.isEmpty()) {
-            reminders.a(element -> onRemindersChanged(element));
+            reminders.addChangeListener(element -> onRemindersChanged(element));
         }
     }
 
@@ -216,7 +216,7 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
         if (hasRelatedReminder()) {
             relatedReminderView.setVisibility(View.VISIBLE);
             // Time ahead is divided by 60 with integer division, e.g. 5400 gives 90.
-            relatedReminderTimeText.setText(String.valueOf(reminders.a(0).getTimeAhead() / 60));
+            relatedReminderTimeText.setText(String.valueOf(reminders.get(0).getTimeAhead() / 60));
         } else {
             relatedReminderView.setVisibility(View.GONE);
         }
@@ -247,8 +247,8 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
             ratingIdle = false;
             switch (program.getUserRating()) {
                 case -1:
-                    Realm.n()
-                            .a(realm -> {
+                    Realm.getDefaultInstance()
+                            .executeTransactionAsync(realm -> {
                                         // Delete and create run in one transaction, so the program
                                         // is never left marked both ways.
                                         NotForMe.delete(element, realm);
@@ -258,10 +258,10 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
                             );
                     break;
                 case 1:
-                    Realm.n().a(realm -> Favourite.delete(element, realm), () -> onRatingUpdated(id));
+                    Realm.getDefaultInstance().executeTransactionAsync(realm -> Favourite.delete(element, realm), () -> onRatingUpdated(id));
                     break;
                 default:
-                    Realm.n().a(realm -> Favourite.create(id, realm), () -> onFavouriteSavedWithReminder(id));
+                    Realm.getDefaultInstance().executeTransactionAsync(realm -> Favourite.create(id, realm), () -> onFavouriteSavedWithReminder(id));
                     break;
             }
         }
@@ -311,16 +311,16 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
             // from favourite runs in one transaction.
             switch (program.getUserRating()) {
                 case -1:
-                    Realm.n().a(realm -> NotForMe.delete(element, realm), () -> onNotForMeRemoved(id));
+                    Realm.getDefaultInstance().executeTransactionAsync(realm -> NotForMe.delete(element, realm), () -> onNotForMeRemoved(id));
                     break;
                 case 1:
-                    Realm.n().a(realm -> {
+                    Realm.getDefaultInstance().executeTransactionAsync(realm -> {
                         Favourite.delete(element, realm);
                         NotForMe.create(id, realm);
                     }, () -> onNotForMeSavedWithDialog(id));
                     break;
                 default:
-                    Realm.n().a(realm -> NotForMe.create(id, realm), () -> onNotForMeSaved(id));
+                    Realm.getDefaultInstance().executeTransactionAsync(realm -> NotForMe.create(id, realm), () -> onNotForMeSaved(id));
                     break;
             }
         }
@@ -367,10 +367,10 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
     private void updateUserRating(final int id) {
         // The rating is read back from the database after the write rather than assumed from which
         // button was pressed. The id passed in is the program id.
-        int rating = Realm.n()
-                .a(Program.class)
-                .a("id", id)
-                .d()
+        int rating = Realm.getDefaultInstance()
+                .where(Program.class)
+                .equalTo("id", id)
+                .findFirst()
                 .getUserRating();
         if (isAdded()) {
             // The success callback may run off the UI thread, so view updates are posted to it,
@@ -445,10 +445,10 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
         // Only the first reminder is checked, and it must still be valid and loaded before it is
         // read.
         return !(reminders.isEmpty())
-                && reminders.b()
-                && reminders.h()
-                && reminders.a(0).isValid()
-                && reminders.a(0).isLoaded();
+                && reminders.isValid()
+                && reminders.isLoaded()
+                && reminders.get(0).isValid()
+                && reminders.get(0).isLoaded();
     }
 
     private void sendScheduleSwipeBroadcast() {

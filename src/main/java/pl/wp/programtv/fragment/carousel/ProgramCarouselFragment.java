@@ -90,9 +90,9 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                 DbHolder.init();
             }
             recommended = Realm.getDefaultInstance()
-                    .a(Recommended.class)
-                    .a("id", bundle.getInt("programId"))
-                    .d();
+                    .where(Recommended.class)
+                    .equalTo("id", bundle.getInt("programId"))
+                    .findFirst();
 
             // The change listener is attached only to a valid, loaded object. Otherwise the home
             // screen is asked to refresh, and recommended may stay null, which makes initViews
@@ -120,7 +120,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
         }
 
         if (reminders != null) {
-            reminders.i();
+            reminders.removeChangeListeners();
         }
     }
 
@@ -199,14 +199,14 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
      */
     private void observeReminders() {
         reminders = Realm.getDefaultInstance()
-                .a(Reminder.class)
-                .a("program.id", recommended.getId())
-                .b();
+                .where(Reminder.class)
+                .equalTo("program.id", recommended.getId())
+                .findAll();
 
         // The listener is attached only if reminders exist at this point. If the list starts
         // empty, reminders added later do not refresh the badge.
         if (!reminders.isEmpty()) {
-            reminders.a(new RealmChangeListener<RealmResults<Reminder>>() {
+            reminders.addChangeListener(new RealmChangeListener<RealmResults<Reminder>>() {
                 @Override
                 public void onChange(RealmResults<Reminder> reminders) {
                     if (!reminders.isEmpty()) {
@@ -225,7 +225,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
             // The time ahead is divided by 60 using integer division, so 3600 shows "60" and 90
             // shows "1".
             relatedReminderTimeTxt.setText(
-                    String.valueOf(reminders.a(0).getTimeAhead() / 60L));
+                    String.valueOf(reminders.get(0).getTimeAhead() / 60L));
         } else {
             relatedReminderView.setVisibility(View.GONE);
         }
@@ -254,7 +254,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                     case -1:
                         // Removing not-for-me and creating the favourite happen in one
                         // transaction, so both apply or neither does.
-                        Realm.getDefaultInstance().a(new Realm.Transaction() {
+                        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                             @Override
                             public void execute(final Realm realm) {
                                 NotForMe.delete(title, realm);
@@ -280,7 +280,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                         break;
                     case 1:
                         // Tapping an existing favourite removes it.
-                        Realm.getDefaultInstance().a(new Realm.Transaction() {
+                        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                             @Override
                             public void execute(final Realm realm) {
                                 Favourite.delete(title, realm);
@@ -293,7 +293,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                         });
                         break;
                     default:
-                        Realm.getDefaultInstance().a(
+                        Realm.getDefaultInstance().executeTransactionAsync(
                                 new Realm.Transaction() {
                                     @Override
                                     public void execute(final Realm realm) {
@@ -333,7 +333,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                 switch (recommended.getProgram().getUserRating()) {
                     case -1:
                         // Tapping not-for-me again clears it.
-                        Realm.getDefaultInstance().a(
+                        Realm.getDefaultInstance().executeTransactionAsync(
                                 new Realm.Transaction() {
                                     @Override
                                     public void execute(final Realm realm) {
@@ -349,7 +349,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                         break;
                     case 1:
                         // Switching from favourite to not-for-me happens in one transaction.
-                        Realm.getDefaultInstance().a(new Realm.Transaction() {
+                        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                             @Override
                             public void execute(final Realm realm) {
                                 Favourite.delete(title, realm);
@@ -371,7 +371,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                         });
                         break;
                     default:
-                        Realm.getDefaultInstance().a(
+                        Realm.getDefaultInstance().executeTransactionAsync(
                                 new Realm.Transaction() {
                                     @Override
                                     public void execute(final Realm realm) {
@@ -517,10 +517,10 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
     private boolean hasRelatedReminder() {
         // The empty check comes first, so a(0) is reached only when at least one reminder exists.
         return !reminders.isEmpty()
-                && reminders.b()
-                && reminders.h()
-                && reminders.a(0).isValid()
-                && reminders.a(0).isLoaded();
+                && reminders.isValid()
+                && reminders.isLoaded()
+                && reminders.get(0).isValid()
+                && reminders.get(0).isLoaded();
     }
 
     private void sendScheduleSwipeBroadcast() {

@@ -1,6 +1,6 @@
 package pl.wp.programtv.fragment.carousel;
 
-final class ProgramChangeListener implements io.realm.v {
+final class ProgramChangeListener implements io.realm.RealmChangeListener {
 
     private final ProgramChangeHandler handler;
 
@@ -8,14 +8,14 @@ final class ProgramChangeListener implements io.realm.v {
         this.handler = handler;
     }
 
-    public static io.realm.v create(ProgramChangeHandler handler) {
+    public static io.realm.RealmChangeListener create(ProgramChangeHandler handler) {
         return new ProgramChangeListener(handler);
     }
 
     @Override
-    public void a(Object element) {
+    public void onChange(Object element) {
         // Realm passes an untyped element here; the cast assumes the listener is only registered
         // on a single Realm object.
-        handler.onProgramChanged((io.realm.ab) element);
+        handler.onProgramChanged((io.realm.RealmModel) element);
     }
 }

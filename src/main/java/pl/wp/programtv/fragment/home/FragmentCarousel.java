@@ -210,9 +210,9 @@ public class FragmentCarousel extends BaseCarouselFragment {
 		super.onDestroy();
 
 		// Relies on loadData having run; if these results are still null, onDestroy throws.
-		favourites.i();
-		reminders.i();
-		recommendedPrograms.i();
+		favourites.removeChangeListeners();
+		reminders.removeChangeListeners();
+		recommendedPrograms.removeChangeListeners();
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(dataUpdatedReceiver);
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(dataSyncingReceiver);
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(adLoadedReceiver);
@@ -451,19 +451,19 @@ public class FragmentCarousel extends BaseCarouselFragment {
 		// Window from now up to 04:00 after the end of today, i.e. today start + 86,400 s + 4 ×
 		// 3,600 s = today start + 100,800 s.
 		return realm.where(Reminder.class)
-				.b("startTime", TimeUtils.todayStartSeconds() + TimeUtils.daySeconds() + TimeUtils.hourSeconds() * 4L)
-				.a("startTime", TimeUtils.nowSeconds())
-				.b();
+				.lessThan("startTime", TimeUtils.todayStartSeconds() + TimeUtils.daySeconds() + TimeUtils.hourSeconds() * 4L)
+				.greaterThanOrEqualTo("startTime", TimeUtils.nowSeconds())
+				.findAll();
 	}
 
 	private RealmResults<Program> queryFavourites(Realm realm) {
 		// Same now-to-04:00-tomorrow window, limited to programs with userRating 1, ordered by
 		// startTime.
 		return realm.where(Program.class)
-				.a("startTime", TimeUtils.nowSeconds())
-				.b("startTime", TimeUtils.todayStartSeconds() + TimeUtils.daySeconds() + TimeUtils.hourSeconds() * 4L)
-				.a("userRating", 1)
-				.b("startTime");
+				.greaterThanOrEqualTo("startTime", TimeUtils.nowSeconds())
+				.lessThan("startTime", TimeUtils.todayStartSeconds() + TimeUtils.daySeconds() + TimeUtils.hourSeconds() * 4L)
+				.equalTo("userRating", 1)
+				.findAllSorted("startTime");
 	}
 
 	/**

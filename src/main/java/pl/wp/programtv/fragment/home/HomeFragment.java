@@ -338,11 +338,11 @@ public class HomeFragment extends BaseCarouselFragment {
     }
 
     private List<Station> queryStations() {
-        return database.getRealmManager().getRealm()
-                .a(Station.class)
-                .a("owned", true)
-                .b()
-                .a("favouritePosition", Sort.ASCENDING, "position", Sort.ASCENDING);
+        return database.openDatabase().getRealm()
+                .where(Station.class)
+                .equalTo("owned", true)
+                .findAll()
+                .sort("favouritePosition", Sort.ASCENDING, "position", Sort.ASCENDING);
     }
 
     private int computeExpandedHeight() {

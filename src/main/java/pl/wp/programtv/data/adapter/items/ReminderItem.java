@@ -84,7 +84,7 @@ public class ReminderItem implements ListItem {
     private Category findCategory(Program program) {
         Category category = null;
         if (program != null && !program.getCategories().isEmpty()) {
-            category = program.getCategories().b(0);
+            category = program.getCategories().get(0);
         }
         return category;
     }

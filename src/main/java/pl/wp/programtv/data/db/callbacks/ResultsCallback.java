@@ -1,13 +1,13 @@
 package pl.wp.programtv.data.db.callbacks;
 
-import io.realm.ac;
-import io.realm.ae;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
 
 /**
  * Receives the results of one asynchronous Realm query.
  */
-public interface ResultsCallback<K extends ac> {
+public interface ResultsCallback<K extends RealmObject> {
 
-    void onResults(ae<K> r);
+    void onResults(RealmResults<K> r);
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import io.realm.s;
+import io.realm.Realm;
 
 import pl.wp.android.tools.cursor.CursorWrapper;
 import pl.wp.programtv.ApplicationTeleshow;
@@ -90,12 +90,12 @@ public class LegacyMigrator {
         if (isFavourite(cursorWrapper)) {
             int stationId = cursorWrapper.getInt("_id");
             Log.d("MigrationProvider", String.format("addStationToDatabase: migrating station %d...", stationId));
-            s realmInstance = s.n();
-            legacyStation = realmInstance.a(Station.class).a("sid", stationId).d();
+            Realm realmInstance = Realm.getDefaultInstance();
+            legacyStation = realmInstance.where(Station.class).equalTo("sid", stationId).findFirst();
             if (legacyStation != null) {
                 // The station is looked up again inside the transaction because objects belong to
                 // the Realm they were read from.
-                realmInstance.a(realm -> setStationFavourite(stationId, cursorWrapper, realm));
+                realmInstance.executeTransaction(realm -> setStationFavourite(stationId, cursorWrapper, realm));
             } else {
                 Log.e("MigrationProvider", String.format("addStationToDatabase: stationId %d not found ", stationId));
                 migrationSucceeded = false;
@@ -104,8 +104,8 @@ public class LegacyMigrator {
         return legacyStation;
     }
 
-    void setStationFavourite(int stationId, CursorWrapper cursorWrapper, s realm) {
-        Station station = realm.a(Station.class).a("sid", stationId).d();
+    void setStationFavourite(int stationId, CursorWrapper cursorWrapper, Realm realm) {
+        Station station = realm.where(Station.class).equalTo("sid", stationId).findFirst();
         station.setOwned(true);
         station.setFavorite(true);
         station.setFavouritePosition(readFavouritePosition(cursorWrapper));
@@ -130,19 +130,19 @@ public class LegacyMigrator {
 
     private Reminder migrateReminder(Cursor cursor) {
         CursorWrapper cursorWrapper = new CursorWrapper(cursor);
-        final s realm = s.n();
+        final Realm realm = Realm.getDefaultInstance();
 
         // Program ids are narrowed to int to match the Realm field.
         final int programId = (int) cursorWrapper.getLong("programId");
         final long time = cursorWrapper.getLong("time");
-        Program program = realm.a(Program.class).a("id", programId).d();
+        Program program = realm.where(Program.class).equalTo("id", programId).findFirst();
         if (program != null) {
             // Lead time in seconds from the legacy alarm time, e.g. start 1000000 ms and alarm
             // 700000 ms give 300.
             long timeAhead = (program.getStartTimeInMillis() - time) / 1000L;
             // A reminder with the same program and lead time is not created twice.
-            if (realm.a(Reminder.class).a("program.id", program.getId()).a("timeAhead", timeAhead).d() == null) {
-                realm.a(transactionRealm -> createReminder(programId, timeAhead, transactionRealm));
+            if (realm.where(Reminder.class).equalTo("program.id", program.getId()).greaterThanOrEqualTo("timeAhead", timeAhead).findFirst() == null) {
+                realm.executeTransaction(transactionRealm -> createReminder(programId, timeAhead, transactionRealm));
             }
         } else {
             // A program absent from Realm is fetched first; the reminder is made when the fetch
@@ -150,7 +150,7 @@ public class LegacyMigrator {
             dataManager.fetchPrograms(programId, new LoadCallback() {
                 @Override
                 public void onSuccess() {
-                    Program program = realm.a(Program.class).a("id", programId).d();
+                    Program program = realm.where(Program.class).equalTo("id", programId).findFirst();
                     // When the program still cannot be found, the reminder is set five minutes
                     // (300 s) ahead.
                     long timeAhead = 5 * 60; // default - 5 minut przed
@@ -158,13 +158,13 @@ public class LegacyMigrator {
                         timeAhead = (program.getStartTimeInMillis() - time) / 1000L;
                     }
 
-                    if (realm.a(Reminder.class).a("program.id", programId).a("timeAhead", timeAhead).d() == null) {
+                    if (realm.where(Reminder.class).equalTo("program.id", programId).greaterThanOrEqualTo("timeAhead", timeAhead).findFirst() == null) {
                         final long reminderTimeAhead = timeAhead;
-                        s.n().a(transactionRealm -> createReminder(programId, reminderTimeAhead, transactionRealm));
+                        Realm.getDefaultInstance().executeTransaction(transactionRealm -> createReminder(programId, reminderTimeAhead, transactionRealm));
                     }
                 }
 
-                void createReminder(final int programId, final long timeAhead, final s realm) {
+                void createReminder(final int programId, final long timeAhead, final Realm realm) {
                     // The context may have been cleared by close while the fetch ran, so the app
                     // context is used instead.
                     if (context == null) {
@@ -188,7 +188,7 @@ public class LegacyMigrator {
         return null;
     }
 
-    void createReminder(final int programId, final long timeAhead, final s realm) {
+    void createReminder(final int programId, final long timeAhead, final Realm realm) {
         if (context == null) {
             context = ApplicationTeleshow.getAppContext();
         }

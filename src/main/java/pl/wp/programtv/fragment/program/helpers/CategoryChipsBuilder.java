@@ -35,10 +35,10 @@ public class CategoryChipsBuilder extends BaseProgramCell {
         }
 
         if (hasFirstCategory()) {
-            addCategoryChip(program.getCategories().b(0));
+            addCategoryChip(program.getCategories().get(0));
         }
         if (hasSecondCategory()) {
-            addCategoryChip(program.getCategories().b(1));
+            addCategoryChip(program.getCategories().get(1));
         }
     }
 
@@ -79,7 +79,7 @@ public class CategoryChipsBuilder extends BaseProgramCell {
      */
     private boolean hasFirstCategory() {
         return program.getCategories().size() > 0 &&
-                !program.getCategories().b(0)
+                !program.getCategories().get(0)
                         .getName().trim().equals(context.getString(R.string.more));
     }
 
@@ -88,7 +88,7 @@ public class CategoryChipsBuilder extends BaseProgramCell {
      */
     private boolean hasSecondCategory() {
         return program.getCategories().size() > 1 &&
-                !program.getCategories().b(1)
+                !program.getCategories().get(1)
                         .getName().trim().equals(context.getString(R.string.more));
     }
 

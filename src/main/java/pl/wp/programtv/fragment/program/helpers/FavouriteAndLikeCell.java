@@ -53,7 +53,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
     private void loadLikeCount(final int programId) {
         ((AuditionFragment.DataManagerProvider) context)
                 .getDataManager()
-                .getApi()
+                .getWebService()
                 .getLikeCount(
                         Md5Utils.md5(program.getTitle()),
                         LikeSentCallback.create(this, programId)
@@ -222,7 +222,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
     private void requestAddFavourite() {
         ((AuditionFragment.DataManagerProvider) context)
                 .getDataManager()
-                .getApi()
+                .getWebService()
                 .setLike(
                         Md5Utils.md5(program.getTitle()),
                         PrimaryResponseHandler.create(this));
@@ -231,7 +231,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
     private void requestRemoveFavourite() {
         ((AuditionFragment.DataManagerProvider) context)
                 .getDataManager()
-                .getApi()
+                .getWebService()
                 .removeLike(
                         Md5Utils.md5(program.getTitle()),
                         SecondaryResponseHandler.create(this)

@@ -146,10 +146,10 @@ public class ProgramBannerHolder extends BaseProgramCell {
     private void deleteReminder(Reminder reminder) {
         // The reminder is fetched again by id through a fresh Realm query, and only its id is
         // passed into the async transaction.
-        Reminder toDelete = (Reminder) Realm.n().a(Reminder.class).a("id", reminder.getId()).d();
+        Reminder toDelete = (Reminder) Realm.getDefaultInstance().where(Reminder.class).equalTo("id", reminder.getId()).findFirst();
         final int id = toDelete.getId();
         // Deletes asynchronously and refreshes the sections once done
-        Realm.n().a(realm -> deleteReminderById(id, realm), () -> refresh());
+        Realm.getDefaultInstance().executeTransactionAsync(realm -> deleteReminderById(id, realm), () -> refresh());
     }
 
     void deleteReminderById(int id, Realm realm) {
@@ -192,7 +192,7 @@ public class ProgramBannerHolder extends BaseProgramCell {
     }
 
     private Reminder findProgramReminder() {
-        return (Reminder) Realm.n().a(Reminder.class).a("program.id", program.getId()).d();
+        return (Reminder) Realm.getDefaultInstance().where(Reminder.class).equalTo("program.id", program.getId()).findFirst();
     }
 
     private boolean hasSeriesReminder() {
@@ -200,7 +200,7 @@ public class ProgramBannerHolder extends BaseProgramCell {
     }
 
     private SeriesReminder findSeriesReminder() {
-        return (SeriesReminder) Realm.n().a(SeriesReminder.class).a("programTitle", program.getTitle()).d();
+        return (SeriesReminder) Realm.getDefaultInstance().where(SeriesReminder.class).equalTo("programTitle", program.getTitle()).findFirst();
     }
 
     private void showSetReminder() {

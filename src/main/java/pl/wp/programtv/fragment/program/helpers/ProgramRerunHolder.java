@@ -37,7 +37,7 @@ public class ProgramRerunHolder extends BaseProgramCell {
     private int countReruns() {
         // The query counts every Program with the same title and episode, this one included, so 1
         // becomes 0 reruns and the row is hidden.
-        return (int) Realm.n().a(Program.class).a("title", program.getTitle()).a("episode", program.getEpisode()).a() - 1;
+        return (int) Realm.getDefaultInstance().where(Program.class).equalTo("title", program.getTitle()).equalTo("episode", program.getEpisode()).count() - 1;
     }
 
     private void showRerunCount(int reruns) {
