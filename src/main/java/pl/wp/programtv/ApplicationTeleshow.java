@@ -3,8 +3,11 @@ package pl.wp.programtv;
 import android.app.Application;
 import android.content.Context;
 
+import pl.wp.programtv.data.db.DbHolder;
+
 /**
- * The application; it keeps the context that the data layer reaches without one of its own.
+ * The application; it keeps the context that the data layer reaches without one of its own, and
+ * makes the data layer ready before anything uses it.
  */
 public class ApplicationTeleshow extends Application {
 
@@ -18,5 +21,6 @@ public class ApplicationTeleshow extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        DbHolder.init();
     }
 }

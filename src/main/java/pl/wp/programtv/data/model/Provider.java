@@ -1,0 +1,31 @@
+package pl.wp.programtv.data.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+/**
+ * A TV provider (platform) with the stations it carries.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Provider extends RealmObject {
+
+    @PrimaryKey
+    private int id;
+    private boolean owned;
+    private RealmList<Station> stations = new RealmList<>();
+
+    public int getId() {
+        return id;
+    }
+
+    public void setOwned(boolean owned) {
+        this.owned = owned;
+    }
+
+    public RealmList<Station> getStations() {
+        return stations;
+    }
+}

@@ -1,0 +1,17 @@
+package pl.wp.programtv.data.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Subcategory extends RealmObject {
+
+    @PrimaryKey
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

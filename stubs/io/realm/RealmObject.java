@@ -1,0 +1,56 @@
+package io.realm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Realm's RealmObject written for this project: the base of the model classes. A
+ * stored object knows its Realm; a deleted object, or the object findFirstAsync returns when
+ * nothing matches, is not valid.
+ */
+public abstract class RealmObject implements RealmModel {
+
+    transient Realm realm;
+    transient boolean valid = true;
+    private transient List<RealmChangeListener> listeners;
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public boolean isLoaded() {
+        return true;
+    }
+
+    public void deleteFromRealm() {
+        List<RealmObject> objects = new ArrayList<>();
+        objects.add(this);
+        realm.delete(objects);
+    }
+
+    /**
+     * The listener is called after each commit of the object's Realm.
+     */
+    public <E extends RealmModel> void addChangeListener(RealmChangeListener<E> listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(listener);
+        realm.watch(this);
+    }
+
+    public void removeChangeListeners() {
+        listeners = null;
+        if (realm != null) {
+            realm.unwatch(this);
+        }
+    }
+
+    void notifyListeners() {
+        if (listeners != null) {
+            for (RealmChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onChange(this);
+            }
+        }
+    }
+}

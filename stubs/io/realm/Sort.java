@@ -1,0 +1,8 @@
+package io.realm;
+
+/**
+ * Stand-in for Realm's Sort written for this project.
+ */
+public enum Sort {
+    ASCENDING, DESCENDING
+}
