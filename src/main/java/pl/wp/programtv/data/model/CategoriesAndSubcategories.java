@@ -1,5 +1,6 @@
 package pl.wp.programtv.data.model;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.List;
@@ -7,6 +8,7 @@ import java.util.List;
 /**
  * The category catalogue, each category with its subcategories.
  */
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CategoriesAndSubcategories implements IModelObject {
 

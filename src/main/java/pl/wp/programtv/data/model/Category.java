@@ -1,5 +1,6 @@
 package pl.wp.programtv.data.model;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.RealmList;
@@ -9,6 +10,7 @@ import io.realm.annotations.PrimaryKey;
 /**
  * A programme category; lastUse (millis) orders the filters by recent use.
  */
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Category extends RealmObject {
 

@@ -3,6 +3,7 @@ package pl.wp.programtv.data.model;
 import android.content.Context;
 import android.net.Uri;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.Realm;
@@ -20,6 +21,7 @@ import pl.wp.programtv.old.R;
  * (minutes) are -1 when unknown, year is below 0 when unknown. userRating is 1 for a favourite
  * title, -1 for a title marked not for me.
  */
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Program extends RealmObject implements IModelObject {
 

@@ -3,6 +3,7 @@ package pl.wp.programtv.data.model;
 import android.content.Context;
 import android.net.Uri;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.Realm;
@@ -16,6 +17,7 @@ import pl.wp.programtv.old.R;
 /**
  * A recommended programme; its id is the programme's id. startTime is in seconds.
  */
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Recommended extends RealmObject {
 

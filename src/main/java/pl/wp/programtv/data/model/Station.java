@@ -1,5 +1,6 @@
 package pl.wp.programtv.data.model;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.RealmObject;
@@ -11,6 +12,7 @@ import pl.wp.programtv.logging.TextNormalizer;
  * A TV station; owned ones make up the user's grid, favourite ones are ordered by
  * favouritePosition.
  */
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Station extends RealmObject {
 

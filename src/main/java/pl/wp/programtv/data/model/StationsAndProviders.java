@@ -1,5 +1,6 @@
 package pl.wp.programtv.data.model;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.List;
@@ -7,6 +8,7 @@ import java.util.List;
 /**
  * The station catalogue with the providers that carry the stations.
  */
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class StationsAndProviders implements IModelObject {
 
