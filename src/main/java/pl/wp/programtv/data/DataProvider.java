@@ -171,21 +171,20 @@ public class DataProvider implements DataSource {
 
         if (response.isSuccessful()) {
             try {
-                // Deletes stored programs of the same station starting within the new program's
-                // start and end times before the new one is saved.
-                openDatabase().getRealm().where(Program.class)
-                        .equalTo("stationId", ((Program)response.getData()).getStationId())
-                        .greaterThanOrEqualTo("startTime", ((Program)response.getData()).getStartTime())
-                        .lessThan("startTime", ((Program)response.getData()).getEndTime())
-                        .findAll().deleteAllFromRealm();
                 Realm.getDefaultInstance().executeTransaction(transaction -> {
+                    // Deletes stored programs of the same station starting within the new program's
+                    // start and end times before the new one is saved.
+                    openDatabase().getRealm().where(Program.class)
+                            .equalTo("stationId", ((Program)response.getData()).getStationId())
+                            .greaterThanOrEqualTo("startTime", ((Program)response.getData()).getStartTime())
+                            .lessThan("startTime", ((Program)response.getData()).getEndTime())
+                            .findAll().deleteAllFromRealm();
                     transaction.copyToRealmOrUpdate((RealmModel) response.getData());
                 });
+                loadCallback.onSuccess();
             } catch (RuntimeException e) {
                 loadCallback.onError(e);
             }
-            // Called even after onError above, so a failure reports both error and success.
-            loadCallback.onSuccess();
         } else if (response.getStatus() == 1) {
             loadCallback.onError(response.getError());
         } else {

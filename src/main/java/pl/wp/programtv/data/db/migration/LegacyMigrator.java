@@ -76,8 +76,6 @@ public class LegacyMigrator {
         }
         if (cursor != null) {
             cursor.close();
-        } else {
-            migrationSucceeded = true;
         }
     }
 
