@@ -210,7 +210,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The genres shortcut is added only when a category named like the movie string exists,
         // matched without regard to case.
-        Category category = Realm.getDefaultInstance().where(Category.class).equalTo("name", context.getString(R.string.STR_MOVIE), Case.INSENSITIVE).d();
+        Category category = Realm.getDefaultInstance().where(Category.class).equalTo("name", context.getString(R.string.STR_MOVIE), Case.INSENSITIVE).findFirst();
 
         if(category != null) {
             items.add(new DrawableItem(context.getString(R.string.STR_GENRES), new ColorDrawable(Color.TRANSPARENT), OpenCategoryAction.create(this, category)));
