@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Stand-in for Realm's RealmObject written for this project: the base of the model classes. A
  * stored object knows its Realm; a deleted object, or the object findFirstAsync returns when
- * nothing matches, is not valid.
+ * nothing matches, is not valid. Listeners of stored objects are called after each commit.
  */
 public abstract class RealmObject implements RealmModel {
 
@@ -36,7 +36,9 @@ public abstract class RealmObject implements RealmModel {
             listeners = new ArrayList<>();
         }
         listeners.add(listener);
-        realm.watch(this);
+        if (realm != null && valid) {
+            realm.watch(this);
+        }
     }
 
     public void removeChangeListeners() {
@@ -46,11 +48,17 @@ public abstract class RealmObject implements RealmModel {
         }
     }
 
+    /**
+     * An object no longer valid is told once and then no more.
+     */
     void notifyListeners() {
         if (listeners != null) {
             for (RealmChangeListener listener : new ArrayList<>(listeners)) {
                 listener.onChange(this);
             }
+        }
+        if (!valid && realm != null) {
+            realm.unwatch(this);
         }
     }
 }

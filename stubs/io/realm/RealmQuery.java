@@ -112,7 +112,6 @@ public class RealmQuery<E extends RealmModel> {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
-            ((RealmObject) found).realm = realm;
             ((RealmObject) found).valid = false;
         }
         final RealmObject object = (RealmObject) found;
