@@ -47,7 +47,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
     }
 
     void onDeactivated() {
-        providers.removeAllChangeListeners();
+        providers.removeChangeListeners();
     }
 
     void onProvidersChanged(RealmResults results) {

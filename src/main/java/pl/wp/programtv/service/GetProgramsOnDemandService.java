@@ -144,11 +144,11 @@ public class GetProgramsOnDemandService extends IntentService {
             ListWsResponse response = dataRepository.getWebService().getPrograms(from,
                     to,
                     stationId);
-            if (!response.isSuccessful() || response.getNetworkCode() == 304) {
+            if (!response.isSuccessful() || response.getNetworkHttpCode() == 304) {
                 // An HTTP code other than -1 means the server answered, so the station is skipped
                 // with no retry; -1 counts as a network failure.
                 if (response.getHttpCode() != -1) {
-                    Log.d(TAG, String.format("response code %d, skipping", response.getNetworkCode()));
+                    Log.d(TAG, String.format("response code %d, skipping", response.getNetworkHttpCode()));
                     return new ArrayList<>();
                 }
 

@@ -16,11 +16,20 @@ public class Provider extends RealmObject {
 
     @PrimaryKey
     private int id;
+    private String name;
     private boolean owned;
     private RealmList<Station> stations = new RealmList<>();
 
     public int getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isOwned() {
+        return owned;
     }
 
     public void setOwned(boolean owned) {
