@@ -2,7 +2,11 @@ package pl.wp.programtv;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
+import pl.wp.programtv.broadcast.ConnectionBroadcastReceiver;
+import pl.wp.programtv.broadcast.UpdateDataFromApiBroadcastReceiver;
 import pl.wp.programtv.data.db.DbHolder;
 
 /**
@@ -22,5 +26,9 @@ public class ApplicationTeleshow extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         DbHolder.init();
+        ConnectionBroadcastReceiver.updateConnected(this);
+        // The manifest's filter for connectivity changes is not delivered from Android 7 on.
+        registerReceiver(new ConnectionBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        UpdateDataFromApiBroadcastReceiver.scheduleUpdates(this);
     }
 }

@@ -11,6 +11,8 @@ import io.realm.RealmModel;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import pl.wp.programtv.data.db.DbDataProvider;
 import pl.wp.programtv.data.db.DbHolder;
@@ -18,6 +20,8 @@ import pl.wp.programtv.data.db.callbacks.LoadCallback;
 import pl.wp.programtv.data.model.CategoriesAndSubcategories;
 import pl.wp.programtv.data.model.IModelObject;
 import pl.wp.programtv.data.model.Program;
+import pl.wp.programtv.data.model.Provider;
+import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.data.model.StationsAndProviders;
 import pl.wp.programtv.data.ws.WebService;
 import pl.wp.programtv.data.ws.WebServiceImpl;
@@ -78,6 +82,7 @@ public class DataProvider implements DataSource {
                 // Stations and providers are written in one async Realm transaction, and the
                 // callback fires on its success or error.
                 Realm.Transaction updateFromResponse = transaction -> {
+                    keepChoices(transaction, stationsAndProviders);
                     transaction.copyToRealmOrUpdate(stationsAndProviders.getStations());
                     transaction.copyToRealmOrUpdate(stationsAndProviders.getProviders());
                 };
@@ -88,6 +93,29 @@ public class DataProvider implements DataSource {
                 Realm.getDefaultInstance().executeTransactionAsync(updateFromResponse, onSuccess, onError);
             }
         });
+    }
+
+    /**
+     * The service knows nothing of what the user chose, so the stored choices are carried over to
+     * the stations and providers that replace them.
+     */
+    private static void keepChoices(Realm realm, StationsAndProviders update) {
+        List<Station> stations = new ArrayList<>(update.getStations());
+        for (Provider provider : update.getProviders()) {
+            Provider stored = realm.where(Provider.class).equalTo("id", provider.getId()).findFirst();
+            if (stored != null) {
+                provider.setOwned(stored.isOwned());
+            }
+            stations.addAll(provider.getStations());
+        }
+        for (Station station : stations) {
+            Station stored = realm.where(Station.class).equalTo("sid", station.getSid()).findFirst();
+            if (stored != null) {
+                station.setOwned(stored.isOwned());
+                station.setFavorite(stored.isFavorite());
+                station.setFavouritePosition(stored.getFavouritePosition());
+            }
+        }
     }
 
     public void updateCategories(final LoadCallback loadCallback) {

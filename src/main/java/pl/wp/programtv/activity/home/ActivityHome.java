@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import pl.wp.programtv.activity.base.ActivityBase;
 import pl.wp.programtv.activity.softgate.ActivitySoftgate;
 import pl.wp.programtv.activity.tutorial.ActivityTutorial;
+import pl.wp.programtv.broadcast.UpdateDataFromApiBroadcastReceiver;
 import pl.wp.programtv.old.R;
 
 /**
@@ -24,6 +25,9 @@ public class ActivityHome extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         firstRunScreen = firstRunScreen();
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            UpdateDataFromApiBroadcastReceiver.triggerBackgroundFetch(this);
+        }
         if (firstRunScreen != null) {
             startActivity(new Intent(this, firstRunScreen));
             finish();

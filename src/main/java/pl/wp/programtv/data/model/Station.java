@@ -54,6 +54,10 @@ public class Station extends RealmObject {
         this.favorite = favorite;
     }
 
+    public int getFavouritePosition() {
+        return favouritePosition;
+    }
+
     public void setFavouritePosition(int favouritePosition) {
         this.favouritePosition = favouritePosition;
     }
