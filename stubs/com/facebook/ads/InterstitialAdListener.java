@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network 4.x (not served here): only the members this app calls.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
