@@ -8,10 +8,10 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ads.b_2;
-import com.facebook.ads.c;
-import com.facebook.ads.l;
-import com.google.gson.f;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -36,9 +36,9 @@ import pl.melnolia.saggitarius.utils.AdBundle;
 import pl.melnolia.saggitarius.utils.OnAdBundle;
 import pl.melnolia.saggitarius.validator.SaggitariusValidator;
 
-import rx.a.b.a_2;
-import rx.e_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -124,12 +124,12 @@ public class SaggitariusAdvert {
      * @return - observable emitting {@link OnAdBundle} objects
      */
 
-    public static e_2<OnAdBundle> SagittaRXiusAdvert(final AdBundle bundle) {
+    public static Observable<OnAdBundle> SagittaRXiusAdvert(final AdBundle bundle) {
         // Builds a cold observable: each subscription creates a fresh config and runs a new load,
         // emitting one OnAdBundle per delivered slot and completing when the Rx handler reports
         // completion.
-        return e_2.a(new e_2.a_2<OnAdBundle>() {
-                         @Override public void call(final j sub) {
+        return Observable.create(new Observable.OnSubscribe<OnAdBundle>() {
+                         @Override public void call(final Subscriber sub) {
 
                              NetsprintDataWrapper netsprintDataWrapper = new NetsprintDataWrapper(
                                      bundle.getSiteUrl(),
@@ -154,8 +154,8 @@ public class SaggitariusAdvert {
                                      // Every emission checks the subscriber first, so callbacks
                                      // that arrive after unsubscription are dropped instead of
                                      // reaching a disposed subscriber.
-                                     if(!sub.d()){
-                                         sub.a(new OnAdBundle.Builder().withSaggitariusAdvert(pSaggitariusAdvert).withSlot(pSlot).withResponse(pAdvertResponse).build());
+                                     if(!sub.isUnsubscribed()){
+                                         sub.onNext(new OnAdBundle.Builder().withSaggitariusAdvert(pSaggitariusAdvert).withSlot(pSlot).withResponse(pAdvertResponse).build());
                                      }
                                  }
 
@@ -169,22 +169,22 @@ public class SaggitariusAdvert {
 
                                  @Override
                                  public void onAdvertError(final Exception pException) {
-                                     if(!sub.d()){
-                                         sub.a(pException);
+                                     if(!sub.isUnsubscribed()){
+                                         sub.onError(pException);
                                      }
                                  }
 
                                  @Override
                                  public void onComplete() {
-                                     if(!sub.d()){
-                                         sub.o_();
+                                     if(!sub.isUnsubscribed()){
+                                         sub.onCompleted();
                                      }
                                  }
 
                              }).loadAdvert();
                          }
-                     }).b(Schedulers.computation())
-                .a(a_2.a());
+                     }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -224,11 +224,11 @@ public class SaggitariusAdvert {
             }
 
             // Converting to POJO object
-            f gson = new f();
+            Gson gson = new Gson();
             if (payload != null) {
                 // Convert json payload
                 try {
-                    responseSet = gson.a(payload, ResponseSet.class);
+                    responseSet = gson.fromJson(payload, ResponseSet.class);
                     mResponse = responseSet;
                 } catch (Exception pException) {
                     cancel(true);
@@ -647,10 +647,10 @@ public class SaggitariusAdvert {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final l lNativeAd = new l(mContext, pResponse.getContent().getBody());
+                    final NativeAd lNativeAd = new NativeAd(mContext, pResponse.getContent().getBody());
 
-                    lNativeAd.a(new com.facebook.ads.a_2() {
-                        @Override public void onError(b_2 ad, c error) {
+                    lNativeAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
+                        @Override public void onError(Ad ad, AdError error) {
                             // A failed Facebook slot is removed by mapping it to null; success is
                             // still reported so the other slots can be shown, and readers must
                             // allow for a null slot.
@@ -666,7 +666,7 @@ public class SaggitariusAdvert {
                         }
 
                         @Override
-                        public void onAdLoaded(b_2 ad) {
+                        public void onAdLoaded(Ad ad) {
                             pResponse.setFacebookNativeAd(lNativeAd);
                             // Each Facebook slot that loads clears the view map and reports
                             // success, so with several Facebook slots the listener is called more
@@ -684,7 +684,7 @@ public class SaggitariusAdvert {
                         }
 
                     });
-                    lNativeAd.a();
+                    lNativeAd.loadAd();
                 }
             });
         }

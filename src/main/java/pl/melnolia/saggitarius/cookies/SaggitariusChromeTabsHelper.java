@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.a.c;
+import android.support.customtabs.CustomTabsIntent;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class SaggitariusChromeTabsHelper {
             return;
         }
 
-        Intent mainIntent = packageName != null && isSamsungBrowser(packageName) ? new Intent() : new c.a_2().a(false).a().b().a;
+        Intent mainIntent = packageName != null && isSamsungBrowser(packageName) ? new Intent() : new CustomTabsIntent.Builder().setShowTitle(false).enableUrlBarHiding().build().intent;
         mainIntent.setData(Uri.parse(url));
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -66,10 +66,10 @@ public class SaggitariusCookiesMergingHelper {
     }
 
     public static void saveMergingCookies(Map<String, String> cookies, Context context){
-        f gson = new f();
+        Gson gson = new Gson();
         CookiesMergingWrapper cookiesMergingWrapper = new CookiesMergingWrapper();
         cookiesMergingWrapper.setCookiesMerging(cookies);
-        String json = gson.a(cookiesMergingWrapper);
+        String json = gson.toJson(cookiesMergingWrapper);
         SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PREF_NAME_COOKIES, json);
@@ -82,8 +82,8 @@ public class SaggitariusCookiesMergingHelper {
         Map<String, String> cookies = null;
         if(json != null) {
             cookies = new HashMap<>();
-            f gson = new f();
-            CookiesMergingWrapper cookiesMergingWrapper = gson.a(json, CookiesMergingWrapper.class);
+            Gson gson = new Gson();
+            CookiesMergingWrapper cookiesMergingWrapper = gson.fromJson(json, CookiesMergingWrapper.class);
             Map<String,String> cookiesFromJson = cookiesMergingWrapper.getCookiesMerging();
 
             for(String key : cookiesFromJson.keySet()){

@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import pl.melnolia.saggitarius.core.SaggitariusConfig;
 import pl.melnolia.saggitarius.handler.SaggitariusAdvertClickHandler;
@@ -34,19 +34,19 @@ public class AdvertTypeBannerAdMob implements ISaggitariusFactory{
         // Height 50 and any missing or unknown size map to d.a; only height 100 maps to d.c.
         if(response.getContent().getSize()!=null){
             if(response.getContent().getSize().getHeight() == 50 ){
-                mAdView.setAdSize(d.a);
+                mAdView.setAdSize(AdSize.BANNER);
             } else if (response.getContent().getSize().getHeight() == 100) {
-                mAdView.setAdSize(d.c);
+                mAdView.setAdSize(AdSize.LARGE_BANNER);
             } else {
-                mAdView.setAdSize(d.a);
+                mAdView.setAdSize(AdSize.BANNER);
             }
         } else {
-            mAdView.setAdSize(d.a);
+            mAdView.setAdSize(AdSize.BANNER);
         }
 
         // The body field carries the ad unit id for this type.
         mAdView.setAdUnitId(response.getContent().getBody());
-        mAdView.setAdListener(new a_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -68,13 +68,13 @@ public class AdvertTypeBannerAdMob implements ISaggitariusFactory{
         });
 
         // Three fixed ids are passed to the request builder.
-        c adRequest = new c.a_2().
-                b("09CAC2FB2801346C3A13A6FA118D4BC7").
-                b("A426E8776B42BCE9054AE3AD2A6512D9").
-                b("005AB2DAF47B7E12BC95083C3095BA4B").
-                a();
+        AdRequest adRequest = new AdRequest.Builder().
+                addTestDevice("09CAC2FB2801346C3A13A6FA118D4BC7").
+                addTestDevice("A426E8776B42BCE9054AE3AD2A6512D9").
+                addTestDevice("005AB2DAF47B7E12BC95083C3095BA4B").
+                build();
 
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
         return lWrapper;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ads.f;
-import com.facebook.ads.g;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 
 import pl.melnolia.saggitarius.core.SaggitariusConfig;
 import pl.melnolia.saggitarius.handler.SaggitariusAdvertClickHandler;
@@ -19,9 +19,9 @@ public class AdvertTypeFacebookBanner implements ISaggitariusFactory {
     public View makeAdvertView(Context context, Response response, SaggitariusConfig config, ViewGroup rootView, IAdvertViewConfig advertViewConfig, SaggitariusAdvertClickHandler clickHandler) throws Exception {
         // The body field is used as the placement id, and the banner is fixed at 50 high whatever
         // size the response gives.
-        g mAdView = new g(context, response.getContent().getBody(), f.BANNER_HEIGHT_50);
+        AdView mAdView = new AdView(context, response.getContent().getBody(), AdSize.BANNER_HEIGHT_50);
         // Started before returning, so loading begins even before the view is attached.
-        mAdView.a();
+        mAdView.loadAd();
         return mAdView;
     }
 

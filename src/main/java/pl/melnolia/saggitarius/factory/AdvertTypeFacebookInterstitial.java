@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.b_2;
-import com.facebook.ads.c;
-import com.facebook.ads.i;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 
 import pl.melnolia.saggitarius.core.SaggitariusConfig;
 import pl.melnolia.saggitarius.handler.SaggitariusAdvertClickHandler;
@@ -23,43 +23,43 @@ public class AdvertTypeFacebookInterstitial implements ISaggitariusFactory {
     {
         // The response body is passed to the interstitial constructor as its second argument; the
         // advert is loaded and shown by the SDK itself, not placed in the layout.
-        final i interstitialAd = new i(context, response.getContent().getBody());
-        interstitialAd.a(new a_2() {
+        final InterstitialAd interstitialAd = new InterstitialAd(context, response.getContent().getBody());
+        interstitialAd.setAdListener(new AbstractAdListener() {
             @Override
-            public void onError(b_2 ad, c error) {
+            public void onError(Ad ad, AdError error) {
                 super.onError(ad, error);
             }
 
             @Override
-            public void onAdLoaded(b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Shows the interstitial as soon as it finishes loading, so it appears without any
                 // further call from the host.
-                interstitialAd.b();
+                interstitialAd.show();
             }
 
             @Override
-            public void onAdClicked(b_2 ad) {
+            public void onAdClicked(Ad ad) {
                 super.onAdClicked(ad);
             }
 
             @Override
-            public void onInterstitialDisplayed(b_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 super.onInterstitialDisplayed(ad);
             }
 
             @Override
-            public void onInterstitialDismissed(b_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 super.onInterstitialDismissed(ad);
             }
 
             @Override
-            public void onLoggingImpression(b_2 ad) {
+            public void onLoggingImpression(Ad ad) {
                 super.onLoggingImpression(ad);
             }
         });
         // Starts the load; the listener must be attached first or the loaded callback could be
         // missed.
-        interstitialAd.a();
+        interstitialAd.loadAd();
         // Returns null because the interstitial draws outside the host layout, so callers must
         // accept a null view from this factory.
         return null;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.squareup.picasso.e;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import pl.melnolia.saggitarius.R;
 import pl.melnolia.saggitarius.core.SaggitariusConfig;
@@ -136,7 +136,7 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 	 * Pager adapter that also listens for page changes to scale pages and restart the auto-advance
 	 * timer.
 	 */
-	public class InfiniteAdapterTest extends aa implements ViewPager.f {
+	public class InfiniteAdapterTest extends PagerAdapter implements ViewPager.OnPageChangeListener {
 		
 		public final int LOOPS = 1000;
 		public final float BIG_SCALE = 1.0f;
@@ -342,7 +342,7 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 					lProgressBarLayoutParams.gravity = Gravity.CENTER; 
 					lProgressBar.setLayoutParams(lProgressBarLayoutParams);
 					lContentLayout.addView(lProgressBar);
-					s.a(mContext).a(mResponse.getContentArray().get(lRealPosition).getNativeImage()).a(imageView, new e() {
+					Picasso.with(mContext).load(mResponse.getContentArray().get(lRealPosition).getNativeImage()).into(imageView, new Callback() {
 						@Override
 						public void onSuccess() {
 							lProgressBar.setVisibility(View.GONE);

@@ -34,8 +34,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.squareup.picasso.e;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -379,7 +379,7 @@ public class AdvertTypeHardNativeInterstitial implements ISaggitariusFactory {
         // A URL image takes precedence over the base64 one. With neither image, the progress bar
         // stays visible. If the download fails, the spinner also stays visible.
         if (pResponse.getContent().getNativeImage() != null && pResponse.getContent().getNativeImage().length() > 0) {
-            s.a(pContext).a(pResponse.getContent().getNativeImage()).a(promotedImage, new e() {
+            Picasso.with(pContext).load(pResponse.getContent().getNativeImage()).into(promotedImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     lProgressBar.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class AdvertTypeHardNativeInterstitial implements ISaggitariusFactory {
         // The left side shows the host app's own icon and name next to the promoted app.
         appIcon.setImageDrawable(getIconFromPackageName(pContext.getPackageName(), pContext));
         if (pResponse.getContent().getAppIcon() != null && !pResponse.getContent().getAppIcon().equals("")) {
-            s.a(pContext).a(pResponse.getContent().getAppIcon()).a(appIconPromoted, new e() {
+            Picasso.with(pContext).load(pResponse.getContent().getAppIcon()).into(appIconPromoted, new Callback() {
                 @Override
                 public void onSuccess() {
                     lMainContent.findViewById(R.id.layout_advert_hard_native_interstitial_icon_app_promoted_progress).setVisibility(View.INVISIBLE);

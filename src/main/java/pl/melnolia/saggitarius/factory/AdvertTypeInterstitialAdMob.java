@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import pl.melnolia.saggitarius.core.SaggitariusConfig;
 import pl.melnolia.saggitarius.handler.SaggitariusAdvertClickHandler;
@@ -18,12 +18,12 @@ import pl.melnolia.saggitarius.pojo.Response;
  */
 public class AdvertTypeInterstitialAdMob implements ISaggitariusFactory {
 
-    f mAd;
+    InterstitialAd mAd;
 
     private void requestNewInterstitial() {
-        // Builds the request with two device ids attached through b() before building it with a().
-        c adRequest = new c.a_2().b("09CAC2FB2801346C3A13A6FA118D4BC7").b("005AB2DAF47B7E12BC95083C3095BA4B").a();
-        mAd.a(adRequest);
+        // Builds the request with two device ids attached through addTestDevice() before building it with build().
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("09CAC2FB2801346C3A13A6FA118D4BC7").addTestDevice("005AB2DAF47B7E12BC95083C3095BA4B").build();
+        mAd.loadAd(adRequest);
     }
 
     @Override
@@ -39,20 +39,20 @@ public class AdvertTypeInterstitialAdMob implements ISaggitariusFactory {
     @Override
     public View makeAdvertView(Context pContext, Response pResponse, SaggitariusConfig pConfig, ViewGroup pParent, IAdvertViewConfig pViewConfig, SaggitariusAdvertClickHandler pHandler) throws Exception {
 
-        mAd = new f(pContext);
+        mAd = new InterstitialAd(pContext);
         // The response body is passed to the ad object as its ad unit id before the request is
         // made.
-        mAd.a(pResponse.getContent().getBody());
+        mAd.setAdUnitId(pResponse.getContent().getBody());
 
         requestNewInterstitial();
 
         // The listener is attached after the load has started. If the load finishes before this
         // line runs, onAdLoaded is never called and the ad is not shown.
-        mAd.a(new a_2() {
+        mAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                mAd.a();
+                mAd.show();
             }
         });
 

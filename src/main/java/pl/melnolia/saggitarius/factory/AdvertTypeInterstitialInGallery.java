@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.squareup.picasso.e;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import pl.melnolia.saggitarius.core.SaggitariusConfig;
 import pl.melnolia.saggitarius.core.SaggitariusWebView;
@@ -163,7 +163,7 @@ public class AdvertTypeInterstitialInGallery implements ISaggitariusFactory {
                 lProgressBar.setLayoutParams(layoutParamsPB);
                 lMainContainer.addView(lProgressBar);
 
-                s.a(pContext).a(pResponse.getContent().getNativeImage()).a(advertNativeImage, new e() {
+                Picasso.with(pContext).load(pResponse.getContent().getNativeImage()).into(advertNativeImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         lProgressBar.setVisibility(View.GONE);

@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import pl.melnolia.saggitarius.core.SaggitariusConfig;
 import pl.melnolia.saggitarius.handler.SaggitariusAdvertClickHandler;
@@ -42,11 +42,11 @@ public class AdvertTypeRectangleAdMob implements ISaggitariusFactory {
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mAdView.setLayoutParams(params);
 
-        mAdView.setAdSize(d.e);
+        mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         // The response body carries the ad unit id, not markup.
         mAdView.setAdUnitId(pResponse.getContent().getBody());
 
-        mAdView.setAdListener(new a_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // removeAllViews guards against adding the same AdView twice if a load is reported
@@ -67,13 +67,13 @@ public class AdvertTypeRectangleAdMob implements ISaggitariusFactory {
             }
         });
 
-        c adRequest = new c.a_2()
-                .b("09CAC2FB2801346C3A13A6FA118D4BC7")
-                .b("A426E8776B42BCE9054AE3AD2A6512D9")
-                .b("005AB2DAF47B7E12BC95083C3095BA4B")
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("09CAC2FB2801346C3A13A6FA118D4BC7")
+                .addTestDevice("A426E8776B42BCE9054AE3AD2A6512D9")
+                .addTestDevice("005AB2DAF47B7E12BC95083C3095BA4B")
+                .build();
 
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
         return wrapper;
     }

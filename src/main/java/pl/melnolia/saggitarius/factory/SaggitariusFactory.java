@@ -1,7 +1,7 @@
 package pl.melnolia.saggitarius.factory;
 
 import android.content.Context;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -191,14 +191,14 @@ public class SaggitariusFactory {
 							// Blue marks mockups and green marks real adverts; the mockup branch
 							// also clears the advert's children, so pAdvertView must be a
 							// ViewGroup or the cast throws.
-							mOverlayView.setBackgroundColor(a_2.c(pContext, R.color.DEBUG_BLUE));
+							mOverlayView.setBackgroundColor(ContextCompat.getColor(pContext, R.color.DEBUG_BLUE));
 							TextView infoTextView = (TextView) mOverlayView.findViewById(R.id.debugMessage);
 							infoTextView.setText(pResponse.getDebugString());
 							((ViewGroup) pAdvertView).removeAllViews();
 						}
 						else
 						{
-							mOverlayView.setBackgroundColor(a_2.c(pContext, R.color.DEBUG_GREEN));
+							mOverlayView.setBackgroundColor(ContextCompat.getColor(pContext, R.color.DEBUG_GREEN));
 						}
 
 						viewWrapperFinal.addView(mOverlayView);

@@ -1,10 +1,10 @@
 package pl.melnolia.saggitarius.netsprint;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.n;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
@@ -15,18 +15,18 @@ import pl.melnolia.saggitarius.netsprint.pojo.BuisnessClickRectangle;
  * Maps an object with "html" and "type" fields into a BuisnessClickRectangle. A missing field
  * makes the lookup return null and the read throw.
  */
-public class BusinessClickRectangleDeserializer implements k<Advert> {
+public class BusinessClickRectangleDeserializer implements JsonDeserializer<Advert> {
 
 	@Override
-	public Advert deserialize(l json, Type typeOfT, j context)
+	public Advert deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 			throws JsonParseException {
 
-		n jsonObject = json.l();
+		JsonObject jsonObject = json.getAsJsonObject();
 		BuisnessClickRectangle bcResponse = new BuisnessClickRectangle();
 
-		String html = jsonObject.a("html").c();
+		String html = jsonObject.get("html").getAsString();
 		bcResponse.setHtml(html);
-		String type = jsonObject.a("type").c();
+		String type = jsonObject.get("type").getAsString();
 		bcResponse.setType(type);
 
 		return bcResponse;

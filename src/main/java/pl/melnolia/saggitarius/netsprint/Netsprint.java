@@ -3,11 +3,11 @@ package pl.melnolia.saggitarius.netsprint;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.f;
-import com.google.gson.g;
-import com.squareup.okhttp.s;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.w;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import pl.melnolia.saggitarius.pojo.Response;
 
 public class Netsprint {
 
-	public static final s JSON = s.a("application/json; charset=utf-8");
+	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 	/**
 	 * Posts the placement request to the redirect address from the response and reads the ad
@@ -51,21 +51,21 @@ public class Netsprint {
 		NetsprintAdvert result = null;
 		try {
 			String json = prepareNetsprintJson(jsonResponse, netsprintWrapper);
-			w body = w.a(JSON, json);
+			RequestBody body = RequestBody.create(JSON, json);
 
 			// The redirect address is always switched to https before the request is built.
-			v request = new v.a_2().a(SaggitariusUtils.replaceHttpProtocolWithHttps(jsonResponse.getContent().getRedirect_OAS())).a(body)
-					.a();
+			Request request = new Request.Builder().url(SaggitariusUtils.replaceHttpProtocolWithHttps(jsonResponse.getContent().getRedirect_OAS())).post(body)
+					.build();
 			String responseString = SaggitariusUtils.executeHttpWithCookie(request)
-					.g().f();
-			f gson = new f();
+					.body().string();
+			Gson gson = new Gson();
 			JSONObject jsonResponseObject = new JSONObject(responseString);
 			JSONObject ads = jsonResponseObject.getJSONObject("ads");
 			JSONArray hash = ads.getJSONArray(jsonResponse.getContent().getHash());
 			// The whole response is parsed once for the NetsprintAdvert fields; the ad itself is
 			// then set from the first entry of the hash array.
-			result = gson.a(responseString, NetsprintAdvert.class);
-			NetsprintNative netnative = gson.a(hash.get(0).toString(), NetsprintNative.class);
+			result = gson.fromJson(responseString, NetsprintAdvert.class);
+			NetsprintNative netnative = gson.fromJson(hash.get(0).toString(), NetsprintNative.class);
 			
 			result.setAdvert(netnative);
 
@@ -93,25 +93,25 @@ public class Netsprint {
 		NetsprintAdvert result = null;
 		try {
 			String json = prepareNetsprintJson(jsonResponse, netsprintWrapper);
-			w body = w.a(JSON, json);
+			RequestBody body = RequestBody.create(JSON, json);
 
-			v request = new v.a_2().a(SaggitariusUtils.replaceHttpProtocolWithHttps(jsonResponse.getContent().getRedirect_OAS())).a(body)
-					.a();
+			Request request = new Request.Builder().url(SaggitariusUtils.replaceHttpProtocolWithHttps(jsonResponse.getContent().getRedirect_OAS())).post(body)
+					.build();
 			String responseString = SaggitariusUtils.executeHttpWithCookie(request)
-					.g().f();
+					.body().string();
 
 			// The custom deserializer applies only to fields declared as Advert, so the top-level
 			// NetsprintAdvert parse below uses it for its advert field.
-			g builder = new g();
-			builder.a(Advert.class, new BusinessClickNativeDeserializer());
-			f gson = builder.a();
+			GsonBuilder builder = new GsonBuilder();
+			builder.registerTypeAdapter(Advert.class, new BusinessClickNativeDeserializer());
+			Gson gson = builder.create();
 			JSONObject jsonResponseObject = new JSONObject(responseString);
 			JSONArray ads = jsonResponseObject.getJSONArray("ads");
 			JSONObject ads_temp = ads.getJSONObject(0);
 			Object o = ads_temp.get(jsonResponse.getContent().getHash());
 
-			result = gson.a(responseString, NetsprintAdvert.class);
-			NetsprintNative netnative = gson.a(o.toString(), NetsprintNative.class);
+			result = gson.fromJson(responseString, NetsprintAdvert.class);
+			NetsprintNative netnative = gson.fromJson(o.toString(), NetsprintNative.class);
 
 			result.setAdvert(netnative);
 
@@ -139,19 +139,19 @@ public class Netsprint {
 		NetsprintAdvert result = null;
 		try {
 			String json = prepareNetsprintJson(jsonResponse, netsprintWrapper);
-			w body = w.a(JSON, json);
+			RequestBody body = RequestBody.create(JSON, json);
 
-			v request = new v.a_2().a(SaggitariusUtils.replaceHttpProtocolWithHttps(jsonResponse.getContent().getRedirect_OAS())).a(body)
-					.a();
+			Request request = new Request.Builder().url(SaggitariusUtils.replaceHttpProtocolWithHttps(jsonResponse.getContent().getRedirect_OAS())).post(body)
+					.build();
 			String responseString = SaggitariusUtils.executeHttpWithCookie(request)
-					.g().f();
-			f gson = new f();
+					.body().string();
+			Gson gson = new Gson();
 			JSONObject jsonResponseObject = new JSONObject(responseString);
 			JSONArray ads = jsonResponseObject.getJSONArray("ads");
 			JSONObject ads_temp = ads.getJSONObject(0);
 			Object o = ads_temp.get(jsonResponse.getContent().getHash());
-			result = gson.a(responseString, NetsprintAdvert.class);
-			BuisnessClickRectangle bcReponse = gson.a(o.toString(),
+			result = gson.fromJson(responseString, NetsprintAdvert.class);
+			BuisnessClickRectangle bcReponse = gson.fromJson(o.toString(),
 					BuisnessClickRectangle.class);
 			result.setAdvert(bcReponse);
 
@@ -195,7 +195,7 @@ public class Netsprint {
 	 */
 	private static String prepareNetsprintJson(Response jsonResponse,
 			NetsprintDataWrapper wrapper) {
-		f gson = new f();
+		Gson gson = new Gson();
 		NetsprintPost netPost = new NetsprintPost();
 		netPost.setId("1337555");
 		User user = new User();
@@ -237,7 +237,7 @@ public class Netsprint {
 		ArrayList<Placement>placements=new ArrayList<Placement>();
 		placements.add(placement);
 		netPost.setPlacements(placements);
-		String json = gson.a(netPost);
+		String json = gson.toJson(netPost);
 		
 
 		return json;

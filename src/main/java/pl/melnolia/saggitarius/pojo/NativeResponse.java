@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 
-import com.facebook.ads.l;
+import com.facebook.ads.NativeAd;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class NativeResponse {
     private ArrayList<String> mControlUrl = new ArrayList<>();
     private String mControlCode;
     private NetsprintAdvert mNetsprintAdvert;
-    private l mFacebookNativeAd;
+    private NativeAd mFacebookNativeAd;
 
     public NativeResponse(Response response) {
         // A null response leaves every field at its default and only logs.
@@ -95,9 +95,9 @@ public class NativeResponse {
             }
             if (response.getFacebookNativeAd() != null) {
                 mFacebookNativeAd = response.getFacebookNativeAd();
-                mLinkUrl = mFacebookNativeAd.e();
-                mTitle = mFacebookNativeAd.d();
-                mImageUrl = mFacebookNativeAd.c().a();
+                mLinkUrl = mFacebookNativeAd.getAdChoicesLinkUrl();
+                mTitle = mFacebookNativeAd.getAdTitle();
+                mImageUrl = mFacebookNativeAd.getAdCoverImage().getUrl();
                 externalLink = false;
             }
         } else if (Saggitarius.getInstance().isLogsEnabled()) {
@@ -122,7 +122,7 @@ public class NativeResponse {
         return mNetsprintAdvert;
     }
 
-    public l getFacebookNativeAd() {
+    public NativeAd getFacebookNativeAd() {
         return mFacebookNativeAd;
     }
 

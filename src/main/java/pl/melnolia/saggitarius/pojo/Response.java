@@ -2,7 +2,7 @@ package pl.melnolia.saggitarius.pojo;
 
 import android.util.Log;
 
-import com.facebook.ads.l;
+import com.facebook.ads.NativeAd;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class Response {
     private boolean isMockup = false;
     private String debugString;
     private NetsprintAdvert mNetsprintAdvert;
-    private transient l mFacebookNativeAd;
+    private transient NativeAd mFacebookNativeAd;
 
     public String getSlot() {
         return mSlot;
@@ -43,11 +43,11 @@ public class Response {
         this.mNetsprintAdvert = netsprintAdvert;
     }
 
-    public l getFacebookNativeAd() {
+    public NativeAd getFacebookNativeAd() {
         return mFacebookNativeAd;
     }
 
-    public void setFacebookNativeAd(l facebookNativeAd) {
+    public void setFacebookNativeAd(NativeAd facebookNativeAd) {
         this.mFacebookNativeAd = facebookNativeAd;
     }
 

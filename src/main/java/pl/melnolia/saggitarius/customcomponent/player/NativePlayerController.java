@@ -849,11 +849,11 @@ public abstract class NativePlayerController extends RelativeLayout
                 type = ReturnType.MaterialClip;
             try {
                 Request request = new Request.Builder()
-                        .a(params[0])
-                        .b("User-Agent", UserAgent.buildUserAgent(mContext))
-                        .a();
+                        .url(params[0])
+                        .addHeader("User-Agent", UserAgent.buildUserAgent(mContext))
+                        .build();
                 Response response = SaggitariusUtils.executeHttpWithCookie(request);
-                result = response.g().f();
+                result = response.body().string();
             } catch (UnknownHostException e) {
                 mIsConnectionError = true;
                 // Called on the background thread, so listeners must not touch views directly from
