@@ -21,6 +21,7 @@ import pl.wp.android.tools.device.UserAgent;
 public class SaggitariusParse {
     /**
      * Query parameters are appended right after the "?", so this base must keep ending with it.
+     * The system property "saggitarius.server" replaces it (e.g. a local stand-in server).
      */
     public static final String BASE_URL = "https://adserver.example/mapp.js?";
 
@@ -68,7 +69,7 @@ public class SaggitariusParse {
                     urlB.append(mDeepLinkData.getUrl());
                 }
             } else {
-                urlB.append(BASE_URL);
+                urlB.append(System.getProperty("saggitarius.server", BASE_URL));
                 urlB.append("rekid=" + config.getRekId());
                 urlB.append("&appVersion=" + config.getAppVersion());
                 urlB.append("&isWifi=" + config.getWifiConnectionStatus());
