@@ -1,0 +1,135 @@
+// Stand-in ad server for development and tests (not the real ad server): a plain HTTP server on
+// 127.0.0.1 that answers the SDK's advert request from adserver-slots.json beside this file.
+package pl.melnolia.saggitarius.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Answers:
+ * <ul>
+ * <li>/mapp.js?rekid=N&amp;... with the next slot set for N from the data file (round the list)
+ * and a "Set-Cookie: statid=..." header; an unknown rekid gets 404 with an empty body;</li>
+ * <li>/body/&lt;name&gt; with the data file's external body of that name (404 if none);</li>
+ * <li>/pixel/&lt;name&gt;, /img/&lt;name&gt; and /click/&lt;name&gt; with a small image.</li>
+ * </ul>
+ * Every request is counted by path, so tests can check that pixels were fired.
+ * In the data, "{server}" stands for this server's address. The SDK is pointed here with the
+ * system property "saggitarius.server" set to {@link #getAdvertUrl()}.
+ * Run: java ... pl.melnolia.saggitarius.standin.StandInAdServer [port] [data file]
+ */
+public class StandInAdServer {
+    public static final String DEFAULT_DATA = "stubs/pl/melnolia/saggitarius/standin/adserver-slots.json";
+
+    /** 1x1 grey GIF answered for pixels, images and clicks. */
+    private static final byte[] PIXEL = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, -98, -98, -98, 0, 0, 0,
+            33, -7, 4, 0, 0, 0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+
+    private final HttpServer server;
+    private final JsonObject data;
+    private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private final Map<String, AtomicInteger> turns = new ConcurrentHashMap<>();
+
+    public StandInAdServer(int port, File dataFile) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        String address = "http://127.0.0.1:" + server.getAddress().getPort();
+        String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        data = new JsonParser().parse(json.replace("{server}", address)).getAsJsonObject();
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public StandInAdServer(int port) throws IOException {
+        this(port, new File(DEFAULT_DATA));
+    }
+
+    /** The value for the "saggitarius.server" property: the advert request's base. */
+    public String getAdvertUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/mapp.js?";
+    }
+
+    /** How many requests reached this path (e.g. "/pixel/235026-005"). */
+    public int hits(String path) {
+        AtomicInteger count = hits.get(path);
+        return count == null ? 0 : count.get();
+    }
+
+    /** The slot sets the data holds for a rekid, in the order they are served; null if none. */
+    public JsonArray slotSets(String rekId) {
+        JsonElement sets = data.getAsJsonObject("rekids").get(rekId);
+        return sets == null ? null : sets.getAsJsonArray();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        hits.computeIfAbsent(path, key -> new AtomicInteger()).incrementAndGet();
+        if (path.equals("/mapp.js")) {
+            String rekId = query(exchange.getRequestURI().getRawQuery(), "rekid");
+            JsonArray sets = rekId == null ? null : slotSets(rekId);
+            if (sets == null || sets.size() == 0) {
+                send(exchange, 404, "application/javascript", new byte[0]);
+                return;
+            }
+            int turn = turns.computeIfAbsent(rekId, key -> new AtomicInteger()).getAndIncrement();
+            exchange.getResponseHeaders().add("Set-Cookie", "statid=standin-" + rekId + "; path=/");
+            send(exchange, 200, "application/javascript", sets.get(turn % sets.size()).toString().getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/body/")) {
+            JsonElement body = data.getAsJsonObject("bodies").get(path.substring("/body/".length()));
+            if (body == null) {
+                send(exchange, 404, "text/html", new byte[0]);
+            } else {
+                send(exchange, 200, "text/html; charset=utf-8", body.getAsString().getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (path.startsWith("/pixel/") || path.startsWith("/img/") || path.startsWith("/click/")) {
+            send(exchange, 200, "image/gif", PIXEL);
+        } else {
+            send(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    private static String query(String rawQuery, String name) throws IOException {
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0 && pair.substring(0, equals).equals(name)) {
+                    return URLDecoder.decode(pair.substring(equals + 1), "UTF-8");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        StandInAdServer server = new StandInAdServer(port, new File(args.length > 1 ? args[1] : DEFAULT_DATA));
+        System.out.println("-Dsaggitarius.server=" + server.getAdvertUrl());
+    }
+}
