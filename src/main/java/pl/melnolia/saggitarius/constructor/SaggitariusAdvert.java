@@ -511,8 +511,8 @@ public class SaggitariusAdvert {
         // Validate configuration
         boolean validConfig = SaggitariusValidator.validateConfig(mSaggitariusConfig);
 
-        // The AsyncTask is only started after validation; an invalid config is logged but no error
-        // callback is sent to the listener.
+        // The AsyncTask is only started after validation; an invalid config is reported to the
+        // listener as an error.
         if (validConfig) {
             try {
                 // Main job processing. DO NOT EXECUTE IN MAIN THREAD!
@@ -524,6 +524,7 @@ public class SaggitariusAdvert {
         }
 
         else {
+            callHandlerOnError("LoadAd failed. Wrong Config");
             if (Saggitarius.getInstance().isLogsEnabled()) {
                 Log.e("Saggitarius", "LoadAd failed. Wrong Config");
             }
