@@ -76,6 +76,11 @@ public class StandInAdServer {
         return sets == null ? null : sets.getAsJsonArray();
     }
 
+    /** Makes the next request for this rekid get the slot set at this index. */
+    public void serveNext(String rekId, int set) {
+        turns.put(rekId, new AtomicInteger(set));
+    }
+
     public void stop() {
         server.stop(0);
     }
