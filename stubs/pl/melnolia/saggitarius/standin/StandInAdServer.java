@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -52,6 +53,7 @@ public class StandInAdServer {
         String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
         data = new JsonParser().parse(json.replace("{server}", address)).getAsJsonObject();
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

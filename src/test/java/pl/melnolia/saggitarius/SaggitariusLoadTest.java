@@ -108,7 +108,7 @@ public class SaggitariusLoadTest {
 
     @Test
     public void brokenSlotEndsThePageInAnError() throws Exception {
-        server.serveNext("235027", 8);
+        server.serveNext("235027", 10);
         StandInPage page = StandInPage.load(context, 235027, StandInPage.anyType("005", "030"));
 
         assertNotNull(page.error);
