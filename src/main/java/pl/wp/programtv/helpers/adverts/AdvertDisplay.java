@@ -26,7 +26,7 @@ public class AdvertDisplay {
      */
     public static final HashMap<String, EnumSet<ADVERT_TYPE>> typesByCodeOne = new HashMap<>();
     public static final HashMap<String, EnumSet<ADVERT_TYPE>> typesByCodeTwo = new HashMap<>();
-    public static final HashMap<String, EnumSet<ADVERT_TYPE>> typesByCodeThree = new HashMap<>();
+    public static final HashMap<String, EnumSet<ADVERT_TYPE>> stationSlotsConfig = new HashMap<>();
     public static final HashMap<String, EnumSet<ADVERT_TYPE>> typesByCodeFour = new HashMap<>();
     public static final HashMap<String, EnumSet<ADVERT_TYPE>> typesByCodeFive = new HashMap<>();
 
@@ -42,10 +42,10 @@ public class AdvertDisplay {
         typesByCodeTwo.put("030", nativeArticleTypes);
         typesByCodeTwo.put("031", nativeArticleTypes);
 
-        typesByCodeThree.put("005", rectangleTypes);
-        typesByCodeThree.put("010", overlayTypes);
-        typesByCodeThree.put("030", nativeArticleTypes);
-        typesByCodeThree.put("031", nativeArticleTypes);
+        stationSlotsConfig.put("005", rectangleTypes);
+        stationSlotsConfig.put("010", overlayTypes);
+        stationSlotsConfig.put("030", nativeArticleTypes);
+        stationSlotsConfig.put("031", nativeArticleTypes);
 
         typesByCodeFour.put("005", rectangleTypes);
         typesByCodeFour.put("010", overlayTypes);
@@ -61,7 +61,7 @@ public class AdvertDisplay {
     public static void showAdvertInActivity(Activity activity, SaggitariusAdvert advert, String placement) {
         if (activity != null) {
             ActivityBase activityBase = (ActivityBase) activity;
-            if (activityBase.isResumed()) {
+            if (activityBase.isActivityResumed()) {
                 ViewGroup container = (ViewGroup) activityBase.
                         findViewById(android.R.id.content);
                 if (container != null) {
