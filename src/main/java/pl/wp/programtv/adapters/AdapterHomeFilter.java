@@ -253,7 +253,7 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 						.withRekId(235025)
 						.withSlotsConfig(AdvertDisplay.typesByCodeOne)
 						.build())
-				.a(o -> onAdLoaded((OnAdBundle) o),
+				.subscribe(o -> onAdLoaded((OnAdBundle) o),
 						o -> Log.e("AdapterHomeFilter", "loadAdvert: error!",(Throwable) o),
 						() -> Log.d("AdapterHomeFilter", "loadAdvert: completed!"));
 	}

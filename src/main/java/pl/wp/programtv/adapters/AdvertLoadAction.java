@@ -1,19 +1,20 @@
 package pl.wp.programtv.adapters;
 
 import pl.melnolia.saggitarius.utils.OnAdBundle;
+import rx.functions.Action1;
 
 /**
  * Rx callback that passes each loaded ad bundle to the adapter; the cast fails for other payload
  * types.
  */
-final class AdvertLoadAction implements rx.b.b_2 {
+final class AdvertLoadAction implements Action1 {
     private final HomeGridAdapter adapter;
 
     private AdvertLoadAction(HomeGridAdapter a) {
         adapter = a;
     }
 
-    public static rx.b.b_2 create(HomeGridAdapter a){
+    public static Action1 create(HomeGridAdapter a){
         return new AdvertLoadAction(a);
     }
 

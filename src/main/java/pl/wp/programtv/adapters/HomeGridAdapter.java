@@ -90,7 +90,7 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
                 .withRekId(235026)
                 .withSlotsConfig(AdvertDisplay.typesByCodeTwo)
                 .build())
-                .a(AdvertLoadAction.create(this),
+                .subscribe(AdvertLoadAction.create(this),
                         ErrorLogAction2.get(),
                         CompletedLogAction2.get());
     }

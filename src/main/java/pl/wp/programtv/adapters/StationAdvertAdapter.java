@@ -69,7 +69,7 @@ public class StationAdvertAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .withRekId(235025)
                 .withSlotsConfig(AdvertDisplay.typesByCodeOne)
                 .build())
-                .a(onBundle -> {
+                .subscribe(onBundle -> {
                     onAdvertLoaded(onBundle);
                 }, throwable -> {
                     Log.e("AdapterAdvertStation", "loadAdvert: error!", throwable);

@@ -221,7 +221,7 @@ public class StationGridAdapter extends FiftongViewStation.FiftongAdapter {
                 .withRekId(235027)
                 .withSlotsConfig(AdvertDisplay.stationSlotsConfig)
                 .build())
-                .a(AdBundleAction.create(this), AdErrorAction.create(), AdCompletedAction.create());
+                .subscribe(AdBundleAction.create(this), AdErrorAction.create(), AdCompletedAction.create());
     }
 
     /**

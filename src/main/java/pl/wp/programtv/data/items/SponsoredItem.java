@@ -86,7 +86,7 @@ public class SponsoredItem implements ListItem {
                 .withSlotsConfig(AdvertDisplay.typesByCodeFive)
                 .build();
 
-        SaggitariusAdvert.SagittaRXiusAdvert(adBundle).a(new Action1<OnAdBundle>() {
+        SaggitariusAdvert.SagittaRXiusAdvert(adBundle).subscribe(new Action1<OnAdBundle>() {
             @Override
             public void call(OnAdBundle onAdBundle) {
                 showAd(layout, onAdBundle);

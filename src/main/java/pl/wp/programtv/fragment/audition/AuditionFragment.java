@@ -74,7 +74,7 @@ public class AuditionFragment extends BaseCarouselFragment {
                 .withSlotsConfig(AdvertDisplay.typesByCodeFour).build();
 
         SaggitariusAdvert.SagittaRXiusAdvert(adBundle)
-                .a(this::showAdverts, this::onAdvertError,
+                .subscribe(this::showAdverts, this::onAdvertError,
                         () -> Log.d("FragmentProgram", "loadAdverts: completed!"));
     }
 
