@@ -54,7 +54,7 @@ public class SaggitariusUtils {
 	 */
 	public static void addOrReplaceCookies(Map<String, String> cookies) {
 		getHttpClientWithCookies();
-		URI adServer = URI.create(SaggitariusParse.BASE_URL);
+		URI adServer = URI.create(System.getProperty("saggitarius.server", SaggitariusParse.BASE_URL));
 		for (Map.Entry<String, String> entry : cookies.entrySet()) {
 			HttpCookie cookie = new HttpCookie(entry.getKey(), entry.getValue());
 			cookie.setDomain(adServer.getHost());
