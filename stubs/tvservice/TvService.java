@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * 304 when the client already has them.
  *
  * Start it with TvService.start(0) (any free port) or run main with a port; the app is pointed
- * at it by the "programtv.ws.url" system property.
+ * at it by the "programtv.ws.url" system property. It also answers the update check at
+ * version/?bundle_id=...&platform=... ("programtv.update.url").
  */
 public class TvService {
 
@@ -149,6 +150,8 @@ public class TvService {
                     Long.parseLong(query.get("to")));
         } else if (parts[0].equals("station") && parts.length == 3) {
             body = programs(Integer.parseInt(parts[1]), 0, Long.MAX_VALUE);
+        } else if (path.equals("/version/")) {
+            body = version(query.get("bundle_id"), query.get("platform"));
         } else if (parts[0].equals("counter") && parts.length == 2) {
             int change = query.containsKey("increment") ? 1 : query.containsKey("decrement") ? -1 : 0;
             body = likes.merge(parts[1], Math.max(0, change), (count, delta) -> Math.max(0, count + change));
@@ -172,6 +175,18 @@ public class TvService {
             }
         }
         exchange.close();
+    }
+
+    /** Version info for the update check: always a version newer than the app's. */
+    private static Map<String, Object> version(String bundleId, String platform) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("appName", "Program TV");
+        map.put("storeUrl", "https://play.google.com/store/apps/details?id=" + bundleId);
+        map.put("buildNumber", 9999);
+        map.put("versionName", "9.0.0");
+        map.put("bundleId", bundleId);
+        map.put("platform", platform);
+        return map;
     }
 
     private static Map<String, String> query(String raw) {

@@ -141,7 +141,8 @@ public class UpdateChecker {
         VersionInfo vi = null;
         URL url;
 
-        String path = String.format(STATS_ADDRESS, getAppPackage());
+        // The address is a setting, "programtv.update.url", with the package name in place of %s.
+        String path = String.format(System.getProperty("programtv.update.url", STATS_ADDRESS), getAppPackage());
 
         try {
             url = new URL(path);

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -48,9 +50,8 @@ public class ActivityWebView extends ActivityBase
 				} else {
 					webView.loadUrl(url);
 				}
-				// The method returns false in both branches, so the WebView also handles the URL
-				// itself.
-				return false;
+				// The URL is handled here in both branches, so the WebView does not load it again.
+				return true;
 			}
 		});
 		// JavaScript and DOM storage are turned on before the first loadUrl.
@@ -81,7 +82,41 @@ public class ActivityWebView extends ActivityBase
 	@Override
 	protected void setupToolbar(Toolbar toolbar, ActionBar actionBar)
 	{
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(title);
+	}
 
+	/**
+	 * The share action is offered only when the opener allowed it.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		if (shareEnabled)
+		{
+			getMenuInflater().inflate(R.menu.activity_webview_menu, menu);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == android.R.id.home)
+		{
+			finish();
+			return true;
+		}
+		if (item.getItemId() == R.id.activity_webview_share)
+		{
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("text/plain");
+			share.putExtra(Intent.EXTRA_SUBJECT, title);
+			share.putExtra(Intent.EXTRA_TEXT, url);
+			startActivity(Intent.createChooser(share, title));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**

@@ -11,7 +11,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -119,7 +122,7 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (position >= 1 && position <= this.ownedStations.size()) {
             if (((StationViewHolder) holder).badge != null) {
                 ((StationViewHolder) holder).badge.setVisibility(View.GONE);
@@ -128,15 +131,15 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
             final Station station = this.ownedStations.get(position - 1);
             // Owned rows load the logo as a bitmap through a custom target so a failed load can
             // show the station title as a text placeholder instead.
-            g_2.a(this.activity)
-                    .a(station.getImg())
-                    .h()
-                    .b()
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(new com.bumptech.glide.g.b.g<Bitmap>() {
+            Glide.with(this.activity)
+                    .load(station.getImg())
+                    .asBitmap()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
 
                             Drawable textDrawable = new PlaceholderTextDrawable(
                                     ChannelChoiceAdapter.this.activity,
@@ -147,7 +150,7 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (resource != null) {
                                 ((StationViewHolder) holder).logo.setImageBitmap(resource);
                             }
@@ -165,7 +168,7 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Skip both headers and all owned rows. Example with 3 owned: position 5 maps to index
             // 0.
             final Station station = this.notOwnedStations.get(position - 2 - this.ownedStations.size());
-            g_2.a(this.activity).a(station.getImg()).a(((StationViewHolder) holder).logo);
+            Glide.with(this.activity).load(station.getImg()).into(((StationViewHolder) holder).logo);
             ((StationViewHolder) holder).title.setText(station.getTitle());
             ((StationViewHolder) holder).favoriteCheck.setChecked(station.isFavorite());
             ((StationViewHolder) holder).station = station;
@@ -278,7 +281,7 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
         void storePrograms(IWsResponse response, io.realm.Realm realm) {
             // 304 means the stored programs are still current
             if (response.isSuccessful() && response.getHttpCode() != 304) {
-                List<Program> programs = response.getData();
+                List<Program> programs = (List<Program>) response.getData();
                 // Remove stored programs overlapping each fetched one before saving
                 for (Program program : programs) {
                     ChannelChoiceAdapter.this.realmProvider.openDatabase().getRealm().where(Program.class)

@@ -23,7 +23,7 @@ import java.util.List;
 import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import pl.wp.programtv.componets.TitleDrawable;
+import pl.wp.programtv.componets.PlaceholderTextDrawable;
 import pl.wp.programtv.data.DataProvider;
 import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.old.R;
@@ -115,22 +115,22 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The logo loads as a bitmap into a target. On failure the row shows a drawable with the
         // station title instead of staying blank.
-        Glide.a(activity).a(station.getImg())
-                .h()
-                .b()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(activity).load(station.getImg())
+                .asBitmap()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
-                        super.a(e, errorDrawable);
-                        TitleDrawable placeholder = new TitleDrawable(activity, ((SoftgateItemHolder)holder).logo, station.getTitle());
+                        super.onLoadFailed(e, errorDrawable);
+                        PlaceholderTextDrawable placeholder = new PlaceholderTextDrawable(activity, ((SoftgateItemHolder)holder).logo, station.getTitle());
                         ((SoftgateItemHolder)holder).logo.setImageDrawable(placeholder);
                     }
 
                     @Override
-                    public void a(Bitmap bitmap, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (bitmap != null) {
                             ((SoftgateItemHolder)holder).logo.setImageBitmap(bitmap);
                     }

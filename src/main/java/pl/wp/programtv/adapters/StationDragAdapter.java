@@ -53,7 +53,7 @@ public class StationDragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((StationViewHolder) holder).titleText.setText(station.getTitle());
             // The target writes into the holder captured at bind time. If the row is recycled
             // before loading finishes, the image can land on a different station's row.
-            Glide.with(activity).load(station.getImg()).h().b().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
+            Glide.with(activity).load(station.getImg()).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);

@@ -32,11 +32,11 @@ public class DeviceInfo {
     }
 
     public void setNotificationsEnabled(boolean enabled) {
-        com.arellomobile.android.push.e pushManager = com.arellomobile.android.push.e.a(context);
+        com.arellomobile.android.push.PushManager pushManager = com.arellomobile.android.push.PushManager.getInstance(context);
         if (enabled) {
-            pushManager.b();
+            pushManager.registerForPushNotifications();
         } else {
-            pushManager.c();
+            pushManager.unregisterForPushNotifications();
         }
 
         preferences.edit().putBoolean("KEY_NOTIFICATIONS", enabled).apply();

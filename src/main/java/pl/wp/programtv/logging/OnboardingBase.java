@@ -72,6 +72,14 @@ public abstract class OnboardingBase {
             return this;
         }
 
+        public Builder withActivity(Activity activity) {
+            return setActivity(activity);
+        }
+
+        public Builder withTitle(String programName) {
+            return setProgramName(programName);
+        }
+
         public abstract OnboardingBase build();
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 /**
  * Anchor point for the view with viewId inside the toolbar, looked up again on every call.
  */
-public class ToolbarAnchorPoint implements com.github.a.a.a.b_2 {
+public class ToolbarAnchorPoint implements com.github.amlcurran.showcaseview.targets.Target {
 
     private final Toolbar toolbar;
     private final int viewId;
@@ -17,7 +17,7 @@ public class ToolbarAnchorPoint implements com.github.a.a.a.b_2 {
     }
 
     @Override
-    public Point a() {
-        return new com.github.a.a.a.c(toolbar.findViewById(viewId)).a();
+    public Point getPoint() {
+        return new com.github.amlcurran.showcaseview.targets.ViewTarget(toolbar.findViewById(viewId)).getPoint();
     }
 }

@@ -12,6 +12,8 @@ import io.realm.RealmResults;
 
 import pl.wp.programtv.activity.base.ActivityBase;
 import pl.wp.programtv.adapters.ProviderAdapter;
+import pl.wp.programtv.broadcast.UpdateDataFromApiBroadcastReceiver;
+import pl.wp.programtv.data.db.callbacks.ResultsCallback;
 import pl.wp.programtv.data.DataProvider;
 import pl.wp.programtv.data.model.Provider;
 import pl.wp.programtv.old.R;
@@ -38,6 +40,35 @@ public class ActivityChooseProviders extends ActivityBase {
         recyclerView = (RecyclerView) findViewById(R.id.choose_providers_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         confirmButton = findViewById(R.id.choose_providers_confirm_button);
+    }
+
+    /**
+     * Opened from the settings: confirming a valid choice saves it, starts a sync and goes back.
+     * The first-run screen replaces this with its own.
+     */
+    @Override
+    protected void setUpData() {
+        dataProvider = new DataProvider(getApplicationContext());
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isSelectionValid()) {
+                    saveSelection();
+                    UpdateDataFromApiBroadcastReceiver.triggerBackgroundFetch(ActivityChooseProviders.this);
+                    finish();
+                } else {
+                    showSelectionError();
+                }
+            }
+        });
+        dataProvider.openDatabase().loadProviders(new ResultsCallback<Provider>() {
+            @Override
+            public void onResults(RealmResults<Provider> results) {
+                providers = results;
+                adapter = new ProviderAdapter(ActivityChooseProviders.this, providers);
+                recyclerView.setAdapter(adapter);
+            }
+        });
     }
 
     @Override

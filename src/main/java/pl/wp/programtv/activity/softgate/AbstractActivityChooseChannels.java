@@ -90,10 +90,10 @@ public abstract class AbstractActivityChooseChannels extends ActivityBase {
             ((TextView) toolbar.findViewById(R.id.title_text)).setText(getResources().getText(R.string.STR_ACTIONBAR_SOFTGATE_CHANNEL));
         }
         if (ab != null) {
-            ab.b(true);
-            ab.c(false);
-            ab.d(true);
-            ab.b(pl.melnolia.saggitarius.R.drawable.back);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeButtonEnabled(true);
+            ab.setHomeAsUpIndicator(pl.melnolia.saggitarius.R.drawable.back);
         }
     }
 

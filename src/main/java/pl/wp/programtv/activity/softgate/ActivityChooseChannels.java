@@ -7,8 +7,6 @@ import android.view.MenuItem;
 import io.realm.Case;
 import io.realm.RealmResults;
 
-import java.util.List;
-
 import pl.wp.programtv.data.db.callbacks.ResultsCallback;
 import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.old.R;
@@ -63,7 +61,7 @@ public class ActivityChooseChannels extends AbstractActivityChooseChannels {
      * Matching ignores case; adapter must already be bound by loadChannels, otherwise this throws.
      */
     void filterStations(String toSearch) {
-        List<Station> stations = helper.openDatabase()
+        RealmResults<Station> stations = helper.openDatabase()
                 .getRealm()
                 .where(Station.class)
                 .contains("title", toSearch, Case.INSENSITIVE)

@@ -2,6 +2,7 @@ package pl.wp.programtv.data.db.migration;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.util.Log;
 
@@ -31,6 +32,20 @@ public class LegacyMigrator {
         // A DataProvider is opened so missing programs can be fetched; close releases it.
         dataManager = new DataProvider(this.context);
         dataManager.openDatabase();
+    }
+
+    /**
+     * Moves the old install's data over once per install, on the app's start; the flag is kept in
+     * the "default" preferences.
+     */
+    public static void migrateOnce(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("default", Context.MODE_PRIVATE);
+        if (!preferences.getBoolean("legacyMigrated", false)) {
+            LegacyMigrator migrator = new LegacyMigrator(context);
+            migrator.migrate();
+            migrator.close();
+            preferences.edit().putBoolean("legacyMigrated", true).apply();
+        }
     }
 
     /**
