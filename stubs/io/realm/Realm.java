@@ -63,6 +63,13 @@ public class Realm {
     }
 
     /**
+     * Forgets the file's objects.
+     */
+    public static synchronized boolean deleteRealm(RealmConfiguration configuration) {
+        return instances.remove(configuration.path) != null;
+    }
+
+    /**
      * The file's instance; a file kept at a lower schema version is migrated first.
      */
     static synchronized Realm getInstance(RealmConfiguration configuration) {

@@ -120,6 +120,8 @@ public class DbDataProviderTest {
 
     @Test
     public void anOlderFileIsMigratedThroughTheConfiguration() {
+        // The app's start has already opened the file; the test begins from an older one.
+        Realm.deleteRealm(new RealmConfiguration.Builder().build());
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(0).build());
         Realm.getDefaultInstance().executeTransaction(r -> r.copyToRealmOrUpdate(json("{'sid':4}", Station.class)));
 

@@ -52,6 +52,8 @@ public class LegacyMigratorTest {
                     json("{'sid':6,'title':'TVN 24'}", Station.class), program(100, "Miś", start, start + 3600, "")));
         });
 
+        // The old install's data was there before the app first started.
+        app.getSharedPreferences("default", 0).edit().remove("legacyMigrated").commit();
         LegacyMigrator.migrateOnce(app);
         Station station = realm.where(Station.class).equalTo("sid", 5).findFirst();
         assertTrue(station.isOwned() && station.isFavorite());
