@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -28,7 +29,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>/mapp.js?rekid=N&amp;... with the next slot set for N from the data file (round the list)
  * and a "Set-Cookie: statid=..." header; an unknown rekid gets 404 with an empty body;</li>
  * <li>/body/&lt;name&gt; with the data file's external body of that name (404 if none);</li>
- * <li>/pixel/&lt;name&gt;, /img/&lt;name&gt; and /click/&lt;name&gt; with a small image.</li>
+ * <li>/pixel/&lt;name&gt;, /img/&lt;name&gt; and /click/&lt;name&gt; with a small image;</li>
+ * <li>/vad.xml?rekid=N&amp;... with the data file's VAST preroll for N (an empty VAST if none);</li>
+ * <li>/player/mid/&lt;mid&gt; with the data file's clip info for that clip (404 if none);</li>
+ * <li>/media/&lt;name&gt; with a few bytes of MP4 header made here (playback in tests runs on
+ * Robolectric's media player, which is told the length of these addresses);</li>
+ * <li>POST /netsprint with the data file's Netsprint reply for the first placement's hash.</li>
  * </ul>
  * Every request is counted by path, so tests can check that pixels were fired.
  * In the data, "{server}" stands for this server's address. The SDK is pointed here with the
@@ -39,6 +45,11 @@ public class StandInAdServer {
     public static final String DEFAULT_DATA = "stubs/pl/melnolia/saggitarius/standin/adserver-slots.json";
 
     /** 1x1 grey GIF answered for pixels, images and clicks. */
+    /** An MP4 "ftyp" box: all the media file the server has. */
+    private static final byte[] MEDIA = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
+
+    private static final String EMPTY_VAST = "<VAST version=\"2.0\"></VAST>";
+
     private static final byte[] PIXEL = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, -98, -98, -98, 0, 0, 0,
             33, -7, 4, 0, 0, 0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
 
@@ -83,6 +94,16 @@ public class StandInAdServer {
         turns.put(rekId, new AtomicInteger(set));
     }
 
+    /** The address of a media file of this server, e.g. "preroll.mp4". */
+    public String mediaUrl(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + name;
+    }
+
+    /** The address of a clip's info, for the player's setVideoClipUrl. */
+    public String clipUrl(String mid) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/player/mid/" + mid;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -106,6 +127,28 @@ public class StandInAdServer {
                 send(exchange, 404, "text/html", new byte[0]);
             } else {
                 send(exchange, 200, "text/html; charset=utf-8", body.getAsString().getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (path.equals("/vad.xml")) {
+            String rekId = query(exchange.getRequestURI().getRawQuery(), "rekid");
+            JsonElement vast = rekId == null ? null : data.getAsJsonObject("vast").get(rekId);
+            send(exchange, 200, "text/xml; charset=utf-8", (vast == null ? EMPTY_VAST : vast.getAsString()).getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/player/mid/")) {
+            JsonElement clip = data.getAsJsonObject("clips").get(path.substring("/player/mid/".length()));
+            if (clip == null) {
+                send(exchange, 404, "application/json", new byte[0]);
+            } else {
+                send(exchange, 200, "application/json; charset=utf-8", clip.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (path.startsWith("/media/")) {
+            send(exchange, 200, "video/mp4", MEDIA);
+        } else if (path.equals("/netsprint") && exchange.getRequestMethod().equals("POST")) {
+            JsonObject post = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+            String hash = post.getAsJsonArray("placements").get(0).getAsJsonObject().get("hash").getAsString();
+            JsonElement reply = data.getAsJsonObject("netsprint").get(hash);
+            if (reply == null) {
+                send(exchange, 404, "application/json", new byte[0]);
+            } else {
+                send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             }
         } else if (path.startsWith("/pixel/") || path.startsWith("/img/") || path.startsWith("/click/")) {
             send(exchange, 200, "image/gif", PIXEL);

@@ -507,7 +507,7 @@ public class SaggitariusAdvert {
      * Loads data from server and retrieves advert as a {@link ResponseSet}object to
      * {@link SaggitariusHandlerManual#onAdvertSuccess(SaggitariusAdvert)} method
      */
-    private void loadAdvert() {
+    public void loadAdvert() {
         // Validate configuration
         boolean validConfig = SaggitariusValidator.validateConfig(mSaggitariusConfig);
 

@@ -74,7 +74,15 @@ public class SaggitariusUtils {
 		return url;
 	}
 
+	/**
+	 * An address on the server that the "saggitarius.server" property names (a local stand-in
+	 * server) keeps its scheme.
+	 */
 	public static String replaceHttpProtocolWithHttps(String url) {
+		String server = System.getProperty("saggitarius.server");
+		if (server != null && url != null && url.startsWith(URI.create(server).resolve("/").toString())) {
+			return url;
+		}
 		if (url != null && url.startsWith("http:")) {
 			return "https:" + url.substring("http:".length());
 		}

@@ -100,8 +100,8 @@ public class Netsprint {
 			String responseString = SaggitariusUtils.executeHttpWithCookie(request)
 					.body().string();
 
-			// The custom deserializer applies only to fields declared as Advert, so the top-level
-			// NetsprintAdvert parse below uses it for its advert field.
+			// The custom deserializer is registered for Advert, so the ad under the hash is read
+			// as an Advert to go through it.
 			GsonBuilder builder = new GsonBuilder();
 			builder.registerTypeAdapter(Advert.class, new BusinessClickNativeDeserializer());
 			Gson gson = builder.create();
@@ -111,7 +111,7 @@ public class Netsprint {
 			Object o = ads_temp.get(jsonResponse.getContent().getHash());
 
 			result = gson.fromJson(responseString, NetsprintAdvert.class);
-			NetsprintNative netnative = gson.fromJson(o.toString(), NetsprintNative.class);
+			NetsprintNative netnative = (NetsprintNative) gson.fromJson(o.toString(), Advert.class);
 
 			result.setAdvert(netnative);
 

@@ -1114,12 +1114,12 @@ public abstract class NativePlayerController extends RelativeLayout
     public long convertTimeToSeconds(String time) {
         long result = 0;
         SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
-        // Parsing in GMT with the zone offset cleared gives seconds since midnight, for example
+        // Parsing in GMT into a GMT calendar gives seconds since midnight, for example
         // "00:00:15" gives 15. A parse failure returns 0 and reports UNKNOWN.
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             Date d = f.parse(time);
-            Calendar cal = Calendar.getInstance();
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             cal.setTime(d);
             cal.set(Calendar.ZONE_OFFSET, 0);
             result = cal.getTimeInMillis() / 1000;

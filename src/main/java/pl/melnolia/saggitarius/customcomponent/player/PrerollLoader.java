@@ -11,6 +11,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
+import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,10 @@ public class PrerollLoader {
 	
 	private String prepareVadUrl(String rekId, Clip clip)
 	{
-		StringBuilder builder = new StringBuilder(mBaseUrl).append("?");
+		// The system property "saggitarius.server" (e.g. a local stand-in server) names the ad
+		// server this address is on.
+		String server = System.getProperty("saggitarius.server");
+		StringBuilder builder = new StringBuilder(server == null ? mBaseUrl : URI.create(server).resolve("vad.xml").toString()).append("?");
 		builder.append("rekid=" + SaggitariusUtils.encodeRequestString(rekId));
 		builder.append("&bcv=2");
 		builder.append("&handler=0");

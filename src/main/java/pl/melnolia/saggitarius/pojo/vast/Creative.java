@@ -315,10 +315,9 @@ public class Creative implements Parcelable {
         long inSeconds = 0;
         try {
             Date date = sdf.parse(duration);
-            Calendar cal = Calendar.getInstance();
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             cal.setTime(date);
-            // Zeroing the zone offset keeps the default time zone from shifting the parsed epoch
-            // time.
+            // A GMT calendar keeps the default time zone from shifting the parsed epoch time.
             cal.set (Calendar.ZONE_OFFSET, 0);
             inSeconds = cal.getTimeInMillis()/1000;
         } catch (ParseException e) {
