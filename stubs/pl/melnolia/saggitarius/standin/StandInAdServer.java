@@ -36,7 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Robolectric's media player, which is told the length of these addresses);</li>
  * <li>POST /netsprint with the data file's Netsprint reply for the first placement's hash.</li>
  * </ul>
- * Every request is counted by path, so tests can check that pixels were fired.
+ * Every request is counted by path, and its Cookie header kept, so tests can check that pixels
+ * were fired and cookies sent.
  * In the data, "{server}" stands for this server's address. The SDK is pointed here with the
  * system property "saggitarius.server" set to {@link #getAdvertUrl()}.
  * Run: java ... pl.melnolia.saggitarius.standin.StandInAdServer [port] [data file]
@@ -57,6 +58,7 @@ public class StandInAdServer {
     private final JsonObject data;
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> turns = new ConcurrentHashMap<>();
+    private final Map<String, String> cookies = new ConcurrentHashMap<>();
 
     public StandInAdServer(int port, File dataFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -81,6 +83,11 @@ public class StandInAdServer {
     public int hits(String path) {
         AtomicInteger count = hits.get(path);
         return count == null ? 0 : count.get();
+    }
+
+    /** The Cookie header of the last request to this path ("" if it had none). */
+    public String lastCookie(String path) {
+        return cookies.get(path);
     }
 
     /** The slot sets the data holds for a rekid, in the order they are served; null if none. */
@@ -111,6 +118,8 @@ public class StandInAdServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         hits.computeIfAbsent(path, key -> new AtomicInteger()).incrementAndGet();
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        cookies.put(path, cookie == null ? "" : cookie);
         if (path.equals("/mapp.js")) {
             String rekId = query(exchange.getRequestURI().getRawQuery(), "rekid");
             JsonArray sets = rekId == null ? null : slotSets(rekId);

@@ -47,6 +47,7 @@ public class SaggitariusFactoryTest {
             "235025-070 1201 LinearLayout handler:101",
             "235025-071 1221 FrameLayout handler:11",
             "235025-005b 3011 FrameLayout -",
+            "235025-005c 3041 FrameLayout -",
             "235025-070b 1211 LinearLayout web:/click/program-any-content",
             "235025-090 2011 LinearLayout web:/click/opinion",
             "235025-091 2101 ViewPager web:/click/carousel-1",
@@ -61,6 +62,8 @@ public class SaggitariusFactoryTest {
             "235026-003b 3031 RelativeLayout -",
             "235026-010b 5011 dialog -",
             "235026-030b 2001 LinearLayout view:/click/article-external",
+            "235026-030c 2021 LinearLayout web:/click/netsprint",
+            "235026-031d 2041 LinearLayout web:/click/business-click",
             "235027-005 3001 FrameLayout web:",
             "235027-010 6001 RelativeLayout -",
             "235027-030 2001 LinearLayout web:/click/article",
@@ -143,8 +146,8 @@ public class SaggitariusFactoryTest {
             expected.put(line.substring(0, line.indexOf(' ')), line.substring(line.indexOf(' ') + 1));
         }
         assertEquals(expected, seen);
-        // Netsprint slots are not served (see the data file) and 235027's last set has a broken slot.
-        assertEquals("[235025/2, 235026/2, 235026/3, 235027/10]", failedSets.toString());
+        // 235027's last set has a broken slot.
+        assertEquals("[235027/10]", failedSets.toString());
     }
 
     /** The first view, depth first, that reacts to a tap. */

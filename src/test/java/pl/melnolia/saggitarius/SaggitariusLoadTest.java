@@ -66,10 +66,10 @@ public class SaggitariusLoadTest {
         assertEquals("Artykuł sponsorowany", page.slot("030").getResponse().getNativeResponse().getTitle());
         assertEquals(1, server.hits("/mapp.js"));
         assertEquals(1, server.hits("/body/banner"));
-        for (int i = 0; i < 100 && server.hits("/pixel/235026-031") == 0; i++) {
-            Thread.sleep(10);
-        }
         for (String slot : new String[]{"003", "005", "010", "030", "031"}) {
+            for (int i = 0; i < 100 && server.hits("/pixel/235026-" + slot) == 0; i++) {
+                Thread.sleep(10);
+            }
             assertEquals(slot, 1, server.hits("/pixel/235026-" + slot));
         }
     }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import pl.melnolia.saggitarius.constructor.SaggitariusAdvert;
 import pl.melnolia.saggitarius.core.Saggitarius;
 import pl.melnolia.saggitarius.core.SaggitariusConfig;
+import pl.melnolia.saggitarius.cookies.SaggitariusCookiesMergingHelper;
 import pl.melnolia.saggitarius.customcomponent.player.NativePlayerBasic;
 import pl.melnolia.saggitarius.customcomponent.player.NativePlayerController;
 import pl.melnolia.saggitarius.customcomponent.player.PrerollLoader;
@@ -101,7 +102,8 @@ public class SdkPlayerTest {
         assertTrue(creative.getDefaultMediaFile().getUri().toString().endsWith("/media/preroll.mp4"));
         assertTrue(creative.getClickThrough().toString().endsWith("/click/vast"));
         assertEquals(4, creative.getTrackings().size());
-        assertTrue(creative.getTrackings().get("midpoint").get(0).toString().endsWith("/pixel/vast-midpoint"));
+        assertEquals(2, creative.getTrackings().get("midpoint").size());
+        assertTrue(creative.getTrackings().get("midpoint").get(1).toString().endsWith("/pixel/vast-midpoint-2"));
         assertEquals(1, vast[0].getDefaultAd().getImpressions().size());
         assertEquals(1, server.hits("/vad.xml"));
     }
@@ -131,30 +133,54 @@ public class SdkPlayerTest {
                 events.add("completed");
             }
         });
-        player.setRekId("235030");
-        player.setVideoClipUrl(server.clipUrl("1001"));
-        TextureView video = (TextureView) player.findViewById(R.id.native_player_texture_view);
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 720);
-        runUntil(() -> server.hits("/vad.xml") == 1 && player.findViewById(R.id.native_player_play_button).isShown(), 10);
-        assertEquals(1, server.hits("/player/mid/1001"));
-
-        player.findViewById(R.id.native_player_play_button).performClick();
+        openClip(player, "235030");
+        assertEquals(1, server.hits("/vad.xml"));
         runUntil(() -> events.contains("completed"), 100);
 
-        for (String pixel : new String[]{"impression", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+        for (String pixel : new String[]{"impression", "firstQuartile", "midpoint", "midpoint-2", "thirdQuartile", "complete"}) {
             assertEquals(pixel, 1, server.hits("/pixel/vast-" + pixel));
         }
         runUntil(() -> events.size() > 3, 10);
         assertEquals("[advert Linear, first play false, completed, first play true]", events.toString());
-        ShadowMediaPlayer content = shadowOf(playerOf(player));
-        assertEquals(DataSource.toDataSource(server.mediaUrl("clip-hq.mp4")), content.getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, content.getState());
+        assertTrue(plays(player, "clip-hq.mp4"));
     }
 
-    private static android.media.MediaPlayer playerOf(NativePlayerController player) throws Exception {
-        java.lang.reflect.Field field = NativePlayerController.class.getDeclaredField("mMediaPlayer");
-        field.setAccessible(true);
-        return (android.media.MediaPlayer) field.get(player);
+    /** Opens clip 1001 with this rekid's preroll, as a host would, and taps play once it shows. */
+    private void openClip(NativePlayerBasic player, String rekId) throws InterruptedException {
+        player.setRekId(rekId);
+        player.setVideoClipUrl(server.clipUrl("1001"));
+        TextureView video = (TextureView) player.findViewById(R.id.native_player_texture_view);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 720);
+        runUntil(() -> player.findViewById(R.id.native_player_play_button).isShown(), 10);
+        assertEquals(1, server.hits("/player/mid/1001"));
+        player.findViewById(R.id.native_player_play_button).performClick();
+    }
+
+    /** A preroll that cannot be read leaves the clip to play alone. */
+    @Test
+    public void brokenPrerollLeavesTheClipPlayable() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.mediaUrl("clip-hq.mp4")), new ShadowMediaPlayer.MediaInfo(20000, 10));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativePlayerBasic player = new NativePlayerBasic(activity);
+        activity.setContentView(player);
+        openClip(player, "235031");
+        runUntil(() -> plays(player, "clip-hq.mp4"), 10);
+
+        assertEquals(1, server.hits("/vad.xml"));
+        assertTrue(plays(player, "clip-hq.mp4"));
+    }
+
+    /** Whether the player's media player has started this stand-in media file. */
+    private boolean plays(NativePlayerController player, String media) {
+        try {
+            java.lang.reflect.Field field = NativePlayerController.class.getDeclaredField("mMediaPlayer");
+            field.setAccessible(true);
+            android.media.MediaPlayer mediaPlayer = (android.media.MediaPlayer) field.get(player);
+            return mediaPlayer != null && shadowOf(mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED
+                    && shadowOf(mediaPlayer).getDataSource().equals(DataSource.toDataSource(server.mediaUrl(media)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** An ad-server deep link for a rekid sends that rekid's advert request to the link's address. */
@@ -179,6 +205,19 @@ public class SdkPlayerTest {
 
         assertEquals(1221, loaded[0].getResponse().getSlots().get("070").getType());
         assertEquals(1, server.hits("/mapp.js"));
+    }
+
+    /** The cookie-merging deep link back into the app: its statid goes with the next advert request. */
+    @Test
+    public void cookieDeepLinkSendsItsStatIdToTheAdServer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getPackageName() + "://merge?statid=merged-42&src=app"));
+        SaggitariusCookiesMergingHelper.handleCookieMergingDeeplink(activity, link);
+
+        assertNull(link.getData());
+        assertEquals("merged-42", SaggitariusCookiesMergingHelper.getMergingCookies(context).get("statid"));
+        assertTrue(StandInPage.load(context, 235029, StandInPage.anyType("070")).completed);
+        assertTrue(server.lastCookie("/mapp.js"), server.lastCookie("/mapp.js").contains("statid=merged-42"));
     }
 
     /** Netsprint and BusinessClick slots are filled from the stand-in's Netsprint answer. */

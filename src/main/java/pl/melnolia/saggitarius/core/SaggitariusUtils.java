@@ -59,6 +59,8 @@ public class SaggitariusUtils {
 			HttpCookie cookie = new HttpCookie(entry.getKey(), entry.getValue());
 			cookie.setDomain(adServer.getHost());
 			cookie.setPath("/");
+			// Sent as a plain "name=value" cookie, as the server set it, not as an RFC 2965 one.
+			cookie.setVersion(0);
 			sCookieManager.getCookieStore().remove(adServer, cookie);
 			sCookieManager.getCookieStore().add(adServer, cookie);
 		}

@@ -19,7 +19,7 @@ public class QuartileShooter extends PixelShooter
     private boolean mShouldShootThird = true;
     private boolean mShouldShootfourth = true;
 
-    HashMap<String, String> mQuartilesUrls = new HashMap<String, String>();
+    HashMap<String, List<String>> mQuartilesUrls = new HashMap<String, List<String>>();
 
     public QuartileShooter(Creative creative)
     {
@@ -27,7 +27,12 @@ public class QuartileShooter extends PixelShooter
 
         for (Map.Entry<String, List<Uri>> entry : quartiles.entrySet())
         {
-            mQuartilesUrls.put(entry.getKey(), trimUri(entry.getValue().get(0)));
+            List<String> urls = new ArrayList<String>();
+            for (Uri uri : entry.getValue())
+            {
+                urls.add(trimUri(uri));
+            }
+            mQuartilesUrls.put(entry.getKey(), urls);
         }
     }
 
@@ -46,11 +51,11 @@ public class QuartileShooter extends PixelShooter
     {
         ArrayList<String> urls = new ArrayList<String>();
 
-        for (Map.Entry<String, String> entry : mQuartilesUrls.entrySet())
+        for (Map.Entry<String, List<String>> entry : mQuartilesUrls.entrySet())
         {
             if (entry.getKey().equals(quartileName.getVal()))
             {
-                urls.add(entry.getValue());
+                urls.addAll(entry.getValue());
 
             }
         }

@@ -807,6 +807,9 @@ public class NativePlayerBasic extends NativePlayerController {
             // Dropping the reference does not stop the observer thread; only stop() sets its exit
             // flag.
             removeCallbacks(mMediaObserver);
+            if (mMediaObserver != null) {
+                mMediaObserver.stop();
+            }
             mMediaObserver = null;
         }
     }
@@ -937,9 +940,9 @@ public class NativePlayerBasic extends NativePlayerController {
     }
 
     protected String getRemainingTime(int thisTime, int totalTime){
-        // Minutes and seconds are each computed as whole-unit differences; e.g. total 125000 ms
-        // and current 65000 ms give 2 - 1 = 1 minute and (125 - 65) % 60 = 0 seconds, so "-01:00".
-        long minutes = TimeUnit.MILLISECONDS.toMinutes(totalTime) - TimeUnit.MILLISECONDS.toMinutes(thisTime);
+        // Minutes come from the time left and seconds from the whole-second difference; e.g. total
+        // 125000 ms and current 70000 ms give 0 minutes and (125 - 70) % 60 = 55 seconds, "-00:55".
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(totalTime - thisTime);
         long seconds = (TimeUnit.MILLISECONDS.toSeconds(totalTime) - TimeUnit.MILLISECONDS.toSeconds(thisTime))%60;
         return String.format("-%02d:%02d", minutes, seconds);
     }

@@ -261,11 +261,11 @@ public abstract class NativePlayerController extends RelativeLayout
         try {
             Gson gson = new Gson();
             Clip clip = null;
-            if(type.equals(ReturnType.LiveClip)) {
+            if(ReturnType.LiveClip.equals(type)) {
                 WrappedLiveClip wrappedLiveClip = gson.fromJson(data, WrappedLiveClip.class);
                 if(wrappedLiveClip != null)
                     clip = wrappedLiveClip.getClip();
-            } else if(type.equals(ReturnType.WPTVClip)) {
+            } else if(ReturnType.WPTVClip.equals(type)) {
                 WrappedWPTVClip wrappedWPTVClip = gson.fromJson(data, WrappedWPTVClip.class);
                 if(wrappedWPTVClip != null)
                     clip = wrappedWPTVClip.getClip();
@@ -511,7 +511,8 @@ public abstract class NativePlayerController extends RelativeLayout
         // An item goes into the played queue only on first start, not when it is resumed.
         if (!shouldResume)
             mPlayerState.getPlayedQueue().addItem(item);
-        if(item.getCreative() != null)
+        // Impressions are sent once, when the item first starts, not again when it is resumed.
+        if(item.getCreative() != null && !shouldResume)
             PrerollLoader.getInstance().sendImpressions(item.getCreative().getImpressions());
         boolean restartRequested = false;
         switch (item.getType()) {
@@ -906,7 +907,9 @@ public abstract class NativePlayerController extends RelativeLayout
                         setupUi(mPlayerState.getQueue().getFirstClip().getType());
                         setupClipData(mPlayerState.getQueue().getFirstClip());
                     }
-                    hideLoadingAndShowPlayButton();
+                    // While a preroll loads, VAST_LOADED shows the play button instead.
+                    if(!mIsLoadingVast)
+                        hideLoadingAndShowPlayButton();
                     break;
                 case SURFACE_CREATED:
                     mIsSurfaceReady = true;
@@ -1160,7 +1163,7 @@ public abstract class NativePlayerController extends RelativeLayout
             Creative creative = mPlayerState.getCurrentItem().getCreative();
             // Any form other than "Preroll" is reported as 1. The VPAID ad systems are reported as
             // "RTB" and all others as "OAS".
-            data.setMad(creative.getForm().equals("Preroll") ? 0 : 1)
+            data.setMad("Preroll".equals(creative.getForm()) ? 0 : 1)
                     .setMas(creative.getAdSystem().equals("VPAID") || creative.getAdSystem().equals("VPAIDIMA3") ? "RTB" : "OAS");
         }
         return data.build();
@@ -1185,8 +1188,8 @@ public abstract class NativePlayerController extends RelativeLayout
 
     @Override
     public void onDownloadError() {
-        // No VAST_LOADED message is sent here, so the play button is not shown by this path.
         mIsLoadingVast = false;
+        mEventHandler.sendEmptyMessage(PlayerEventsHandler.VAST_LOADED);
         if(mPlayerEventsListener != null)
             mPlayerEventsListener.onError(this, PlayerError.CANNOT_LOAD_DATA, new Exception("Cannot load Vast data"));
     }

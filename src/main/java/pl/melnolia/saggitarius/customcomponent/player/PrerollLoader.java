@@ -94,7 +94,7 @@ public class PrerollLoader {
 	}
 	
 	/**
-	 * Parse failures are only logged; the listener is not told.
+	 * Parse failures are logged and passed to the listener as null data.
 	 */
 	private void processVastRawData(String vastData)
 	{
@@ -121,6 +121,7 @@ public class PrerollLoader {
 			mListener.onDataDownloaded(vastAdData);
 		} catch (Exception e) {
 			if (Saggitarius.getInstance().isLogsEnabled()) Log.e(TAG, "Error proccessing vastData: " +e.getMessage());
+			mListener.onDataDownloaded(null);
 		}
 	}
 	
