@@ -16,6 +16,7 @@ import android.view.TextureView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -38,8 +39,10 @@ import pl.melnolia.saggitarius.customcomponent.player.NativePlayerController;
 import pl.melnolia.saggitarius.customcomponent.player.PrerollLoader;
 import pl.melnolia.saggitarius.customcomponent.player.ReturnType;
 import pl.melnolia.saggitarius.customcomponent.player.interfaces.AOnPlayerEventsListener;
-import pl.melnolia.saggitarius.handler.SaggitariusHandlerManual;
+import pl.melnolia.saggitarius.handler.SaggitariusHandlerNewAdvertCodes;
 import pl.melnolia.saggitarius.netsprint.pojo.NetsprintDataWrapper;
+import pl.melnolia.saggitarius.pojo.Response;
+import pl.melnolia.saggitarius.pojo.adverts.AdvertType;
 import pl.melnolia.saggitarius.pojo.vast.Creative;
 import pl.melnolia.saggitarius.pojo.vast.VastAdData;
 import pl.melnolia.saggitarius.standin.StandInAdServer;
@@ -189,21 +192,27 @@ public class SdkPlayerTest {
         String link = "https://adserver.example/app?rekid=235098&type=7&url=" + Uri.encode(server.getAdvertUrl() + "rekid=235029");
         assertTrue(Saggitarius.getInstance().handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
 
-        final SaggitariusAdvert[] loaded = new SaggitariusAdvert[1];
+        final List<String> slots = new ArrayList<>();
         SaggitariusConfig config = new SaggitariusConfig(context, 235098, null, new NetsprintDataWrapper("https://tv.example", new ArrayList<>(), 300, 300));
-        Saggitarius.getInstance().prepareAdvert(context, config, new SaggitariusHandlerManual() {
+        Saggitarius.getInstance().prepareAdvert(context, config, new SaggitariusHandlerNewAdvertCodes(Arrays.asList("070", "071")) {
             @Override
-            public void onAdvertSuccess(SaggitariusAdvert advert) {
-                loaded[0] = advert;
+            public void onAdvert(SaggitariusAdvert advert, String slot, Response response) {
+                slots.add(slot + " " + response.getType());
+            }
+
+            @Override
+            public void onAdvertNotHandled(String slot, AdvertType.ADVERT_TYPE type) {
+                slots.add(slot + " none");
             }
 
             @Override
             public void onAdvertError(Exception exception) {
+                slots.add("error");
             }
         }).loadAdvert();
-        runUntil(() -> loaded[0] != null, 10);
+        runUntil(() -> slots.size() == 2, 10);
 
-        assertEquals(1221, loaded[0].getResponse().getSlots().get("070").getType());
+        assertEquals("[070 1221, 071 none]", slots.toString());
         assertEquals(1, server.hits("/mapp.js"));
     }
 
