@@ -59,6 +59,8 @@ public class SaggitariusUtils {
 			HttpCookie cookie = new HttpCookie(entry.getKey(), entry.getValue());
 			cookie.setDomain(adServer.getHost());
 			cookie.setPath("/");
+			// Sent as a plain "name=value" cookie, as the server set it, not as an RFC 2965 one.
+			cookie.setVersion(0);
 			sCookieManager.getCookieStore().remove(adServer, cookie);
 			sCookieManager.getCookieStore().add(adServer, cookie);
 		}
@@ -74,7 +76,15 @@ public class SaggitariusUtils {
 		return url;
 	}
 
+	/**
+	 * An address on the server that the "saggitarius.server" property names (a local stand-in
+	 * server) keeps its scheme.
+	 */
 	public static String replaceHttpProtocolWithHttps(String url) {
+		String server = System.getProperty("saggitarius.server");
+		if (server != null && url != null && url.startsWith(URI.create(server).resolve("/").toString())) {
+			return url;
+		}
 		if (url != null && url.startsWith("http:")) {
 			return "https:" + url.substring("http:".length());
 		}
