@@ -43,6 +43,7 @@ public class AppStart {
     public void start() throws Exception {
         TvService tvService = TvService.start(0);
         System.setProperty("programtv.ws.url", tvService.url());
+        System.setProperty("programtv.update.url", tvService.url() + "version/?bundle_id=%s&platform=android");
         StandInAdServer adServer = new StandInAdServer(0);
         System.setProperty("saggitarius.server", adServer.getAdvertUrl());
         Application application = RuntimeEnvironment.getApplication();
