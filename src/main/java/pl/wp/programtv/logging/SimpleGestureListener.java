@@ -5,39 +5,39 @@ import android.view.MotionEvent;
 /**
  * Empty defaults for every callback, so subclasses override only the events they need.
  */
-public abstract class SimpleGestureListener implements com.github.b.a.a.b_2 {
+public abstract class SimpleGestureListener implements com.github.pwittchen.swipe.library.SwipeListener {
     @Override
-    public void a(MotionEvent event) {
+    public void onSwipingLeft(MotionEvent event) {
 
     }
 
     @Override
-    public void b(MotionEvent event) {
+    public void onSwipedLeft(MotionEvent event) {
 
     }
 
     @Override
-    public void c(MotionEvent event) {
+    public void onSwipingRight(MotionEvent event) {
 
     }
 
     @Override
-    public void d(MotionEvent event) {
+    public void onSwipedRight(MotionEvent event) {
 
     }
 
     @Override
-    public void e(MotionEvent event) {
+    public void onSwipingUp(MotionEvent event) {
 
     }
 
     @Override
-    public void f(MotionEvent event) {
+    public void onSwipedUp(MotionEvent event) {
 
     }
 
     @Override
-    public void g(MotionEvent event) {
+    public void onSwipingDown(MotionEvent event) {
 
     }
 }

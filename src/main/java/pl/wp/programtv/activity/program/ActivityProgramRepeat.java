@@ -37,7 +37,7 @@ public class ActivityProgramRepeat extends ActivityBase {
     private AuditionAdapter adapter;
     private RelativeLayout transparentBar;
     private TextView titleView;
-    private com.github.b.a.a.a_2 gestureDetector;
+    private com.github.pwittchen.swipe.library.Swipe gestureDetector;
 
     @Override
     protected void initListeners() {
@@ -153,10 +153,10 @@ public class ActivityProgramRepeat extends ActivityBase {
     }
 
     private void setupGesture() {
-        gestureDetector = new com.github.b.a.a.a_2();
-        gestureDetector.a(new SimpleGestureListener() {
+        gestureDetector = new com.github.pwittchen.swipe.library.Swipe();
+        gestureDetector.setListener(new SimpleGestureListener() {
             @Override
-            public void h(final MotionEvent evt) {
+            public void onSwipedDown(final MotionEvent evt) {
                 onBackPressed();
             }
         });
@@ -166,7 +166,7 @@ public class ActivityProgramRepeat extends ActivityBase {
     public boolean dispatchTouchEvent(final MotionEvent event) {
         // Every touch reaches the gesture detector before normal dispatch, so the swipe callback
         // can close the screen anywhere.
-        gestureDetector.a(event);
+        gestureDetector.dispatchTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
 
@@ -57,7 +57,7 @@ public class ActivitySetReminder extends ActivityBase {
     private RecyclerView recyclerView;
     private Button addButton;
 
-    private com.github.b.a.a.a_2 swipeDetector;
+    private com.github.pwittchen.swipe.library.Swipe swipeDetector;
 
     @Override
     protected void bindViews() {
@@ -205,10 +205,10 @@ public class ActivitySetReminder extends ActivityBase {
     }
 
     private void setupSwipeGesture() {
-        swipeDetector = new com.github.b.a.a.a_2();
-        swipeDetector.a(new SimpleGestureListener() {
+        swipeDetector = new com.github.pwittchen.swipe.library.Swipe();
+        swipeDetector.setListener(new SimpleGestureListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onSwipedDown(MotionEvent event) {
                 onBackPressed();
             }
         });
@@ -218,21 +218,21 @@ public class ActivitySetReminder extends ActivityBase {
         if (program != null) {
             titleView.setText(program.getTitle());
             if (program.getStation() != null && program.getStation().getImg() != null) {
-                g_2.a(this)
-                        .a(program.getStation().getImg())
-                        .h()
-                        .b()
-                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                        .a(new g<Bitmap>() {
+                Glide.with(this)
+                        .load(program.getStation().getImg())
+                        .asBitmap()
+                        .dontAnimate()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                                 PlaceholderTextDrawable drawable = new PlaceholderTextDrawable(ActivitySetReminder.this, stationImage, program.getStation().getTitle());
                                 stationImage.setImageDrawable(drawable);
                             }
 
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.g.a.c glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                                 if (resource != null) {
                                     stationImage.setImageBitmap(resource);
                                 }
@@ -318,7 +318,7 @@ public class ActivitySetReminder extends ActivityBase {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every touch goes to the swipe detector first, so a swipe closes the screen wherever it
         // starts, and the event is still dispatched normally.
-        swipeDetector.a(event);
+        swipeDetector.dispatchTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
