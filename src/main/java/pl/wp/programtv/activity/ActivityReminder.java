@@ -30,9 +30,9 @@ public class ActivityReminder extends ActivityBase
 	{
 		container = (FrameLayout) findViewById(R.id.activity_reminder_container);
 		ReminderFragment containerFragment = new ReminderFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(R.id.activity_reminder_container, containerFragment);
-		transaction.b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.activity_reminder_container, containerFragment);
+		transaction.commit();
 		container.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -46,11 +46,11 @@ public class ActivityReminder extends ActivityBase
 	private void showDetailFragment()
 	{
 		ReminderTimerFragment containerFragment = new ReminderTimerFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.b(R.id.activity_reminder_container, containerFragment);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.activity_reminder_container, containerFragment);
 		// Adding the transaction to the back stack lets Back return from the timer to the list.
-		transaction.a((String) null);
-		transaction.b();
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -57,16 +57,16 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       AuditionViewHolder viewHolder = (AuditionViewHolder) holder;
       viewHolder.program = results.get(position);
       viewHolder.titleText.setText("na " + viewHolder.program.getStation().getTitle());
-      g_2.a(activity)
-          .a(results.get(position).getStation().getImg())
-          .h()
-          .b()
-          .a(com.bumptech.glide.load.b.b_2.SOURCE)
-          .a(new com.bumptech.glide.g.b.g<Bitmap>() {
+      Glide.with(activity)
+          .load(results.get(position).getStation().getImg())
+          .asBitmap()
+          .dontAnimate()
+          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+          .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             // On a load failure the logo is replaced by a placeholder drawing the station title.
-            @Override public void a(Exception e, Drawable errorDrawable) {
-              super.a(e, errorDrawable);
+            @Override public void onLoadFailed(Exception e, Drawable errorDrawable) {
+              super.onLoadFailed(e, errorDrawable);
               PlaceholderTextDrawable placeholderTextDrawable =
                   new PlaceholderTextDrawable(activity, viewHolder.stationImage,
                       viewHolder.program.getStation().getTitle());
@@ -74,7 +74,7 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
               viewHolder.stationImage.setImageDrawable(placeholderTextDrawable);
             }
 
-            @Override public void a(Bitmap resource, com.bumptech.glide.g.a.c glideAnimation) {
+            @Override public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
               if (resource != null) {
                 viewHolder.stationImage.setImageBitmap(resource);
               }
@@ -132,12 +132,12 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       if (reminder != null) {
         // Time ahead is stored in seconds; 900 shows as "15 min ".
         holder.reminderText.setText(reminder.getTimeAhead() / 60L + " min ");
-        holder.bellImage.setImageDrawable(android.support.v4.b.a_2.a(activity, R.drawable.dzwonek));
+        holder.bellImage.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.dzwonek));
         holder.bellButton.setOnClickListener(view -> this.onReminderButtonClick(reminder, program,
             holder, view));
       } else {
         holder.reminderText.setText("");
-        holder.bellImage.setImageDrawable(android.support.v4.b.a_2.a(activity, R.drawable.dzwonek_unfilled));
+        holder.bellImage.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.dzwonek_unfilled));
         holder.bellButton.setOnClickListener(view -> holder.callback.onAction());
       }
     }
@@ -152,9 +152,9 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   private void bindPastProgram(AuditionViewHolder holder) {
-    holder.bellImage.setImageDrawable(android.support.v4.b.a_2.a(activity, R.drawable.bell_grey));
+    holder.bellImage.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.bell_grey));
     holder.reminderText.setText("");
-    holder.bellButton.setBackground(android.support.v4.b.a_2.a(activity, R.drawable.fragment_audition_bell_frame_grey));
+    holder.bellButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.fragment_audition_bell_frame_grey));
     holder.bellButton.setOnClickListener(v -> {
     });
   }

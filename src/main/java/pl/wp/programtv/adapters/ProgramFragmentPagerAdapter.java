@@ -12,7 +12,7 @@ import pl.wp.programtv.fragment.audition.AuditionFragment;
  * Pages one AuditionFragment per program and keeps the fragments that are live so callers can
  * reach them by position.
  */
-public class ProgramFragmentPagerAdapter extends android.support.v4.app.t {
+public class ProgramFragmentPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     io.realm.RealmResults<Program> programs;
     SparseArray<AuditionFragment> fragments = new SparseArray<>();
 
@@ -26,7 +26,7 @@ public class ProgramFragmentPagerAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // With no programs, or with a program that is no longer valid or loaded, no fragment is
         // created and null is returned.
         if (programs != null) {

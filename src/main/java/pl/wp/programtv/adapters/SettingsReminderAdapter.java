@@ -17,11 +17,12 @@ import pl.wp.programtv.componets.settings.CategoryViewHolder;
 import pl.wp.programtv.data.DataProvider;
 import pl.wp.programtv.data.adapter.items.ListItem;
 import pl.wp.programtv.data.adapter.items.ReminderItem;
+import pl.wp.programtv.data.adapter.items.TextItem;
 import pl.wp.programtv.data.model.Reminder;
 import pl.wp.programtv.data.model.SeriesReminder;
 import pl.wp.programtv.old.R;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Settings list of reminders and series reminders with per-row and delete-all removal through
@@ -117,6 +118,20 @@ public class SettingsReminderAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
+     * Row of one reminder.
+     */
+    public static ListItem mapReminder(Reminder reminder) {
+        return new ReminderItem(reminder);
+    }
+
+    /**
+     * Header row with the title of a series reminder.
+     */
+    public static ListItem mapSeriesReminder(SeriesReminder seriesReminder) {
+        return new TextItem(seriesReminder.getProgramTitle());
+    }
+
+    /**
      * Remove single notification
      * @param adapterPosition int
      */
@@ -181,13 +196,13 @@ public class SettingsReminderAdapter extends RecyclerView.Adapter<RecyclerView.V
     void subscribeToChanges(Realm realm) {
         // Series reminders are deleted before single reminders, and the validity filter skips
         // objects already removed.
-        e_2.a(realm.where(SeriesReminder.class).findAll())
-                .a((SeriesReminder seriesReminder) -> seriesReminder.isValid() && seriesReminder.isLoaded())
-                .a((SeriesReminder seriesReminder) -> deleteSeries(seriesReminder));
+        Observable.from(realm.where(SeriesReminder.class).findAll())
+                .filter((SeriesReminder seriesReminder) -> seriesReminder.isValid() && seriesReminder.isLoaded())
+                .subscribe((SeriesReminder seriesReminder) -> deleteSeries(seriesReminder));
 
-        e_2.a(realm.where(Reminder.class).findAll())
-                .a((Reminder reminder) -> reminder.isValid() && reminder.isLoaded())
-                .a((Reminder reminder) -> deleteReminder(reminder));
+        Observable.from(realm.where(Reminder.class).findAll())
+                .filter((Reminder reminder) -> reminder.isValid() && reminder.isLoaded())
+                .subscribe((Reminder reminder) -> deleteReminder(reminder));
     }
 
     void deleteSeries(SeriesReminder seriesReminder) {

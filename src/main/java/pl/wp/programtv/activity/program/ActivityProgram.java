@@ -194,7 +194,7 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            programId = extras.getInt(INTENT_EXTRA_PROGRAM_ID);
+            programId = getProgramIdFromIntent(getIntent());
             this.fullAnalytics = extras.getBoolean(INTENT_EXTRA_GEMIUS_FULL);
         }
         // An id of 0 counts as missing. finish() does not return early, so initProgram still runs
@@ -234,7 +234,7 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
                     // indexOf returns -1 when the program is not in the station list; the pager
                     // then stays where it is.
                     if (programIndex != -1) {
-                        viewPager.a(programIndex, false);
+                        viewPager.setCurrentItem(programIndex, false);
                     }
                 }
             }
@@ -251,10 +251,10 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
     protected void setupToolbar(Toolbar toolbar, ActionBar toolbarActionBar2) {
         toolbar2 = toolbar;
         if (toolbarActionBar2 != null) {
-            toolbarActionBar2.b(true);
-            toolbarActionBar2.a("");
-            toolbarActionBar2.d(true);
-            toolbarActionBar2.b(R.drawable.back_white);
+            toolbarActionBar2.setDisplayHomeAsUpEnabled(true);
+            toolbarActionBar2.setTitle("");
+            toolbarActionBar2.setHomeButtonEnabled(true);
+            toolbarActionBar2.setHomeAsUpIndicator(R.drawable.back_white);
         }
     }
 
@@ -327,7 +327,7 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
                 program = programs.get(position);
             }
         };
-        viewPager.a(onPageChangeListener);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
     }
 
 
@@ -341,8 +341,8 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
 
 
     public void setHomeUpEnabled(boolean enable) {
-        if (b() != null) {
-            b().b(enable);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enable);
         }
     }
 

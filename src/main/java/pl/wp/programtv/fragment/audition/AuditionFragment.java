@@ -36,6 +36,7 @@ public class AuditionFragment extends BaseCarouselFragment {
     private View rootView2;
     private CastPartController castPart;
     private boolean ready = false;
+    private boolean actionLocked = false;
     private Program program;
 
     private LinearLayout commercialHolder;
@@ -161,7 +162,7 @@ public class AuditionFragment extends BaseCarouselFragment {
 
         // A null element sends a local REFRESH_NOW broadcast instead of building views.
         if (element == null) {
-            LocalBroadcastManager.getInstance(getContext()).a(
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(
                     new Intent("pl.wp.programtv.activity.program.ActivityProgram.REFRESH_NOW"));
 
         } else {
@@ -245,6 +246,14 @@ public class AuditionFragment extends BaseCarouselFragment {
                 }
         }
 
+    }
+
+    public boolean isActionLocked() {
+        return actionLocked;
+    }
+
+    public void setActionLocked(boolean actionLocked) {
+        this.actionLocked = actionLocked;
     }
 
     public boolean isReady() {

@@ -60,6 +60,13 @@ public class SectionsController {
 		reminderSection.bindState();
 	}
 
+	/**
+	 * A reminder or series reminder was deleted: the bells are rebound.
+	 */
+	public void onReminderRemoved() {
+		refresh();
+	}
+
 	public AuditionViews getHolder() {
 		return holder;
 	}

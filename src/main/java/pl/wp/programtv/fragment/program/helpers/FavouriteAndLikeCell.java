@@ -163,7 +163,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
                 MyListOnboarding.Factory factory = new MyListOnboarding.Factory();
                 MyListOnboarding myListOnboarding;
 
-                myListOnboarding = factory
+                myListOnboarding = (MyListOnboarding) factory
                         .setActivity((Activity) context)
                         .setProgramName(program.getTitle())
                         .build();
@@ -243,7 +243,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
             // Only the program id is passed to the background transaction, not the Realm object
             // itself.
             final int id = program.getId();
-            Realm.getDefaultInstance().executeTransactionAsync(RealmTransactionSaver.create(id, response),
+            Realm.getDefaultInstance().executeTransactionAsync(RealmTransactionSaver.create(this, id, response),
                     RealmSuccessListener.create(this),
                     LikeErrorCallback.create(this)
             );
@@ -251,6 +251,20 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
             // A failed response still runs the local favourite change.
             applyFavouriteChange();
         }
+    }
+
+    /**
+     * The like was sent: the new count is stored, then the favourite changes.
+     */
+    final void onLikeSet(IWsResponse<Integer> response) {
+        applyFavouriteChange(response);
+    }
+
+    /**
+     * The like was removed: the new count is stored, then the favourite changes.
+     */
+    final void onSecondaryResponse(IWsResponse<Integer> response) {
+        applyFavouriteChange(response);
     }
 
     final void onLikeSetError(Throwable throwable) {

@@ -46,10 +46,10 @@ public class ProgramBannerHolder extends BaseProgramCell {
             // With no station, the station title and logo are left as they were.
             holder.stationTitle.setText(String.format(context.getString(R.string.str_program_holder_first_on_station), program.getStation().getTitle()));
             PlaceholderTextDrawable placeholder = new PlaceholderTextDrawable(context, holder.stationImage, program.getStation().getTitle());
-            Glide.b(context)
-                    .a(program.getStation().getImg())
-                    .a(placeholder)
-                    .a(holder.stationImage);
+            Glide.with(context)
+                    .load(program.getStation().getImg())
+                    .placeholder(placeholder)
+                    .into(holder.stationImage);
         }
     }
 
@@ -114,7 +114,7 @@ public class ProgramBannerHolder extends BaseProgramCell {
         holder.reminderButton.setVisibility(View.VISIBLE);
         holder.gridProgress.setVisibility(View.GONE);
         holder.startTimeTop.setAlpha(1);
-        holder.startTimeTop.setTextColor(ContextCompat.c(context, R.color.colorBlack));
+        holder.startTimeTop.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         bindCountdown();
     }
 
@@ -127,9 +127,9 @@ public class ProgramBannerHolder extends BaseProgramCell {
     }
 
     private void showNoReminder() {
-        holder.reminderImage.setImageDrawable(ContextCompat.a(context, R.drawable.bell_grey));
+        holder.reminderImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bell_grey));
         holder.reminderText.setText("");
-        holder.reminderButton.setBackground(ContextCompat.a(context, R.drawable.fragment_audition_bell_frame_grey));
+        holder.reminderButton.setBackground(ContextCompat.getDrawable(context, R.drawable.fragment_audition_bell_frame_grey));
         // An empty listener keeps the button clickable but makes taps do nothing.
         holder.reminderButton.setOnClickListener(v -> {});
     }
@@ -205,23 +205,23 @@ public class ProgramBannerHolder extends BaseProgramCell {
 
     private void showSetReminder() {
         holder.reminderText.setText("");
-        holder.reminderImage.setImageDrawable(ContextCompat.a(context, R.drawable.dzwonek_unfilled));
-        holder.reminderButton.setBackground(ContextCompat.a(context, R.drawable.fragment_audition_bell_frame));
+        holder.reminderImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.dzwonek_unfilled));
+        holder.reminderButton.setBackground(ContextCompat.getDrawable(context, R.drawable.fragment_audition_bell_frame));
         holder.reminderButton.setOnClickListener(v -> onBellClick(v));
     }
 
     void onBellClick(View v) {
         // The request goes through the callback, which ends in onReminderRequested, so the
         // set-reminder screen opens from there.
-        callback.onRequest();
+        callback.invoke();
     }
 
     private void showReminder(Reminder reminder) {
         // getTimeAhead is in seconds, so 900 shows as 15 minutes.
         int timeAheadInMinutes = (int) (reminder.getTimeAhead() / 60);
         holder.reminderText.setText(String.format(context.getString(R.string.str_program_holder_first_part_bell_reminder), timeAheadInMinutes));
-        holder.reminderImage.setImageDrawable(ContextCompat.a(context, R.drawable.dzwonek));
-        holder.reminderButton.setBackground(ContextCompat.a(context, R.drawable.fragment_audition_bell_frame));
+        holder.reminderImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.dzwonek));
+        holder.reminderButton.setBackground(ContextCompat.getDrawable(context, R.drawable.fragment_audition_bell_frame));
         holder.reminderButton.setOnClickListener(v -> onReminderClick(reminder, v));
     }
 

@@ -99,7 +99,7 @@ public class ProgramDescriptionHolder extends BaseProgramCell {
         // The animated layout change runs only on devices with four or more cores. On other
         // devices the views switch without a transition.
         if (DeviceInfo.hasFourOrMoreCores()) {
-            TransitionManager.a((ViewGroup) fragment.getView().getParent());
+            TransitionManager.beginDelayedTransition((ViewGroup) fragment.getView().getParent());
         }
         holder.overlayText.setVisibility(View.GONE);
         holder.readMoreText.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class ProgramDescriptionHolder extends BaseProgramCell {
 
     private void showCollapsedDescription() {
         if (DeviceInfo.hasFourOrMoreCores()) {
-            TransitionManager.a((ViewGroup) fragment.getView().getParent());
+            TransitionManager.beginDelayedTransition((ViewGroup) fragment.getView().getParent());
         }
         holder.expandButton.setVisibility(View.GONE);
         holder.overlayText.setVisibility(View.VISIBLE);

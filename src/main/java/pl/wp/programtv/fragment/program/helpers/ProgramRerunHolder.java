@@ -50,7 +50,7 @@ public class ProgramRerunHolder extends BaseProgramCell {
 
     void onRerunClick(View v) {
         // The callback leads back to onReminderRequested, which opens the rerun list.
-        callback.onRequest();
+        callback.invoke();
     }
 
     private void openRerunList() {

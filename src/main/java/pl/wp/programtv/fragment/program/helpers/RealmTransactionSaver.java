@@ -9,20 +9,22 @@ import pl.wp.programtv.data.ws.responses.IWsResponse;
  * response until the transaction runs.
  */
 final class RealmTransactionSaver implements Realm.Transaction {
+    private final FavouriteAndLikeCell owner;
     private final int programId;
     private final IWsResponse response;
 
-    private RealmTransactionSaver(int programId, IWsResponse response) {
+    private RealmTransactionSaver(FavouriteAndLikeCell owner, int programId, IWsResponse response) {
+        this.owner = owner;
         this.programId = programId;
         this.response = response;
     }
 
-    public static Realm.Transaction create(int programId, IWsResponse response) {
-        return new RealmTransactionSaver(programId, response);
+    public static Realm.Transaction create(FavouriteAndLikeCell owner, int programId, IWsResponse response) {
+        return new RealmTransactionSaver(owner, programId, response);
     }
 
     @Override
     public void execute(Realm realm) {
-        FavouriteAndLikeCell.saveLikeCount(programId, response, realm);
+        owner.saveLikeCount(programId, response, realm);
     }
 }
