@@ -124,10 +124,11 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   public void bindReminder(Program program, AuditionViewHolder holder) {
     // A series reminder matched by program title takes precedence and greys out the bell with a
-    // no-op click.
+    // no-op click; otherwise the bell gets its normal frame back.
     if (hasSeriesReminder(program)) {
       bindPastProgram(holder);
     } else {
+      holder.bellButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.fragment_audition_bell_frame));
       Reminder reminder = findReminder(program);
       if (reminder != null) {
         // Time ahead is stored in seconds; 900 shows as "15 min ".

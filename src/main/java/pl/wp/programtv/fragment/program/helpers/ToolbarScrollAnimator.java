@@ -1,5 +1,6 @@
 package pl.wp.programtv.fragment.program.helpers;
 
+import android.support.v7.app.AppCompatActivity;
 import android.animation.ValueAnimator;
 import android.os.Build;
 import android.support.v4.widget.NestedScrollView;
@@ -118,8 +119,8 @@ public class ToolbarScrollAnimator extends BaseProgramCell {
 
 
             // Toolbar title
-            if (program.isValid() && program.isLoaded() && fragment.getActivity().getActionBar() != null)
-                fragment.getActivity().getActionBar().setTitle("");
+            if (program.isValid() && program.isLoaded() && ((AppCompatActivity) fragment.getActivity()).getSupportActionBar() != null)
+                ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setTitle("");
         }
 
     }
@@ -187,8 +188,8 @@ public class ToolbarScrollAnimator extends BaseProgramCell {
 
 
             // Toolbar title
-            if (program.isValid() && program.isLoaded() && fragment.getActivity().getActionBar() != null)
-                fragment.getActivity().getActionBar().setTitle(program.getTitle());
+            if (program.isValid() && program.isLoaded() && ((AppCompatActivity) fragment.getActivity()).getSupportActionBar() != null)
+                ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setTitle(program.getTitle());
         }
 
     }
