@@ -24,6 +24,7 @@ import pl.wp.android.tools.components.ItemSource;
 import pl.wp.android.tools.components.XdList;
 import pl.wp.android.tools.components.cell.CellLayout;
 import pl.wp.programtv.activity.ActivityWebView;
+import pl.wp.programtv.activity.ActivityReminder;
 import pl.wp.programtv.activity.base.ActivityBase;
 import pl.wp.programtv.activity.softgate.ActivityChooseChannels;
 import pl.wp.programtv.activity.tutorial.ActivityTutorial;
@@ -44,7 +45,6 @@ import pl.wp.programtv.old.R;
 public class ActivitySettings extends ActivityBase implements ItemSource {
 
     static final String SITE_URL = "https://tv.example/";
-    static final String REMINDERS_ACTIVITY = "pl.wp.programtv.activity.ActivityReminder";
 
     private XdList list;
     private final ArrayList<CellLayout> cells = new ArrayList<>();
@@ -128,8 +128,7 @@ public class ActivitySettings extends ActivityBase implements ItemSource {
         } else if (cell == orderCell) {
             showOrderDialog();
         } else if (cell == remindersCell) {
-            // Named rather than referenced: the reminders screen is built apart from the settings.
-            startActivity(new Intent().setClassName(this, REMINDERS_ACTIVITY));
+            startActivity(new Intent(this, ActivityReminder.class));
         } else if (cell == notForMeCell) {
             showNotForMeDialog();
         } else if (cell == tutorialCell) {

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pl.wp.programtv.activity.ActivityReminder;
 import pl.wp.programtv.data.DataProvider;
 import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.logging.DeviceInfo;
@@ -43,7 +44,7 @@ public class ActivitySettingsTest {
         assertEquals(ActivitySettingsChooseChannels.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(list.getChildAt(7), 7, 0);
-        assertEquals(ActivitySettings.REMINDERS_ACTIVITY,
+        assertEquals(ActivityReminder.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(list.getChildAt(11), 11, 0);
         Intent web = shadowOf(activity).getNextStartedActivity();
