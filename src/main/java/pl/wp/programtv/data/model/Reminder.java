@@ -5,6 +5,7 @@ import android.content.Context;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import pl.wp.programtv.logging.ReminderScheduler;
 
 /**
  * A reminder of one programme, timeAhead seconds before its start (startTime, seconds). One
@@ -71,6 +72,7 @@ public class Reminder extends RealmObject {
         reminder.repeating = seriesReminder != null;
         reminder.startTime = program.getStartTime();
         reminder.timeAhead = timeAhead;
+        ReminderScheduler.schedule(context, reminder);
         return reminder;
     }
 
@@ -85,6 +87,7 @@ public class Reminder extends RealmObject {
      * Deletes the reminder; runs inside a write transaction.
      */
     public static void delete(Context context, Reminder reminder) {
+        ReminderScheduler.cancel2(context, reminder);
         reminder.deleteFromRealm();
     }
 }

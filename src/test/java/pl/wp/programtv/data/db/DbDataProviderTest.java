@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import pl.wp.programtv.data.model.Category;
 import pl.wp.programtv.data.model.Program;
@@ -81,7 +82,8 @@ public class DbDataProviderTest {
             r.copyToRealmOrUpdate(Arrays.asList(
                     json("{'name':'Film','subcategories':[{'name':'Komedia'}]}", Category.class),
                     json("{'name':'Sport','subcategories':[{'name':'Piłka'},{'name':'Tenis'}]}", Category.class)));
-            Reminder.create(null, r, 1, 300);
+            r.copyToRealmOrUpdate(json("{'sid':5,'title':'Jedynka'}", Station.class));
+            Reminder.create(RuntimeEnvironment.getApplication(), r, 1, 300);
         });
 
         provider.purgeOldPrograms();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static pl.wp.programtv.data.db.DbDataProviderTest.json;
 import static pl.wp.programtv.data.db.DbDataProviderTest.program;
 
 import io.realm.Realm;
@@ -24,7 +25,10 @@ public class ReminderTest {
     private final long now = TimeUtils.nowSeconds();
 
     private void store(Program... programs) {
-        realm.executeTransaction(r -> r.copyToRealmOrUpdate(Arrays.asList(programs)));
+        realm.executeTransaction(r -> {
+            r.copyToRealmOrUpdate(json("{'sid':5,'title':'Jedynka'}", Station.class));
+            r.copyToRealmOrUpdate(Arrays.asList(programs));
+        });
     }
 
     @Test
