@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,6 +102,13 @@ public class ActivityProgramTest {
     }
 
     @Test
+    public void aProgrammeNotYetStoredIsFetchedFromTheService() throws Exception {
+        open(301003);
+        await(() -> stored(301003) != null);
+        assertEquals(3, stored(301003).getStationId());
+    }
+
+    @Test
     public void theHeartLikesOnTheServiceAndStoresTheFavouriteThenUndoesBoth() throws Exception {
         ActivityProgram activity = open(1);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.fragment_program_view_pager);
@@ -138,5 +146,9 @@ public class ActivityProgramTest {
         RecyclerView list = (RecyclerView) repeat.findViewById(R.id.repeat_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Film", ((TextView) repeat.findViewById(R.id.repeat_toolbar_title)).getText().toString());
+
+        repeat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        repeat.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(repeat.isFinishing());
     }
 }
