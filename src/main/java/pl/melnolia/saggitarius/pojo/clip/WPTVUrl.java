@@ -1,34 +1,7 @@
 package pl.melnolia.saggitarius.pojo.clip;
 
-import java.util.ArrayList;
-
 /**
- * One stream variant of a clip: quality label, type and its addresses; the first address is the
- * one played.
+ * One stream variant of a WPTV clip; it has the same form as a live clip's.
  */
-public class WPTVUrl {
-
-    private String quality;
-    private String type;
-    private ArrayList<String> url;
-
-    public String getQuality() {
-        return quality;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public ArrayList<String> getUrl() {
-        return url;
-    }
-
-    public String getBasicUrl() {
-        return url.get(0);
-    }
-
-    public void setBasicUrl(String basicUrl) {
-        url.set(0, basicUrl);
-    }
+public class WPTVUrl extends LiveUrl {
 }

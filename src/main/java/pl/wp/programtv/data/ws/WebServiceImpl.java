@@ -9,11 +9,11 @@ import java.util.List;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import pl.wp.programtv.data.model.CategoriesAndSubcategories;
+import pl.wp.programtv.data.model.IModelObject;
 import pl.wp.programtv.data.model.Program;
 import pl.wp.programtv.data.model.StationsAndProviders;
 import pl.wp.programtv.data.ws.callback.ResponseCallback;
 import pl.wp.programtv.data.ws.responses.IWsCounterDataProvider;
-import pl.wp.programtv.data.ws.responses.IWsResponse;
 import pl.wp.programtv.data.ws.responses.ListWsResponse;
 import pl.wp.programtv.data.ws.responses.ModelWsResponse;
 import pl.wp.programtv.data.ws.responses.ObjectWsResponse;
@@ -69,48 +69,18 @@ public class WebServiceImpl implements WebService {
     }
 
     @Override
-    public void getStationsAndProviders(final ResponseCallback<StationsAndProviders> callback) {
-        api.getStationsAndProviders().enqueue(new Callback<StationsAndProviders>() {
-            @Override
-            public void onResponse(Call<StationsAndProviders> call, Response<StationsAndProviders> response) {
-                callback.onResponse(new ModelWsResponse<>(response));
-            }
-
-            @Override
-            public void onFailure(Call<StationsAndProviders> call, Throwable error) {
-                callback.onResponse(new ModelWsResponse<StationsAndProviders>(error));
-            }
-        });
+    public void getStationsAndProviders(ResponseCallback<StationsAndProviders> callback) {
+        api.getStationsAndProviders().enqueue(modelCallback(callback));
     }
 
     @Override
-    public void getCategoriesAndSubcategories(final ResponseCallback<CategoriesAndSubcategories> callback) {
-        api.getCategoriesAndSubcategories().enqueue(new Callback<CategoriesAndSubcategories>() {
-            @Override
-            public void onResponse(Call<CategoriesAndSubcategories> call, Response<CategoriesAndSubcategories> response) {
-                callback.onResponse(new ModelWsResponse<>(response));
-            }
-
-            @Override
-            public void onFailure(Call<CategoriesAndSubcategories> call, Throwable error) {
-                callback.onResponse(new ModelWsResponse<CategoriesAndSubcategories>(error));
-            }
-        });
+    public void getCategoriesAndSubcategories(ResponseCallback<CategoriesAndSubcategories> callback) {
+        api.getCategoriesAndSubcategories().enqueue(modelCallback(callback));
     }
 
     @Override
-    public void getPrograms(int programId, final ResponseCallback<Program> callback) {
-        api.getProgram(programId).enqueue(new Callback<Program>() {
-            @Override
-            public void onResponse(Call<Program> call, Response<Program> response) {
-                callback.onResponse(new ModelWsResponse<>(response));
-            }
-
-            @Override
-            public void onFailure(Call<Program> call, Throwable error) {
-                callback.onResponse(new ModelWsResponse<Program>(error));
-            }
-        });
+    public void getPrograms(int programId, ResponseCallback<Program> callback) {
+        api.getProgram(programId).enqueue(modelCallback(callback));
     }
 
     @Override
@@ -142,6 +112,20 @@ public class WebServiceImpl implements WebService {
         counter.derementCounter(titleHash).enqueue(objectCallback(callback));
     }
 
+    private static <T extends IModelObject> Callback<T> modelCallback(final ResponseCallback<T> callback) {
+        return new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                callback.onResponse(new ModelWsResponse<>(response));
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable error) {
+                callback.onResponse(new ModelWsResponse<T>(error));
+            }
+        };
+    }
+
     private static Callback<List<Program>> listCallback(final ResponseCallback<List<Program>> callback) {
         return new Callback<List<Program>>() {
             @Override
@@ -165,8 +149,7 @@ public class WebServiceImpl implements WebService {
 
             @Override
             public void onFailure(Call<T> call, Throwable error) {
-                IWsResponse<T> failed = new ObjectWsResponse<>(error);
-                callback.onResponse(failed);
+                callback.onResponse(new ObjectWsResponse<T>(error));
             }
         };
     }
