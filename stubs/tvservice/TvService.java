@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -119,7 +120,9 @@ public class TvService {
         program.put("director", "Adam Wiśniewski");
         program.put("recommended", id % 7 == 0);
         program.put("highlighted", id % 5 == 0);
-        program.put("categories", names(show[1]));
+        // A programme's category comes whole, as the category list gives it: the app stores it
+        // under its name over the one it had.
+        program.put("categories", Collections.singletonList(category(show[1])));
         program.put("subcategories", names(show[2]));
         return program;
     }
@@ -251,14 +254,23 @@ public class TvService {
         return body;
     }
 
+    private static Map<String, Object> category(Object name) {
+        for (Object[] category : CATEGORIES) {
+            if (category[0].equals(name)) {
+                Map<String, Object> map = new LinkedHashMap<>();
+                map.put("name", category[0]);
+                map.put("color", category[1]);
+                map.put("subcategories", names((Object[]) category[2]));
+                return map;
+            }
+        }
+        throw new IllegalArgumentException("No category " + name);
+    }
+
     private static Map<String, Object> categories() {
         List<Map<String, Object>> categories = new ArrayList<>();
         for (Object[] category : CATEGORIES) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            map.put("name", category[0]);
-            map.put("color", category[1]);
-            map.put("subcategories", names((Object[]) category[2]));
-            categories.add(map);
+            categories.add(category(category[0]));
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("categories", categories);
