@@ -106,40 +106,40 @@ public class ProgramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public class SearchProgramViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public TextView beginHour;
-        public TextView endHour;
-        public TextView day;
-        public TextView station;
-        public TextView live;
-        public TextView seasonAndEpisode;
-        public TextView genre1;
-        public TextView genre2;
-        public TextView title;
-        public FrameLayout progressBar;
+        public TextView startTimeView;
+        public TextView endTimeView;
+        public TextView dayView;
+        public TextView stationView;
+        public TextView liveView;
+        public TextView seasonEpisodeView;
+        public TextView firstCategoryView;
+        public TextView secondCategoryView;
+        public TextView titleView;
+        public FrameLayout progressView;
         public RelativeLayout background;
-        public ImageView recommendedIcon;
-        public ImageView favouriteIcon;
-        public LinearLayout reminderLayout;
-        public TextView reminderTime;
+        public ImageView recommendedView;
+        public ImageView favouriteView;
+        public LinearLayout reminderView;
+        public TextView reminderTimeView;
         public int position;
 
         public SearchProgramViewHolder(View v) {
             super(v);
-            beginHour = (TextView) v.findViewById(R.id.item_program_search_activity_hour_beginning);
-            endHour = (TextView) v.findViewById(R.id.item_program_search_activity_hour_end);
-            day = (TextView) v.findViewById(R.id.item_program_day);
-            station = (TextView) v.findViewById(R.id.item_program_search_activity_station);
-            live = (TextView) v.findViewById(R.id.item_program_search_activity_live);
-            seasonAndEpisode = (TextView) v.findViewById(R.id.item_program_search_activity_season_and_episode);
-            genre1 = (TextView) v.findViewById(R.id.item_program_search_activity_genre_1);
-            genre2 = (TextView) v.findViewById(R.id.item_program_search_activity_genre_2);
-            title = (TextView) v.findViewById(R.id.item_program_search_activity_title);
-            progressBar = (FrameLayout) v.findViewById(R.id.item_program_search_recommended_progressbar);
+            startTimeView = (TextView) v.findViewById(R.id.item_program_search_activity_hour_beginning);
+            endTimeView = (TextView) v.findViewById(R.id.item_program_search_activity_hour_end);
+            dayView = (TextView) v.findViewById(R.id.item_program_day);
+            stationView = (TextView) v.findViewById(R.id.item_program_search_activity_station);
+            liveView = (TextView) v.findViewById(R.id.item_program_search_activity_live);
+            seasonEpisodeView = (TextView) v.findViewById(R.id.item_program_search_activity_season_and_episode);
+            firstCategoryView = (TextView) v.findViewById(R.id.item_program_search_activity_genre_1);
+            secondCategoryView = (TextView) v.findViewById(R.id.item_program_search_activity_genre_2);
+            titleView = (TextView) v.findViewById(R.id.item_program_search_activity_title);
+            progressView = (FrameLayout) v.findViewById(R.id.item_program_search_recommended_progressbar);
             background = (RelativeLayout) v.findViewById(R.id.item_program_search_background);
-            recommendedIcon = (ImageView) v.findViewById(R.id.item_program_search_recommended);
-            favouriteIcon = (ImageView) v.findViewById(R.id.item_program_search_favourite);
-            reminderLayout = (LinearLayout) v.findViewById(R.id.item_program_search_reminder);
-            reminderTime = (TextView) v.findViewById(R.id.item_program_search_reminder_time);
+            recommendedView = (ImageView) v.findViewById(R.id.item_program_search_recommended);
+            favouriteView = (ImageView) v.findViewById(R.id.item_program_search_favourite);
+            reminderView = (LinearLayout) v.findViewById(R.id.item_program_search_reminder);
+            reminderTimeView = (TextView) v.findViewById(R.id.item_program_search_reminder_time);
 
             v.setOnClickListener(this);
         }
@@ -151,10 +151,10 @@ public class ProgramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void setHighlighted(boolean highlighted) {
             if (highlighted) {
                 background.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.light_green)));
-                progressBar.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.green)));
+                progressView.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.green)));
             } else {
                 background.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.light_gray)));
-                progressBar.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.light_gray_2)));
+                progressView.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.light_gray_2)));
             }
         }
 
@@ -177,27 +177,27 @@ public class ProgramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public class ExtendedProgramViewHolder extends SearchProgramViewHolder {
 
-        public ImageView image;
+        public ImageView photoView;
 
         public ExtendedProgramViewHolder(View v) {
             super(v);
             // Every shared field must be reassigned here, because the search ids looked up in
             // super are absent from this layout. Any new field added to the parent needs a
             // matching line in this constructor.
-            beginHour = (TextView) v.findViewById(R.id.item_program_recommended_activity_hour_beginning);
-            endHour = (TextView) v.findViewById(R.id.item_program_recommended_activity_hour_end);
-            station = (TextView) v.findViewById(R.id.item_program_recommended_activity_station);
-            live = (TextView) v.findViewById(R.id.item_program_recommended_activity_live);
-            genre1 = (TextView) v.findViewById(R.id.item_program_recommended_activity_genre_1);
-            genre2 = (TextView) v.findViewById(R.id.item_program_recommended_activity_genre_2);
-            title = (TextView) v.findViewById(R.id.item_program_recommended_activity_title);
-            progressBar = (FrameLayout) v.findViewById(R.id.item_program_recommended_progressbar);
+            startTimeView = (TextView) v.findViewById(R.id.item_program_recommended_activity_hour_beginning);
+            endTimeView = (TextView) v.findViewById(R.id.item_program_recommended_activity_hour_end);
+            stationView = (TextView) v.findViewById(R.id.item_program_recommended_activity_station);
+            liveView = (TextView) v.findViewById(R.id.item_program_recommended_activity_live);
+            firstCategoryView = (TextView) v.findViewById(R.id.item_program_recommended_activity_genre_1);
+            secondCategoryView = (TextView) v.findViewById(R.id.item_program_recommended_activity_genre_2);
+            titleView = (TextView) v.findViewById(R.id.item_program_recommended_activity_title);
+            progressView = (FrameLayout) v.findViewById(R.id.item_program_recommended_progressbar);
             background = (RelativeLayout) v.findViewById(R.id.item_program_recommended_background);
-            recommendedIcon = (ImageView) v.findViewById(R.id.item_program_recommended_recommended);
-            favouriteIcon = (ImageView) v.findViewById(R.id.item_program_recommended_favourite);
-            reminderLayout = (LinearLayout) v.findViewById(R.id.item_program_recommended_reminder);
-            reminderTime = (TextView) v.findViewById(R.id.item_program_recommended_reminder_time);
-            image = (ImageView) v.findViewById(R.id.item_program_recommended_image);
+            recommendedView = (ImageView) v.findViewById(R.id.item_program_recommended_recommended);
+            favouriteView = (ImageView) v.findViewById(R.id.item_program_recommended_favourite);
+            reminderView = (LinearLayout) v.findViewById(R.id.item_program_recommended_reminder);
+            reminderTimeView = (TextView) v.findViewById(R.id.item_program_recommended_reminder_time);
+            photoView = (ImageView) v.findViewById(R.id.item_program_recommended_image);
 
             v.setOnClickListener(this);
         }

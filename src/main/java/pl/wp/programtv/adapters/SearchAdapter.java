@@ -409,7 +409,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             SearchAdapter.this.expandStations();
         }
 
-        public void setCount(int count) {
+        public void bindPosition(int count) {
             // The count is formatted into the localized "more programs" string.
             text.setText(context.getString(R.string.str_activity_search_more_programs, count));
         }
@@ -446,14 +446,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public class SpecialHolder extends BaseHolder {
 
-        public ImageView thumbnail;
-        public TextView title;
+        public ImageView icon;
+        public TextView text;
 
         public SpecialHolder(View itemView) {
             super(itemView);
 
-            title = (TextView)itemView.findViewById(R.id.item_special_search_activity_title);
-            thumbnail = (ImageView)itemView.findViewById(R.id.item_special_search_activity_thumbnail);
+            text = (TextView)itemView.findViewById(R.id.item_special_search_activity_title);
+            icon = (ImageView)itemView.findViewById(R.id.item_special_search_activity_thumbnail);
 
             itemView.setOnClickListener(this);
         }
@@ -469,12 +469,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public class SponsoredHolder extends BaseHolder {
 
-        public LinearLayout container;
+        public LinearLayout layout;
 
         public SponsoredHolder(View itemView) {
             super(itemView);
 
-            container = (LinearLayout)itemView.findViewById(R.id.item_sponsored_activity_search);
+            layout = (LinearLayout)itemView.findViewById(R.id.item_sponsored_activity_search);
         }
 
         @Override
@@ -484,7 +484,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public class StationHolder extends BaseHolder {
 
         public TextView title;
-        public ImageView thumbnail;
+        public ImageView logo;
 
         public View subscribeButton;
 
@@ -492,7 +492,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
 
             title = (TextView)itemView.findViewById(R.id.item_station_search_activity_title);
-            thumbnail = (ImageView)itemView.findViewById(R.id.item_station_search_activity_thumbnail);
+            logo = (ImageView)itemView.findViewById(R.id.item_station_search_activity_thumbnail);
 
             subscribeButton = itemView.findViewById(R.id.btn_subscribe_station);
 
@@ -507,39 +507,39 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public class ProgramHolder extends BaseHolder {
 
-        public TextView hourBeginning;
-        public TextView hourEnd;
-        public TextView station;
+        public TextView startTime;
+        public TextView endTime;
+        public TextView stationName;
         public TextView live;
-        public TextView genre1;
-        public TextView genre2;
-        public TextView seasonAndEpisode;
+        public TextView firstCategory;
+        public TextView secondCategory;
+        public TextView seasonEpisode;
         public TextView title;
-        public FrameLayout progressBar;
+        public FrameLayout progress;
         public RelativeLayout background;
         public ImageView recommended;
         public ImageView favourite;
 
-        public LinearLayout reminder;
+        public LinearLayout reminderLayout;
         public TextView reminderTime;
 
         public ProgramHolder(View itemView) {
             super(itemView);
 
-            hourBeginning = (TextView)itemView.findViewById(R.id.item_program_search_activity_hour_beginning);
-            hourEnd = (TextView)itemView.findViewById(R.id.item_program_search_activity_hour_end);
-            station = (TextView)itemView.findViewById(R.id.item_program_search_activity_station);
+            startTime = (TextView)itemView.findViewById(R.id.item_program_search_activity_hour_beginning);
+            endTime = (TextView)itemView.findViewById(R.id.item_program_search_activity_hour_end);
+            stationName = (TextView)itemView.findViewById(R.id.item_program_search_activity_station);
             live = (TextView) itemView.findViewById(R.id.item_program_search_activity_live);
-            genre1 = (TextView)itemView.findViewById(R.id.item_program_search_activity_genre_1);
-            genre2 = (TextView)itemView.findViewById(R.id.item_program_search_activity_genre_2);
-            seasonAndEpisode = (TextView)itemView.findViewById(R.id.item_program_search_activity_season_and_episode);
+            firstCategory = (TextView)itemView.findViewById(R.id.item_program_search_activity_genre_1);
+            secondCategory = (TextView)itemView.findViewById(R.id.item_program_search_activity_genre_2);
+            seasonEpisode = (TextView)itemView.findViewById(R.id.item_program_search_activity_season_and_episode);
             title = (TextView) itemView.findViewById(R.id.item_program_search_activity_title);
-            progressBar = (FrameLayout)itemView.findViewById(R.id.item_program_search_recommended_progressbar);
+            progress = (FrameLayout)itemView.findViewById(R.id.item_program_search_recommended_progressbar);
             background = (RelativeLayout)itemView.findViewById(R.id.item_program_search_background);
             recommended = (ImageView)itemView.findViewById(R.id.item_program_search_recommended);
             favourite = (ImageView) itemView.findViewById(R.id.item_program_search_favourite);
 
-            reminder = (LinearLayout) itemView.findViewById(R.id.item_program_search_reminder);
+            reminderLayout = (LinearLayout) itemView.findViewById(R.id.item_program_search_reminder);
             reminderTime = (TextView) itemView.findViewById(R.id.item_program_search_reminder_time);
 
             itemView.setOnClickListener(this);
@@ -558,11 +558,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if(value) {
                 background.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.light_green)));
-                progressBar.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.green)));
+                progress.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.green)));
             }
             else {
                 background.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.light_gray)));
-                progressBar.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.light_gray_2)));
+                progress.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.light_gray_2)));
             }
         }
     }

@@ -143,38 +143,38 @@ public class StationAdvertAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public class ProgramViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public TextView beginHour;
-        public TextView endHour;
-        public TextView station;
-        public TextView live;
-        public TextView genre1;
-        public TextView genre2;
-        public TextView title;
-        public FrameLayout progressBar;
+        public TextView startTimeView;
+        public TextView endTimeView;
+        public TextView stationView;
+        public TextView liveView;
+        public TextView firstCategoryView;
+        public TextView secondCategoryView;
+        public TextView titleView;
+        public FrameLayout progressView;
         public RelativeLayout background;
-        public ImageView recommendedIcon;
-        public ImageView favouriteIcon;
-        public LinearLayout reminderLayout;
-        public TextView reminderTime;
+        public ImageView recommendedView;
+        public ImageView favouriteView;
+        public LinearLayout reminderView;
+        public TextView reminderTimeView;
         public int position;
-        public ImageView image;
+        public ImageView photoView;
 
         public ProgramViewHolder(View v) {
             super(v);
-            beginHour = (TextView) v.findViewById(R.id.item_program_recommended_activity_hour_beginning);
-            endHour = (TextView) v.findViewById(R.id.item_program_recommended_activity_hour_end);
-            station = (TextView) v.findViewById(R.id.item_program_recommended_activity_station);
-            live = (TextView) v.findViewById(R.id.item_program_recommended_activity_live);
-            genre1 = (TextView) v.findViewById(R.id.item_program_recommended_activity_genre_1);
-            genre2 = (TextView) v.findViewById(R.id.item_program_recommended_activity_genre_2);
-            title = (TextView) v.findViewById(R.id.item_program_recommended_activity_title);
-            progressBar = (FrameLayout) v.findViewById(R.id.item_program_recommended_progressbar);
+            startTimeView = (TextView) v.findViewById(R.id.item_program_recommended_activity_hour_beginning);
+            endTimeView = (TextView) v.findViewById(R.id.item_program_recommended_activity_hour_end);
+            stationView = (TextView) v.findViewById(R.id.item_program_recommended_activity_station);
+            liveView = (TextView) v.findViewById(R.id.item_program_recommended_activity_live);
+            firstCategoryView = (TextView) v.findViewById(R.id.item_program_recommended_activity_genre_1);
+            secondCategoryView = (TextView) v.findViewById(R.id.item_program_recommended_activity_genre_2);
+            titleView = (TextView) v.findViewById(R.id.item_program_recommended_activity_title);
+            progressView = (FrameLayout) v.findViewById(R.id.item_program_recommended_progressbar);
             background = (RelativeLayout) v.findViewById(R.id.item_program_recommended_background);
-            recommendedIcon = (ImageView) v.findViewById(R.id.item_program_recommended_recommended);
-            favouriteIcon = (ImageView) v.findViewById(R.id.item_program_recommended_favourite);
-            reminderLayout = (LinearLayout) v.findViewById(R.id.item_program_recommended_reminder);
-            reminderTime = (TextView) v.findViewById(R.id.item_program_recommended_reminder_time);
-            image = (ImageView) v.findViewById(R.id.item_program_recommended_image);
+            recommendedView = (ImageView) v.findViewById(R.id.item_program_recommended_recommended);
+            favouriteView = (ImageView) v.findViewById(R.id.item_program_recommended_favourite);
+            reminderView = (LinearLayout) v.findViewById(R.id.item_program_recommended_reminder);
+            reminderTimeView = (TextView) v.findViewById(R.id.item_program_recommended_reminder_time);
+            photoView = (ImageView) v.findViewById(R.id.item_program_recommended_image);
             v.setOnClickListener(this);
 
         }

@@ -5,12 +5,12 @@ import android.support.v4.app.FragmentManager;
 
 import io.realm.RealmList;
 import pl.wp.programtv.data.model.Subcategory;
-import pl.wp.programtv.fragment.SubcategoryFragment;
+import pl.wp.programtv.fragment.CategoryFilterFragment;
 
 /**
  * One fragment per subcategory, each tagged with the parent category name.
  */
-public class SubcategoryPagerAdapter extends android.support.v4.app.t {
+public class SubcategoryPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private RealmList<Subcategory> subcategories;
     private final String category;
 
@@ -29,12 +29,12 @@ public class SubcategoryPagerAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position is assumed to be within range of the current collection; the title is read from
         // the same index so tabs and pages stay aligned.
         Subcategory subcategory = subcategories.get(position);
 
-        return SubcategoryFragment.newInstance(subcategory.getName(), category);
+        return CategoryFilterFragment.newInstance(subcategory.getName(), category);
     }
 
     @Override

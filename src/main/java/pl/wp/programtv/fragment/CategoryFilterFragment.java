@@ -28,8 +28,8 @@ import pl.wp.programtv.helpers.LayoutManagerTopScroll;
 import pl.wp.programtv.old.R;
 import pl.wp.programtv.adapters.ProgramListAdapter;
 
-import rx.e_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Ekran wyboru programów kategori
@@ -48,8 +48,8 @@ public class CategoryFilterFragment extends Fragment implements FilterListener {
     private RecyclerView recyclerView;
     private LayoutManagerTopScroll layoutManager;
     private ProgramListAdapter adapter;
-    private k subscription;
-    private e_2<RealmResults<Program>> programsObservable;
+    private Subscription subscription;
+    private Observable<RealmResults<Program>> programsObservable;
     private List<ListEntry> filterItems = new ArrayList<>();
     private DataProvider repository;
 
@@ -85,8 +85,8 @@ public class CategoryFilterFragment extends Fragment implements FilterListener {
         super.onResume();
         // Resubscribes after onPause only when a query was already built in onCreateView.
         // Otherwise subscribe() handles the first load.
-        if ((subscription == null || subscription.d()) && programsObservable != null) {
-            subscription = programsObservable.a(programs -> updateAdapter(programs));
+        if ((subscription == null || subscription.isUnsubscribed()) && programsObservable != null) {
+            subscription = programsObservable.subscribe(programs -> updateAdapter(programs));
         }
     }
 
@@ -105,7 +105,7 @@ public class CategoryFilterFragment extends Fragment implements FilterListener {
     public void onPause() {
         super.onPause();
         if (subscription != null) {
-            subscription.c();
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -156,10 +156,10 @@ public class CategoryFilterFragment extends Fragment implements FilterListener {
                 .between("endTime", TimeUtils.nowSeconds(), TimeUtils.todayStartSeconds() + 7L * TimeUtils.daySeconds())
                 .findAllSortedAsync("startTime", Sort.ASCENDING)
                 .asObservable()
-                .a(programs -> !programs.isEmpty())
-                .a(programs -> isActivityAttached(programs));
+                .filter(programs -> !programs.isEmpty())
+                .filter(programs -> isActivityAttached(programs));
 
-        subscription = programsObservable.a(programs -> showData(programs));
+        subscription = programsObservable.subscribe(programs -> showData(programs));
     }
 
     Boolean isActivityAttached(RealmResults<Program> program) {
@@ -203,10 +203,10 @@ public class CategoryFilterFragment extends Fragment implements FilterListener {
             // Compared against the day boundary, so a program starting exactly at midnight counts
             // as the next day.
             long programEndTime = program.getStartTime() + 1;
-            if (programEndTime > dayEnd) {
-                ItemBinder item = items.get(i);
+            while (programEndTime > dayEnd) {
+                ItemBinder item = items.get(items.size() - 1);
                 if (item != null && item.getViewType() == 0) {
-                    items.remove(i);
+                    items.remove(items.size() - 1);
                 }
                 items.add(new TextBinder(TimeUtils.getDayTitle(getActivity(), dayEnd).toUpperCase()));
                 dayEnd += TimeUtils.daySeconds();

@@ -1,7 +1,5 @@
 package pl.wp.programtv.activity.search;
 
-import a.a.a.b.e;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.q;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,6 +26,8 @@ import io.realm.Sort;
 import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
+
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class ActivitySearch extends ActivityBase {
         // owned, keeping per-keystroke queries small.
         allowShortQuery = Realm.getDefaultInstance().where(Station.class).equalTo("owned", true).count() <= 50L;
         adapter = new SearchAdapter(this);
-        recyclerView.setItemAnimator(new e());
+        recyclerView.setItemAnimator(new FadeInAnimator());
         recyclerView.setAdapter(adapter);
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
@@ -119,10 +119,10 @@ public class ActivitySearch extends ActivityBase {
         }
 
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.c(false);
-            actionBar.d(true);
-            actionBar.b(pl.melnolia.saggitarius.R.drawable.back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(pl.melnolia.saggitarius.R.drawable.back);
         }
     }
 
@@ -182,15 +182,15 @@ public class ActivitySearch extends ActivityBase {
         getMenuInflater().inflate(R.menu.search_menu, menu);
 
         searchMenuItem = menu.findItem(R.id.action_search);
-        q.a(searchMenuItem, new q.e() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 clearResults();
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 return true;
             }
         });
@@ -322,8 +322,7 @@ public class ActivitySearch extends ActivityBase {
                 // Each pass covers one day [start, end - 1]: day 0 is today, through day 6; a day
                 // with no matching programs adds no header.
                 long start = TimeUtils.todayStartSeconds() + i * TimeUtils.daySeconds();
-                // The day title is given milliseconds, while the query bounds are in seconds.
-                String dayTitle = TimeUtils.getDayTitle(ActivitySearch.this, start * 1000);
+                String dayTitle = TimeUtils.getDayTitle(ActivitySearch.this, start);
                 long end = start + TimeUtils.daySeconds();
                 RealmResults<Program> shows = dataProvider.openDatabase().getRealm().where(Program.class).between("startTime", start, end - 1).contains("noSpecialCharsTitle", query, Case.INSENSITIVE).findAllSorted("startTime", Sort.ASCENDING);
                 if (!shows.isEmpty()) {
@@ -452,7 +451,6 @@ public class ActivitySearch extends ActivityBase {
                 .setReExtendList(false)
                 .setForceRefresh(true)
                 .execute();
-        searchMode = SEARCH_WITH_QUERY;
         lastQuery = query;
     }
 

@@ -48,6 +48,6 @@ public class SearchRedoItem implements ListItem {
         intent.setAction("pl.wp.programtv.activity.search.REDO_SEARCH");
         // The query sent is the item's own text, the same value that bind() shows.
         intent.putExtra("QUERY", getTitle2());
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

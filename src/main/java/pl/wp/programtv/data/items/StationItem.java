@@ -87,7 +87,7 @@ public class StationItem implements ListItem {
         Glide.with(context)
                 .load(station.getImg())
                 .asBitmap()
-                .b()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
