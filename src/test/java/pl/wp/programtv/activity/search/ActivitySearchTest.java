@@ -1,0 +1,136 @@
+package pl.wp.programtv.activity.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static pl.wp.programtv.data.db.DbDataProviderTest.json;
+import static pl.wp.programtv.data.db.DbDataProviderTest.program;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pl.melnolia.saggitarius.standin.StandInAdServer;
+import pl.wp.programtv.adapters.SearchAdapter;
+import pl.wp.programtv.data.model.SearchHistory;
+import pl.wp.programtv.data.model.StationsAndProviders;
+import pl.wp.programtv.data.ws.formatting.TimeUtils;
+import pl.wp.programtv.old.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySearchTest {
+
+    private final Realm realm = Realm.getDefaultInstance();
+    private final long today = TimeUtils.todayStartSeconds();
+    private StandInAdServer adServer;
+    private ActivitySearch activity;
+
+    @Before
+    public void setUp() throws Exception {
+        adServer = new StandInAdServer(0);
+        System.setProperty("saggitarius.server", adServer.getAdvertUrl());
+        realm.executeTransaction(r -> {
+            r.copyToRealmOrUpdate(((StationsAndProviders) json("{'providers':[],'stations':[{'sid':5,'title':'Jedynka',"
+                    + "'owned':true},{'sid':6,'title':'Żółw TV','owned':true}]}", StationsAndProviders.class).bind()).getStations());
+            r.copyToRealmOrUpdate(Arrays.asList(
+                    program(1, "Żółw", today + 23 * 3600, today + 23 * 3600 + 60, ""),
+                    program(2, "Żółwie ninja", today + 86400 + 3600, today + 86400 + 7200, ""),
+                    program(3, "Wiadomości", today + 86400 + 7200, today + 86400 + 9000, ""),
+                    program(4, "Żółw", today + 8 * 86400, today + 8 * 86400 + 60, "")));
+        });
+        activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        adServer.stop();
+        System.clearProperty("saggitarius.server");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(String query, boolean submit) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, submit);
+        idle();
+    }
+
+    /** Each row as "type:text"; the advert row is left unbound. */
+    private List<String> rows() {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        SearchAdapter adapter = (SearchAdapter) list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            int type = adapter.getItemViewType(i);
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, type);
+            String text = "";
+            if (type != 2) {
+                adapter.onBindViewHolder(holder, i);
+            }
+            if (holder instanceof SearchAdapter.ProgramHolder) {
+                text = ((SearchAdapter.ProgramHolder) holder).title.getText().toString();
+            } else if (holder instanceof SearchAdapter.StationHolder) {
+                text = ((SearchAdapter.StationHolder) holder).title.getText().toString();
+            } else if (holder instanceof SearchAdapter.HeaderHolder) {
+                text = ((SearchAdapter.HeaderHolder) holder).title.getText().toString();
+            } else if (holder instanceof SearchAdapter.SpecialHolder) {
+                text = ((SearchAdapter.SpecialHolder) holder).text.getText().toString();
+            }
+            rows.add(type + ":" + text);
+        }
+        return rows;
+    }
+
+    private RecyclerView.ViewHolder boundRow(int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(position));
+        ((SearchAdapter) list.getAdapter()).onBindViewHolder(holder, position);
+        return holder;
+    }
+
+    @Test
+    public void findsStationsAndTheWeeksProgrammesUnderDayHeadersWithOrWithoutDiacritics() throws Exception {
+        type("zolw", false);
+        List<String> expected = Arrays.asList("1:Żółw TV", "3:Dzisiaj", "0:Żółw", "3:Jutro", "0:Żółwie ninja");
+        assertEquals(expected, rows());
+        type("ŻÓŁW", false);
+        assertEquals(expected, rows());
+
+        type("kabaret", false);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+        type("", false);
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+        assertEquals("5:Moja lista", rows().get(0));
+    }
+
+    @Test
+    public void aSubmittedQueryIsSavedAndRedoneFromHistory() throws Exception {
+        type(" Wiadomości", true);
+        assertNotNull(realm.where(SearchHistory.class).equalTo("query", "Wiadomości").findFirst());
+        type("", false);
+        List<String> rows = rows();
+        int position = rows.indexOf("6:Wiadomości");
+
+        boundRow(position).itemView.performClick();
+        idle();
+        assertEquals(Arrays.asList("3:Jutro", "0:Wiadomości"), rows());
+    }
+}
