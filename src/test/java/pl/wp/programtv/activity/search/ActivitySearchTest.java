@@ -24,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import pl.melnolia.saggitarius.standin.StandInAdServer;
+import pl.wp.programtv.activity.program.ActivityProgram;
+import pl.wp.programtv.activity.station.ActivityStation;
 import pl.wp.programtv.adapters.SearchAdapter;
 import pl.wp.programtv.data.model.SearchHistory;
 import pl.wp.programtv.data.model.StationsAndProviders;
@@ -99,6 +102,10 @@ public class ActivitySearchTest {
         return rows;
     }
 
+    private static String nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private RecyclerView.ViewHolder boundRow(int position) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(position));
@@ -113,6 +120,10 @@ public class ActivitySearchTest {
         assertEquals(expected, rows());
         type("ŻÓŁW", false);
         assertEquals(expected, rows());
+        boundRow(0).itemView.performClick();
+        assertEquals(ActivityStation.class.getName(), nextStarted());
+        boundRow(2).itemView.performClick();
+        assertEquals(ActivityProgram.class.getName(), nextStarted());
 
         type("kabaret", false);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
