@@ -25,7 +25,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import io.realm.Sort;
 import io.realm.Realm;
@@ -184,15 +187,15 @@ public class FiftongViewStation extends RelativeLayout
       @Override
       public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
       {
-        g_2.b(context)
-                .a(stations.get(position).getImg())
-                .h()
-                .b()
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(new com.bumptech.glide.g.b.g<Bitmap>(){
+        Glide.with(context)
+                .load(stations.get(position).getImg())
+                .asBitmap()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>(){
 
                   @Override
-                  public void a(Bitmap resource, com.bumptech.glide.g.a.c glideAnimation)
+                  public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
                   {
                     if(resource != null){
                       ((StationListHolder) holder).image.setImageBitmap(resource);
@@ -200,9 +203,9 @@ public class FiftongViewStation extends RelativeLayout
                   }
 
                   @Override
-                  public void a(Exception e, Drawable errorDrawable)
+                  public void onLoadFailed(Exception e, Drawable errorDrawable)
                   {
-                    super.a(e, errorDrawable);
+                    super.onLoadFailed(e, errorDrawable);
                     PlaceholderTextDrawable placeholder = new PlaceholderTextDrawable(context, ((StationListHolder) holder).image, stations.get(position).getTitle());
                     ((StationListHolder) holder).image.setImageDrawable(placeholder);
                   }
@@ -683,41 +686,41 @@ public class FiftongViewStation extends RelativeLayout
                 }
               }
 
-              externalList.post(StationLayoutRunnable.create(this));
+              externalList.post(StationLayoutRunnable.create(FiftongViewStation.this));
               if(stationAdapter != null)
               {
                 stationAdapter.setEnabled(true);
-              }
-            }
-
-            // This updates the adapter's selection and selectedSid together, and only when the
-            // centred station has changed.
-            void updateSelection()
-            {
-              if(stationAdapter != null)
-              {
-                if(((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition() >= 0)
-                {
-                  if(selectedSid != stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition()).getSid())
-                  {
-                    stationAdapter.setSelectedId(stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition()).getSid());
-                    selectedSid = stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition()).getSid();
-                  }
-                }
-                else if(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition() >= 0)
-                {
-                  if(selectedSid != stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition()).getSid())
-                  {
-                    stationAdapter.setSelectedId(stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition()).getSid());
-                    selectedSid = stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition()).getSid();
-                  }
-                }
               }
             }
           });
           animator.setDuration(100);
           animator.start();
           fiftongView.setLayoutParams(params);
+        }
+      }
+    }
+  }
+
+  // This updates the adapter's selection and selectedSid together, and only when the
+  // centred station has changed.
+  void updateSelection()
+  {
+    if(stationAdapter != null)
+    {
+      if(((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition() >= 0)
+      {
+        if(selectedSid != stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition()).getSid())
+        {
+          stationAdapter.setSelectedId(stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition()).getSid());
+          selectedSid = stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition()).getSid();
+        }
+      }
+      else if(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition() >= 0)
+      {
+        if(selectedSid != stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition()).getSid())
+        {
+          stationAdapter.setSelectedId(stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition()).getSid());
+          selectedSid = stations.get(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition()).getSid();
         }
       }
     }
@@ -780,23 +783,23 @@ public class FiftongViewStation extends RelativeLayout
       @Override
       public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
       {
-        g_2.b(context)
-                .a(stations.get(position).getImg())
-                .h()
-                .b()
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(new com.bumptech.glide.g.b.g<Bitmap>(){
+        Glide.with(context)
+                .load(stations.get(position).getImg())
+                .asBitmap()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>(){
 
                   @Override
-                  public void a(Exception e, Drawable errorDrawable)
+                  public void onLoadFailed(Exception e, Drawable errorDrawable)
                   {
-                    super.a(e, errorDrawable);
+                    super.onLoadFailed(e, errorDrawable);
                     PlaceholderTextDrawable placeholder = new PlaceholderTextDrawable(context, ((CarouselHolder) holder).image, stations.get(position).getTitle());
                     ((CarouselHolder) holder).image.setImageDrawable(placeholder);
                   }
 
                   @Override
-                  public void a(Bitmap resource, com.bumptech.glide.g.a.c glideAnimation)
+                  public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
                   {
                     if(resource != null)
                     {

@@ -1,21 +1,21 @@
 package pl.wp.programtv.componets;
 
 /**
- * Runnable that calls applyStationLayout on the stored owner when it runs.
+ * Runnable that calls updateSelection on the stored station strip when it runs.
  */
 final class StationLayoutRunnable implements Runnable {
-  private final FiftongViewStation$6 stationRunnableOwner;
+  private final FiftongViewStation stationRunnableOwner;
 
-  private StationLayoutRunnable(FiftongViewStation$6 stationRunnableOwner) {
+  private StationLayoutRunnable(FiftongViewStation stationRunnableOwner) {
     this.stationRunnableOwner = stationRunnableOwner;
   }
 
-  public static Runnable create(FiftongViewStation$6 stationRunnableOwner) {
+  public static Runnable create(FiftongViewStation stationRunnableOwner) {
     return new StationLayoutRunnable(stationRunnableOwner);
   }
 
   @Override
   public void run() {
-    stationRunnableOwner.applyStationLayout();
+    stationRunnableOwner.updateSelection();
   }
 }

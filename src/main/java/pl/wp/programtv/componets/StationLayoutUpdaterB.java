@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.widget.RelativeLayout;
 
 /**
- * Forwards each animation frame to FiftongViewStation.resizeFrame with the layout params held
+ * Forwards each animation frame to FiftongViewStation.updateExpandingFrame with the layout params held
  * here.
  */
 final class StationLayoutUpdaterB implements ValueAnimator.AnimatorUpdateListener {
@@ -22,6 +22,6 @@ final class StationLayoutUpdaterB implements ValueAnimator.AnimatorUpdateListene
 
   @Override
   public void onAnimationUpdate(ValueAnimator animation) {
-    station.resizeFrame(params, animation);
+    station.updateExpandingFrame(params, animation);
   }
 }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.widget.RelativeLayout;
 
 /**
- * Forwards each animation frame to FiftongViewStation.resizeFrameAnimated with the layout params
+ * Forwards each animation frame to FiftongViewStation.updateCollapsingFrame with the layout params
  * held here.
  */
 final class StationLayoutUpdaterC implements ValueAnimator.AnimatorUpdateListener {
@@ -22,6 +22,6 @@ final class StationLayoutUpdaterC implements ValueAnimator.AnimatorUpdateListene
 
   @Override
   public void onAnimationUpdate(ValueAnimator animation) {
-    station.resizeFrameAnimated(params, animation);
+    station.updateCollapsingFrame(params, animation);
   }
 }
