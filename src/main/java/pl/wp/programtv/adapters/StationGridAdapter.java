@@ -371,9 +371,9 @@ public class StationGridAdapter extends FiftongViewStation.FiftongAdapter {
 						items.add(new StationProgressItem(programs.get(i), this));
 					}
 				} else if (programs.get(i).isRecommended() && programs.get(i).getPhoto(context) != null) {
-                    items.add(new StationBlankItem(programs.get(i), this));
+                    items.add(new StationPhotoItem(programs.get(i), this));
 				} else {
-					items.add(new StationPhotoItem(programs.get(i), this));
+					items.add(new StationBlankItem(programs.get(i), this));
 				}
             } else {
                 visiblePrograms.add(programs.get(i));
