@@ -5,17 +5,17 @@ import android.util.Log;
 /**
  * Shared stateless completion callback for the advert stream; it only logs.
  */
-final class CompletedLogAction2 implements rx.b.a_2 {
+final class CompletedLogAction2 implements rx.functions.Action0 {
     private static final CompletedLogAction2 instance = new CompletedLogAction2();
 
     private CompletedLogAction2(){}
 
-    public static rx.b.a_2 get(){
+    public static rx.functions.Action0 get(){
         return instance;
     }
 
     @Override
-    public void a() {
+    public void call() {
         Log.d("AdapterGrid", "loadAdvert: completed!");
     }
 }

@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Shared stateless error callback for advert loading; it only logs the throwable.
  */
-final class ErrorLogAction2 implements rx.b.b_2 {
+final class ErrorLogAction2 implements rx.functions.Action1 {
     private static final ErrorLogAction2 instance = new ErrorLogAction2();
 
     private ErrorLogAction2(){}
 
-    public static rx.b.b_2 get(){
+    public static rx.functions.Action1 get(){
         return instance;
     }
 

@@ -252,7 +252,7 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
             stationRecyclerView = (RecyclerView) v.findViewById(R.id.item_grid_home_recycler_view);
 
             programAdapter = new ProgramGridAdapter(stationRecyclerView, stations, HomeGridAdapter.this);
-            a.a.a.a.a_2 programsAdapter = new a.a.a.a.a_2(programAdapter);
+            jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter programsAdapter = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(programAdapter);
             adapterCallback = HomeGridAdapter.this;
             stationRecyclerView.setAdapter(programsAdapter);
 
@@ -336,7 +336,7 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Empty cells have nothing to bind and get no timestamp.
         if (!(holder instanceof EmptyViewHolder)) {
-            cells.get(position).bind(holder, context, this);
+            cells.get(position).bindView(holder, context, this);
             cells.get(position).setTimestamp(getTimestamp());
         }
     }

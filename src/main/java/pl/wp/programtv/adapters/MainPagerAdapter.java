@@ -7,17 +7,17 @@ import java.util.List;
 
 import pl.wp.programtv.componets.IconPagerProvider;
 import pl.wp.programtv.data.type.ItemType;
-import pl.wp.programtv.fragment.pages.InfoPageFragment;
-import pl.wp.programtv.fragment.pages.IntroPageFragment;
-import pl.wp.programtv.fragment.pages.ItemTypeListFragment;
-import pl.wp.programtv.fragment.pages.ItemTypePageFragment;
-import pl.wp.programtv.fragment.pages.SummaryPageFragment;
+import pl.wp.programtv.fragment.carousel.CarouselMoreFragment;
+import pl.wp.programtv.fragment.carousel.CarouselProgramFragment;
+import pl.wp.programtv.fragment.carousel.CarouselSponsoredFragment;
+import pl.wp.programtv.fragment.carousel.CarouselVideostarFragment;
+import pl.wp.programtv.fragment.carousel.ProgramCarouselFragment;
 import pl.wp.programtv.old.R;
 
 /**
- * Pager of tutorial or setup pages, with one fragment per ItemType chosen by its primary type.
+ * Pager of the home carousel's cards, with one fragment per ItemType chosen by its primary type.
  */
-public class MainPagerAdapter extends android.support.v4.app.t implements IconPagerProvider {
+public class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter implements IconPagerProvider {
     private List<ItemType> pages;
 
     public MainPagerAdapter(FragmentManager fragmentManager) {
@@ -30,21 +30,21 @@ public class MainPagerAdapter extends android.support.v4.app.t implements IconPa
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         switch (pageTypeAt(position)) {
             case 0:
                 // Only types 0 and 3 pass the ItemType itself to the fragment; the other page
                 // types take no argument.
-                return ItemTypePageFragment.newInstance(pages.get(position));
+                return CarouselProgramFragment.newInstance(pages.get(position));
             case 1:
-                return IntroPageFragment.newInstance();
+                return CarouselSponsoredFragment.newInstance();
             case 2:
-                return InfoPageFragment.newInstance();
+                return CarouselMoreFragment.newInstance();
             case 3:
-                return ItemTypeListFragment.newInstance(pages.get(position));
+                return ProgramCarouselFragment.newInstance(pages.get(position));
             case 4:
-                return SummaryPageFragment.newInstance();
+                return CarouselVideostarFragment.newInstance();
         }
         // Reached for any primary type outside 0..4.
         return null;

@@ -51,8 +51,8 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
      * The animator is chosen by the time direction: backward when the new timestamp is earlier,
      * forward otherwise.
      */
-    private a.a.a.b.b_2 backwardAnimator = new a.a.a.b.b_2(new OvershootInterpolator(1f));
-    private a.a.a.b.c forwardAnimator = new a.a.a.b.c(new OvershootInterpolator(1f));
+    private jp.wasabeef.recyclerview.animators.SlideInLeftAnimator backwardAnimator = new jp.wasabeef.recyclerview.animators.SlideInLeftAnimator(new OvershootInterpolator(1f));
+    private jp.wasabeef.recyclerview.animators.SlideInRightAnimator forwardAnimator = new jp.wasabeef.recyclerview.animators.SlideInRightAnimator(new OvershootInterpolator(1f));
     private boolean programsChanged = false;
     private long lastTimestamp = 0;
 
@@ -219,11 +219,11 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
 
     private void bindHighlight(ProgramViewHolder viewHolder) {
         if (!viewHolder.program.isHighlighted()) {
-            viewHolder.fullLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.white));
-            viewHolder.progressView.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.colorGridProgress));
+            viewHolder.fullLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
+            viewHolder.progressView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorGridProgress));
         } else {
-            viewHolder.fullLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.colorGridRecomennded));
-            viewHolder.progressView.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.colorGridProgressRecommended));
+            viewHolder.fullLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorGridRecomennded));
+            viewHolder.progressView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorGridProgressRecommended));
         }
     }
 

@@ -1094,7 +1094,7 @@ public class FiftongViewHome extends RelativeLayout
 					ValueAnimator valueAnimator = ValueAnimator.ofInt(headerHeight + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING),
 							headerHeight + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING)
 									+ getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING_HALF));
-					valueAnimator.addUpdateListener(animation -> applyFrameExpandAnimation(params, animation));
+					valueAnimator.addUpdateListener(HomeLayoutUpdaterB.create(this, params));
 
 					valueAnimator.addListener(new AnimatorListenerAdapter()
 					{
@@ -1142,7 +1142,7 @@ public class FiftongViewHome extends RelativeLayout
 					ValueAnimator valueAnimator = ValueAnimator.ofInt(headerHeight + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING)
 							+ getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING_HALF), headerHeight
 							+ getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING));
-					valueAnimator.addUpdateListener(animation -> applyFrameAnimation(params, animation));
+					valueAnimator.addUpdateListener(HomeLayoutUpdaterC.create(this, params));
 
 					valueAnimator.addListener(new AnimatorListenerAdapter()
 					{

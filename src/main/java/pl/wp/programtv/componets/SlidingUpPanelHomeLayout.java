@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
+import com.sothree.slidinguppanel.ScrollableViewHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import pl.wp.programtv.fragment.home.FragmentCarousel;
@@ -30,6 +31,7 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
     private Activity activity;
     private LinearLayoutManager layoutManager;
     private int screenHeight;
+    private float initialMotionY;
 
 
     public SlidingUpPanelHomeLayout(Context context) {
@@ -38,7 +40,7 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
         setupPanel();
         // Begins in the collapsed mode; each listener swaps itself for the opposite one once its
         // threshold is crossed.
-        a(createExpandListener());
+        addPanelSlideListener(createExpandListener());
 
     }
 
@@ -46,7 +48,7 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
         super(context, attrs);
         activity = (Activity) context;
         setupPanel();
-        a(createExpandListener());
+        addPanelSlideListener(createExpandListener());
 
     }
 
@@ -54,7 +56,7 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
         super(context, attrs, defStyle);
         activity = (Activity) context;
         setupPanel();
-        a(createExpandListener());
+        addPanelSlideListener(createExpandListener());
 
     }
 
@@ -62,6 +64,12 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
+        setScrollableViewHelper(new ScrollableViewHelper() {
+            @Override
+            public int getScrollableViewScrollPosition(View scrollableView, boolean isSlidingUp) {
+                return canSlidePanel() ? 0 : 1;
+            }
+        });
         // Panel height is the screen minus the slider, status bar and filter heights, plus one
         // stroke width.
         setPanelHeight(screenHeight - (int) activity.getResources().getDimension(R.dimen.DIM_ACTIVITY_HOME_SLIDER_LAYOUT_SIZE)
@@ -76,21 +84,20 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
                 // Ratio of the free space above the toolbar to the space left above the panel;
                 // extendedToolbar must be set before this posted task runs.
                 float anchorAtTop = ((float) (screenHeight - getPanelHeight() - extendedToolbar.getHeight() - (int) activity.getResources().getDimension(R.dimen.DIM_NOTYFICATION_BAR_SIZE)) / (float) (screenHeight - getPanelHeight() - (int) activity.getResources().getDimension(R.dimen.DIM_NOTYFICATION_BAR_SIZE) - (int) activity.getResources().getDimension(R.dimen.DIM_ACTIVITY_HOME_SLIDER_LAYOUT_SIZE)));
-                a = anchorAtTop;
-                setAnchorPoint(a);
+                setAnchorPoint(anchorAtTop);
             }
         });
     }
 
-    public c createCollapseListener() {
-        return new c() {
+    public PanelSlideListener createCollapseListener() {
+        return new PanelSlideListener() {
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
                 // Below 0.4 the toolbar fades out, the plain toolbar is restored, and the expand
                 // listener is installed again.
                 if (slideOffset < 0.4) {
                     if (fragment != null) fragment.resetFilterState();
-                    b();
+                    smoothToBottom();
                     Animation a1 = new AlphaAnimation(1.0f, 0f);
                     a1.setInterpolator(new DecelerateInterpolator());
                     a1.setAnimationListener(new Animation.AnimationListener() {
@@ -111,30 +118,28 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
                     });
                     a1.setDuration(200);
                     extendedToolbar.startAnimation(a1);
-                    SlidingUpPanelHomeLayout.this.a(createExpandListener());
-                    b(this);
+                    addPanelSlideListener(createExpandListener());
+                    removePanelSlideListener(this);
                 }
             }
 
             @Override
-            public void a(View panel, d previousState, d newState) {
+            public void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
             }
         };
     }
 
-    public c createExpandListener() {
-        return new c() {
+    public PanelSlideListener createExpandListener() {
+        return new PanelSlideListener() {
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
                 // Above 0.4 the toolbar is shown and the anchor is recomputed from its current
                 // height.
                 if (slideOffset > 0.4) {
                     extendedToolbar.setVisibility(View.VISIBLE);
                     activity.findViewById(R.id.toolbar).setVisibility(View.GONE);
                     float anchorAtTop = ((float) (screenHeight - getPanelHeight() - extendedToolbar.getHeight()) - (int) activity.getResources().getDimension(R.dimen.DIM_NOTYFICATION_BAR_SIZE)) / (float) (screenHeight - getPanelHeight() - (int) activity.getResources().getDimension(R.dimen.DIM_NOTYFICATION_BAR_SIZE));
-                    a = anchorAtTop;
-                    setAnchorPoint(a);
-                    SlidingUpPanelHomeLayout.this.a(a);
+                    setAnchorPoint(anchorAtTop);
                     Animation a1 = new AlphaAnimation(0, 1);
                     a1.setInterpolator(new DecelerateInterpolator());
                     a1.setDuration(200);
@@ -157,13 +162,13 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
                         }
                     });
                     extendedToolbar.startAnimation(a1);
-                    SlidingUpPanelHomeLayout.this.a(createCollapseListener());
-                    b(this);
+                    addPanelSlideListener(createCollapseListener());
+                    removePanelSlideListener(this);
                 }
             }
 
             @Override
-            public void a(View panel, d previousState, d newState) {
+            public void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
             }
         };
     }
@@ -172,11 +177,11 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
         this.layoutManager = layoutManager;
     }
 
-    @Override
-    public boolean a() {
+    /** The panel's ScrollableViewHelper (set in setupPanel) asks this before a drag goes to the panel. */
+    public boolean canSlidePanel() {
         // True when the list is scrolled to its very top, or when the panel is neither anchored
         // nor expanded.
-        return (layoutManager.findFirstVisibleItemPosition() == 0 && (layoutManager.findFirstVisibleItemPosition() != 0 || Math.abs(layoutManager.getChildAt(0).getTop()) == 0)) || (getPanelState() != SlidingUpPanelLayout.d.ANCHORED && getPanelState() != SlidingUpPanelLayout.d.EXPANDED);
+        return (layoutManager.findFirstVisibleItemPosition() == 0 && (layoutManager.findFirstVisibleItemPosition() != 0 || Math.abs(layoutManager.getChildAt(0).getTop()) == 0)) || (getPanelState() != PanelState.ANCHORED && getPanelState() != PanelState.EXPANDED);
 
     }
 
@@ -187,19 +192,21 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
         float y = ev.getY();
         float dY;
 
-        if (getPanelState() == SlidingUpPanelLayout.d.ANCHORED || getPanelState() == SlidingUpPanelLayout.d.EXPANDED) {
+        if (getPanelState() == PanelState.ANCHORED || getPanelState() == PanelState.EXPANDED) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // Remembers where the touch went down so later moves can be measured against
                     // it.
-                    c = x;
-                    d_3 = y;
+                    initialMotionY = y;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    dY = y - d_3;
+                    dY = y - initialMotionY;
                     // An upward move stops the panel drag and is not intercepted
                     if (dY < 0) {
-                        f.c();
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onInterceptTouchEvent(cancel);
+                        cancel.recycle();
                         return false;
                     } else return super.onInterceptTouchEvent(ev);
                 default:

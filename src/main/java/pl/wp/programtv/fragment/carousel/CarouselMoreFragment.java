@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -46,10 +46,10 @@ public class CarouselMoreFragment extends BaseCarouselFragment {
         RealmResults<Recommended> recommendedRealmResultsSorted = Recommended.getFilteredRecommendedsForDay(Realm.getDefaultInstance(), 1);
 
         if (!recommendedRealmResultsSorted.isEmpty()) {
-            g_2.a(getActivity())
-                    .a(recommendedRealmResultsSorted.first().getPhoto(getActivity()))
-                    .a()
-                    .a(backgroundImage);
+            Glide.with(getActivity())
+                    .load(recommendedRealmResultsSorted.first().getPhoto(getActivity()))
+                    .centerCrop()
+                    .into(backgroundImage);
         }
     }
 

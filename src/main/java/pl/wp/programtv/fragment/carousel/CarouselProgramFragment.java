@@ -1,6 +1,7 @@
 package pl.wp.programtv.fragment.carousel;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -12,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import org.joda.time.DateTime;
 
@@ -96,7 +97,7 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
             if (program != null && program.isValid() && program.isLoaded()) {
                 program.addChangeListener(element -> onProgramChanged(element));
             } else {
-                android.support.v4.b.i.a(getContext()).a(new Intent("pl.wp.programtv.fragment.home.REFRESH_NOW"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("pl.wp.programtv.fragment.home.REFRESH_NOW"));
             }
         }
     }
@@ -187,9 +188,9 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
 
     private void loadBackground() {
         if (getContext() != null) {
-            g_2.b(getContext())
-                    .a(program.getPhoto(getContext())).a()
-                    .a(backgroundImage);
+            Glide.with(getContext())
+                    .load(program.getPhoto(getContext())).centerCrop()
+                    .into(backgroundImage);
         }
     }
 
@@ -391,23 +392,23 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
         // and any other value shows neither.
         switch (rating) {
             case -1:
-                favouriteButton.setBackground(android.support.v4.b.a_2.a(getActivity(),
+                favouriteButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(),
                         R.drawable.background_slider_unpressed));
-                favouriteIcon.setImageDrawable(android.support.b.a.f.a(getResources(), R.drawable.green_heart, null));
-                notForMeButton.setBackground(android.support.v4.b.a_2.a(getActivity(),
+                favouriteIcon.setImageDrawable(android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.green_heart, null));
+                notForMeButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(),
                         R.drawable.background_slider_unlike_pressed));
                 break;
             case 1:
-                favouriteButton.setBackground(android.support.v4.b.a_2.a(getActivity(),
+                favouriteButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(),
                         R.drawable.background_slider_like_pressed));
-                favouriteIcon.setImageDrawable(android.support.b.a.f.a(getResources(), R.drawable.green_heart_filled, null));
-                notForMeButton.setBackground(android.support.v4.b.a_2.a(getActivity(), R.drawable.background_slider_unpressed));
+                favouriteIcon.setImageDrawable(android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.green_heart_filled, null));
+                notForMeButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.background_slider_unpressed));
                 break;
             default:
-                favouriteButton.setBackground(android.support.v4.b.a_2.a(getActivity(),
+                favouriteButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(),
                         R.drawable.background_slider_unpressed));
-                favouriteIcon.setImageDrawable(android.support.b.a.f.a(getResources(), R.drawable.green_heart, null));
-                notForMeButton.setBackground(android.support.v4.b.a_2.a(getActivity(), R.drawable.background_slider_unpressed));
+                favouriteIcon.setImageDrawable(android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.green_heart, null));
+                notForMeButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.background_slider_unpressed));
                 break;
         }
     }
@@ -452,10 +453,10 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
     }
 
     private void sendScheduleSwipeBroadcast() {
-        android.support.v4.b.i.a(getContext()).a(new Intent("pl.wp.programtv.fragment.home.SCHEDULE_SWIPE"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("pl.wp.programtv.fragment.home.SCHEDULE_SWIPE"));
     }
 
     private void sendRemoveScheduledSwipesBroadcast() {
-        android.support.v4.b.i.a(getContext()).a(new Intent("pl.wp.programtv.fragment.home.REMOVE_SCHEDULED_SWIPES"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("pl.wp.programtv.fragment.home.REMOVE_SCHEDULED_SWIPES"));
     }
 }

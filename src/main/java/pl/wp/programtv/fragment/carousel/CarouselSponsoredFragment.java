@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import org.joda.time.DateTime;
 
@@ -81,9 +81,9 @@ public class CarouselSponsoredFragment extends BaseCarouselFragment {
             // Always true after the check above; the else branch is kept only as a second path to
             // hiding the card.
             if (content != null) {
-                g_2.b(getContext())
-                        .a(content.getPhoto())
-                        .a(backgroundImage);
+                Glide.with(getContext())
+                        .load(content.getPhoto())
+                        .into(backgroundImage);
 
                 titleText.setText(content.getTitle());
                 dayText.setText(TimeUtils.getDayTitle(getContext(), content.getStartTime()));

@@ -46,14 +46,14 @@ public class CarouselVideostarFragment extends BaseCarouselFragment {
         // Order matters: open the installed app first, then fall back to the store page, then to a
         // toast when neither can be handled.
         if (isAppInstalled(launchIntent)) {
-            com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.m("Open Videostar"));
+            com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Open Videostar"));
             startActivity(launchIntent);
         } else if (canHandleIntent(marketIntent, context)) {
-            com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.m("Redirect to download new Videostar"));
+            com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Redirect to download new Videostar"));
             startActivity(marketIntent);
         } else {
-            com.crashlytics.android.a.b_2.c()
-                    .a(new com.crashlytics.android.a.m("Failed to redirect to download new Videostar"));
+            com.crashlytics.android.answers.Answers.getInstance()
+                    .logCustom(new com.crashlytics.android.answers.CustomEvent("Failed to redirect to download new Videostar"));
             Toast.makeText(view.getContext(), "Nie znaleziono aplikacji, która może obsłużyć wybraną akcję.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -106,7 +106,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                 });
             } else {
                 Intent intent = new Intent("pl.wp.programtv.fragment.home.REFRESH_NOW");
-                LocalBroadcastManager.getInstance(getContext()).a(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
         }
     }
@@ -166,10 +166,10 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
         if (recommended != null && recommended.isValid() && recommended.isLoaded()) {
             // IMAGE
             if (getContext() != null) {
-                Glide.b(getContext())
-                        .a(recommended.getPhoto(getContext()))
-                        .a()
-                        .a(backgroundImg);
+                Glide.with(getContext())
+                        .load(recommended.getPhoto(getContext()))
+                        .centerCrop()
+                        .into(backgroundImg);
             }
 
             titleTxt.setText(recommended.getTitle());
@@ -449,21 +449,21 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
             case 1:
                 setRatingVisibility(View.VISIBLE);
                 favouriteBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_slider_like_pressed));
-                favouriteIcon.setImageDrawable(android.support.b.a.f.a(getResources(), R.drawable.green_heart_filled, null));
+                favouriteIcon.setImageDrawable(android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.green_heart_filled, null));
                 notForMeBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_slider_unpressed));
                 break;
 
             case 0:
                 setRatingVisibility(View.VISIBLE);
                 favouriteBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_slider_unpressed));
-                favouriteIcon.setImageDrawable(android.support.b.a.f.a(getResources(), R.drawable.green_heart, null));
+                favouriteIcon.setImageDrawable(android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.green_heart, null));
                 notForMeBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_slider_unpressed));
                 break;
 
             case -1:
                 setRatingVisibility(View.VISIBLE);
                 favouriteBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_slider_unpressed));
-                favouriteIcon.setImageDrawable(android.support.b.a.f.a(getResources(), R.drawable.green_heart, null));
+                favouriteIcon.setImageDrawable(android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.green_heart, null));
                 notForMeBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_slider_unlike_pressed));
                 break;
 
@@ -525,11 +525,11 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
 
     private void sendScheduleSwipeBroadcast() {
         Intent intent = new Intent("pl.wp.programtv.fragment.home.SCHEDULE_SWIPE");
-        LocalBroadcastManager.getInstance(getContext()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     private void sendRemoveScheduledSwipesBroadcast() {
         Intent intent = new Intent("pl.wp.programtv.fragment.home.REMOVE_SCHEDULED_SWIPES");
-        LocalBroadcastManager.getInstance(getContext()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 }

@@ -69,7 +69,7 @@ public class FragmentCarousel extends BaseCarouselFragment {
 	private Runnable autoSwipeRunnable;
 
 	@Override
-	public int getLayoutId3() {
+	public int getLayoutId() {
 		return R.layout.fragment_carousel;
 	}
 

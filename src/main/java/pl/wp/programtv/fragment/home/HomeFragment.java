@@ -60,7 +60,7 @@ public class HomeFragment extends BaseCarouselFragment {
     private boolean resumed = false;
 
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         return R.layout.fragment_home;
     }
 
