@@ -48,6 +48,8 @@ public class ActivityHome extends ActivityBase implements FragmentCarousel.Carou
     @Override
     public void onCreate(Bundle savedInstanceState) {
         firstRunScreen = firstRunScreen();
+        // HomeFragment asks for the data provider while the layout is being inflated.
+        dataProvider = new DataProvider(this);
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             UpdateDataFromApiBroadcastReceiver.triggerBackgroundFetch(this);
@@ -120,7 +122,6 @@ public class ActivityHome extends ActivityBase implements FragmentCarousel.Carou
 
     @Override
     protected void bindViews() {
-        dataProvider = new DataProvider(this);
         networkSnackbar = new NetworkSnackbar(this, (CoordinatorLayout) findViewById(R.id.activity_home_coordinator));
     }
 
