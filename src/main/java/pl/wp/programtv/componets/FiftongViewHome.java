@@ -1182,7 +1182,7 @@ public class FiftongViewHome extends RelativeLayout
 
 							// The timestamp is updated in a post, so it is applied after the
 							// current layout pass.
-							scrollList.post(() -> notifyFrameTime());
+							scrollList.post(HomeLayoutRunnable.create(FiftongViewHome.this));
 							if (fiftongAdapter != null)
 							{
 
@@ -1190,17 +1190,6 @@ public class FiftongViewHome extends RelativeLayout
 							}
 						}
 
-						void notifyFrameTime()
-						{
-							/*
-							 * aktualizacja czasu w adapterze
-							 */
-							if (fiftongAdapter != null)
-							{
-								fiftongAdapter.setTimestamp(fiveMinuteTimes.get(((LinearLayoutManager) timeView.getLayoutManager()).findFirstVisibleItemPosition()) /
-										1000);
-							}
-						}
 
 					});
 
@@ -1212,6 +1201,18 @@ public class FiftongViewHome extends RelativeLayout
 		}
 	}
 
+
+	void applyHomeLayout()
+	{
+		/*
+		 * aktualizacja czasu w adapterze
+		 */
+		if (fiftongAdapter != null)
+		{
+			fiftongAdapter.setTimestamp(fiveMinuteTimes.get(((LinearLayoutManager) timeView.getLayoutManager()).findFirstVisibleItemPosition()) /
+					1000);
+		}
+	}
 
 	void applyFrameExpandAnimation(RelativeLayout.LayoutParams params, ValueAnimator animation)
 	{

@@ -4,13 +4,13 @@ package pl.wp.programtv.componets;
  * Runnable that calls applyHomeLayout on the stored owner when it runs.
  */
 final class HomeLayoutRunnable implements Runnable {
-  private final FiftongViewHome$6 homeRunnableOwner;
+  private final FiftongViewHome homeRunnableOwner;
 
-  private HomeLayoutRunnable(FiftongViewHome$6 homeRunnableOwner) {
+  private HomeLayoutRunnable(FiftongViewHome homeRunnableOwner) {
     this.homeRunnableOwner = homeRunnableOwner;
   }
 
-  public static Runnable create(FiftongViewHome$6 homeRunnableOwner) {
+  public static Runnable create(FiftongViewHome homeRunnableOwner) {
     return new HomeLayoutRunnable(homeRunnableOwner);
   }
 
