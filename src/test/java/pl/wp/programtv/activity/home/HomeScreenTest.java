@@ -124,6 +124,7 @@ public class HomeScreenTest {
     @Test
     public void aNewTimeShowsTheProgrammesAtThatTime() throws Exception {
         HomeFragment fragment = open();
+        // what the scrubber hands the grid once a drag settles (FiftongViewHome.applyHomeLayout)
         fragment.getChannelAdapter().setTimestamp(now + 86400 + 60);
         await(() -> texts(grid()).contains("Jutro"));
         assertTrue(texts(grid()).contains("Jutro"));
