@@ -149,10 +149,15 @@ public class ProgramListsTest {
     }
 
     @Test
-    public void aSponsorsListShowsItsProgrammesOnTheStationInAiringOrder() {
+    public void aSponsorsListShowsItsProgrammesOnTheStationInAiringOrder() throws InterruptedException {
         ActivityAdvert.start(RuntimeEnvironment.getApplication(), 5, "Jedynka", Arrays.asList(3, 1, 4));
         ActivityAdvert activity = open(ActivityAdvert.class);
-        assertEquals(Arrays.asList("Miś", "advert", "Potop", "Seksmisja"),
-                rows((RecyclerView) activity.findViewById(R.id.activity_advert_recycler_view)));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_advert_recycler_view);
+        // The advert row comes with the ad server's answer.
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 4; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(Arrays.asList("Miś", "advert", "Potop", "Seksmisja"), rows(list));
     }
 }
