@@ -402,7 +402,7 @@ public class StationGridAdapter extends FiftongViewStation.FiftongAdapter {
         boolean result = false;
         if (TimeUtils.hourOf(currentProgram.getStartTime()) >= slotHour) {
             if (previousProgram == null || TimeUtils.hourOf(previousProgram.getStartTime()) < slotHour) {
-                Log.d("Program", TimeUtils.formatTime(currentProgram.getStartTime()) + ":" + TimeUtils.formatMinutes(currentProgram.getStartTime()));
+                Log.d("Program", TimeUtils.formatTimeSeconds(currentProgram.getStartTime()) + ":" + TimeUtils.formatMinutes(currentProgram.getStartTime()));
                 adPosition = slotHour;
                 result = true;
             }

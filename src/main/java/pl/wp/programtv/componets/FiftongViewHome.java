@@ -556,7 +556,7 @@ public class FiftongViewHome extends RelativeLayout
 			@Override
 			public void onBindViewHolder(TimeViewHolder holder, int position)
 			{
-				holder.timeText.setText(TimeUtils.formatTime(fiveMinuteTimes.get(position) / 1000));
+				holder.timeText.setText(TimeUtils.formatTime(fiveMinuteTimes.get(position)));
 			}
 			@Override
 			public int getItemCount()
@@ -645,7 +645,7 @@ public class FiftongViewHome extends RelativeLayout
 			@Override
 			public void onBindViewHolder(DayViewHolder holder, int position)
 			{
-				holder.timeText.setText(TimeUtils.formatTime(quarterHourTimes.get(position) / 1000));
+				holder.timeText.setText(TimeUtils.formatTime(quarterHourTimes.get(position)));
 			}
 			@Override
 			public int getItemCount()

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import pl.wp.programtv.activity.station.ActivityStation;
 import pl.wp.programtv.adapters.HomeGridAdapter;
 import pl.wp.programtv.adapters.ProgramGridAdapter;
+import pl.wp.programtv.componets.PlaceholderTextDrawable;
 import pl.wp.programtv.data.model.Station;
 
 /**
@@ -28,7 +29,8 @@ public class StationCell implements GridCell {
     public void bindView(RecyclerView.ViewHolder holder, final Context context, final HomeGridAdapter adapter) {
         HomeGridAdapter.StationViewHolder stationHolder = (HomeGridAdapter.StationViewHolder) holder;
         final int sid = station.getSid();
-        Glide.with(context).load(station.getImg()).into(stationHolder.stationImage);
+        PlaceholderTextDrawable placeholder = new PlaceholderTextDrawable(context, stationHolder.stationImage, station.getTitle());
+        Glide.with(context).load(station.getImg()).placeholder(placeholder).into(stationHolder.stationImage);
         stationHolder.stationButton.setContentDescription(station.getTitle());
         stationHolder.stationButton.setOnClickListener(new View.OnClickListener() {
             @Override
