@@ -74,6 +74,7 @@ public class ActivityChooseProviders extends ActivityBase {
     @Override
     protected void setupToolbar(Toolbar toolbar, ActionBar actionBar) {
         actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     /**

@@ -60,6 +60,7 @@ public class ActivitySettings extends ActivityBase implements ItemSource {
     @Override
     protected void setupToolbar(Toolbar toolbar, ActionBar actionBar) {
         actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         ((TextView) toolbar.findViewById(R.id.title_text)).setText(R.string.STR_SETTINGS_TITLE);
     }
 
