@@ -179,7 +179,7 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
         if (results.size() > 0) {
             programsChanged = true;
             notifyDataSetChanged();
-            ((HomeGridAdapter) listener).refreshItemsFor(((Program) results.get(0)).getId());
+            ((HomeGridAdapter) listener).refreshItemsFor(((Program) results.get(0)).getStationId());
             programs.removeChangeListeners();
         }
     }
