@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -15,7 +16,10 @@ import java.util.List;
 import pl.wp.programtv.activity.base.ActivityBase;
 import pl.wp.programtv.adapters.StationGridAdapter;
 import pl.wp.programtv.componets.FiftongViewStation;
+import pl.wp.programtv.componets.bars.BarFilter;
+import pl.wp.programtv.componets.bars.FilterListener;
 import pl.wp.programtv.data.DataProvider;
+import pl.wp.programtv.data.binder.ListEntry;
 import pl.wp.programtv.data.model.Program;
 import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.data.ws.formatting.TimeUtils;
@@ -26,13 +30,14 @@ import pl.wp.programtv.old.R;
 /**
  * One station's schedule, day by day.
  */
-public class ActivityStation extends ActivityBase implements FiftongViewStation.FiftongMoveListener {
+public class ActivityStation extends ActivityBase implements FiftongViewStation.FiftongMoveListener, FilterListener {
 
     private static final String TAG = "ActivityStation";
 
     private int stationId;
     private RecyclerView recyclerView;
     private FiftongViewStation fiftongView;
+    private BarFilter barFilter;
     private StationGridAdapter adapter;
     private DataProvider dataProvider;
     private Handler handler = new Handler();
@@ -62,6 +67,7 @@ public class ActivityStation extends ActivityBase implements FiftongViewStation.
     protected void bindViews() {
         recyclerView = (RecyclerView) findViewById(R.id.activity_station_list);
         fiftongView = (FiftongViewStation) findViewById(R.id.activity_station_fiftong);
+        barFilter = (BarFilter) findViewById(R.id.activity_station_days);
     }
 
     @Override
@@ -82,6 +88,22 @@ public class ActivityStation extends ActivityBase implements FiftongViewStation.
         recyclerView.setLayoutManager(layoutManager);
         adapter = new StationGridAdapter(this, layoutManager);
         recyclerView.setAdapter(adapter);
+        // Every rebuild of the rows (first load, station switch, reload) reports its range as
+        // changed; the bar then takes the new day headers.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                barFilter.setFilters(adapter.getDayHeaders(), true);
+                selectVisibleDay();
+            }
+        });
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                selectVisibleDay();
+            }
+        });
+        barFilter.setListener(this);
         fiftongView.setItemSize(getResources().getDimensionPixelSize(R.dimen.station_strip_item_width),
                 getResources().getDimensionPixelSize(R.dimen.station_strip_height));
         fiftongView.setScrollList(recyclerView);
@@ -101,6 +123,24 @@ public class ActivityStation extends ActivityBase implements FiftongViewStation.
 
     @Override
     public void onDxScrolled(int dx) {
+    }
+
+    @Override
+    public void onFilterSelected(int position) {
+        recyclerView.smoothScrollToPosition(position);
+    }
+
+    /**
+     * The day of the top row is the last day header starting at or before it.
+     */
+    private void selectVisibleDay() {
+        List<ListEntry> days = adapter.getDayHeaders();
+        int top = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int day = 0;
+        while (day + 1 < days.size() && days.get(day + 1).getId() <= top) {
+            day++;
+        }
+        barFilter.selectFilter(day);
     }
 
     private void showTitle() {

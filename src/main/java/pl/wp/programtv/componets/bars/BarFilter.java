@@ -61,8 +61,8 @@ public class BarFilter extends RelativeLayout implements PopupMenu.OnMenuItemCli
         currentButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
-        // The menu is anchored to the three-dots button and starts empty; entries are added once
-        // by setFilters.
+        // The menu is anchored to the three-dots button and starts empty; entries are added by
+        // setFilters.
         filterMenu = new PopupMenu(getContext(), threeDots);
         filterMenu.setOnMenuItemClickListener(this);
     }
@@ -101,12 +101,13 @@ public class BarFilter extends RelativeLayout implements PopupMenu.OnMenuItemCli
     }
 
     /**
-     * Filters are accepted only while the list is still empty, so later calls are ignored and the
-     * menu is never filled twice; forceSet is not read.
+     * Filters are accepted while the list is still empty; after that only forceSet replaces them,
+     * refilling the menu.
      */
     public void setFilters(List<ListEntry> filters, boolean forceSet) {
-        if (this.filters.isEmpty()) {
+        if (this.filters.isEmpty() || forceSet) {
             this.filters = filters;
+            filterMenu.getMenu().clear();
             populateMenu(filterMenu);
         }
     }

@@ -8,7 +8,10 @@ import static pl.wp.programtv.data.db.DbDataProviderTest.json;
 import static pl.wp.programtv.data.db.DbDataProviderTest.program;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.ListView;
 
 import io.realm.Realm;
 
@@ -139,5 +142,30 @@ public class ActivityStationTest {
         assertTrue(realm.where(Station.class).equalTo("sid", 3).findFirst().isOwned());
         assertEquals(3, ((StationGridAdapter) list(activity).getAdapter()).getSelectedId());
         assertTrue(programmeRows(activity).contains(1) || programmeRows(activity).contains(3));
+    }
+
+    @Test
+    public void theDayBarShowsTheFollowingDaysOfTheShownStationAndAPickedDayScrollsTheListToIt() throws Exception {
+        ActivityStation activity = open(5);
+        Button following = (Button) activity.findViewById(R.id.filter_shortcut_current);
+        assertEquals(TimeUtils.getDayTitle(activity, tomorrow), following.getText().toString());
+
+        FiftongViewStation strip = (FiftongViewStation) activity.findViewById(R.id.activity_station_fiftong);
+        ((RecyclerView) strip.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        StationGridAdapter adapter = (StationGridAdapter) list(activity).getAdapter();
+        await(() -> adapter.getSelectedId() == 6 && adapter.getDayHeaders().size() > 2);
+        List<ListEntry> days = adapter.getDayHeaders();
+        assertEquals(days.get(1).getLabel(), following.getText().toString());
+
+        // the third day, which station 5 did not have, is picked from the three-dots menu
+        activity.findViewById(R.id.filter_shortcut_three_dots).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(days.size(), menu.getAdapter().getCount());
+        menu.performItemClick(null, 2, 0);
+        LinearLayoutManager layout = (LinearLayoutManager) list(activity).getLayoutManager();
+        await(() -> layout.findFirstVisibleItemPosition() == days.get(2).getId());
+
+        assertEquals(days.get(2).getId(), layout.findFirstVisibleItemPosition());
+        assertEquals(days.get(3).getLabel(), following.getText().toString());
     }
 }
