@@ -92,7 +92,6 @@ public class SaggitariusFactoryTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("saggitarius.server");
     }
 
     @Test

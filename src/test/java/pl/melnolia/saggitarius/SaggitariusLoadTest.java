@@ -37,7 +37,6 @@ public class SaggitariusLoadTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("saggitarius.server");
     }
 
     /** The home page's slots, as the home grid asks for them (typesByCodeTwo). */

@@ -100,6 +100,5 @@ public class SdkExample {
         assertEquals("kampania-jesien", ReferralReceiver.getReferralParams(activity));
 
         server.stop();
-        System.clearProperty("saggitarius.server");
     }
 }

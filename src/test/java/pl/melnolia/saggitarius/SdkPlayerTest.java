@@ -68,7 +68,6 @@ public class SdkPlayerTest {
     public void stopServer() {
         TimeZone.setDefault(timeZone);
         server.stop();
-        System.clearProperty("saggitarius.server");
     }
 
     /** Idles the main looper, moving the clock by step ms, until done or about 15 s have passed. */

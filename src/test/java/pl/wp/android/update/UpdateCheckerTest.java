@@ -42,7 +42,6 @@ public class UpdateCheckerTest {
             assertNull(check(activity));
         } finally {
             tvService.stop();
-            System.clearProperty("programtv.update.url");
         }
     }
 }

@@ -56,7 +56,6 @@ public class SyncTest {
     @After
     public void tearDown() {
         tvService.stop();
-        System.clearProperty("programtv.ws.url");
     }
 
     private void sync() throws InterruptedException {

@@ -67,7 +67,6 @@ public class ProgramListsTest {
     @After
     public void tearDown() {
         adServer.stop();
-        System.clearProperty("saggitarius.server");
     }
 
     private static void idle() {

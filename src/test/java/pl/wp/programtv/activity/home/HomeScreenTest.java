@@ -75,7 +75,6 @@ public class HomeScreenTest {
     @After
     public void tearDown() {
         tvService.stop();
-        System.clearProperty("programtv.ws.url");
     }
 
     private HomeFragment open() throws InterruptedException {

@@ -59,7 +59,6 @@ public class ActivityProgramTest {
     @After
     public void tearDown() {
         tvService.stop();
-        System.clearProperty("programtv.ws.url");
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

@@ -63,7 +63,6 @@ public class ActivitySearchTest {
     @After
     public void tearDown() {
         adServer.stop();
-        System.clearProperty("saggitarius.server");
     }
 
     private static void idle() {

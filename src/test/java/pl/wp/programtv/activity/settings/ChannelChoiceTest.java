@@ -53,7 +53,6 @@ public class ChannelChoiceTest {
     @After
     public void tearDown() {
         tvService.stop();
-        System.clearProperty("programtv.ws.url");
     }
 
     private static Realm realm() {

@@ -65,7 +65,6 @@ public class FirstRunTest {
             idle();
             Thread.sleep(25);
         }
-        System.clearProperty("programtv.ws.url");
 
         ActivitySoftgate softgate = Robolectric.buildActivity(ActivitySoftgate.class).setup().get();
         idle();

@@ -61,7 +61,6 @@ public class ActivityStationTest {
     @After
     public void tearDown() {
         tvService.stop();
-        System.clearProperty("programtv.ws.url");
     }
 
     private static ActivityStation open(int sid) throws InterruptedException {
