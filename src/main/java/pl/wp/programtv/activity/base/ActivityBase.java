@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -93,6 +94,20 @@ public abstract class ActivityBase extends AppCompatActivity implements Observer
 		super.onPause();
 		ObserverRegistry.getInstance().unregister(this);
 		this.resumed = false;
+	}
+
+	/**
+	 * The toolbar's up arrow goes back, as the back button does.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == android.R.id.home)
+		{
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected void hideKeyboard()

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import pl.wp.programtv.activity.base.ActivityBase;
@@ -63,14 +62,6 @@ public class ActivityCategoriesFilter extends ActivityBase {
         }
         pager.setAdapter(new SubcategoryPagerAdapter(getSupportFragmentManager(), category.getSubcategories(), categoryName));
         tabs.setViewPager(pager);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
