@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * here. It serves on 127.0.0.1 a small data set of its own, stations and providers, categories
  * with subcategories, and a week of programmes placed around today, filtered as each request
  * asks, and it keeps like counts per title hash. Programme lists carry an ETag and are answered
- * 304 when the client already has them.
+ * 304 when the client already has them. Its recommendations are its programmes flagged as
+ * recommended that start today or tomorrow.
  *
  * Start it with TvService.start(0) (any free port) or run main with a port; the app is pointed
  * at it by the "programtv.ws.url" system property. It also answers the update check at
@@ -52,6 +53,7 @@ public class TvService {
 
     private final HttpServer server;
     private final List<Map<String, Object>> programs = new ArrayList<>();
+    private long todayStart;
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
 
@@ -88,6 +90,9 @@ public class TvService {
         day.add(Calendar.DAY_OF_MONTH, -DAYS_BEFORE);
         for (int d = 0; d <= DAYS_BEFORE + DAYS_AFTER; d++) {
             long dayStart = day.getTimeInMillis() / 1000;
+            if (d == DAYS_BEFORE) {
+                todayStart = dayStart;
+            }
             for (String[] station : STATIONS) {
                 int sid = Integer.parseInt(station[0]);
                 long start = dayStart;
@@ -151,6 +156,8 @@ public class TvService {
         } else if (path.equals("/programs")) {
             body = programs(Integer.parseInt(query.get("station")), Long.parseLong(query.get("from")),
                     Long.parseLong(query.get("to")));
+        } else if (path.equals("/recommended")) {
+            body = recommended();
         } else if (parts[0].equals("station") && parts.length == 3) {
             body = programs(Integer.parseInt(parts[1]), 0, Long.MAX_VALUE);
         } else if (path.equals("/version/")) {
@@ -219,6 +226,22 @@ public class TvService {
             if ((Integer) program.get("stationId") == sid && (Long) program.get("endTime") > from
                     && (Long) program.get("startTime") < to) {
                 found.add(program);
+            }
+        }
+        return found;
+    }
+
+    /** The recommended programmes of today and tomorrow, each as a recommendation gives it. */
+    private List<Map<String, Object>> recommended() {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> program : programs) {
+            long start = (Long) program.get("startTime");
+            if ((Boolean) program.get("recommended") && start >= todayStart && start < todayStart + 2 * 24 * 3600) {
+                Map<String, Object> recommended = new LinkedHashMap<>();
+                for (String key : new String[]{"id", "title", "description", "photo", "stationId", "startTime"}) {
+                    recommended.put(key, program.get(key));
+                }
+                found.add(recommended);
             }
         }
         return found;

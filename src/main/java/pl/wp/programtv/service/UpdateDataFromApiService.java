@@ -14,13 +14,17 @@ import io.realm.Realm;
 import pl.wp.programtv.data.DataProvider;
 import pl.wp.programtv.data.db.callbacks.LoadCallback;
 import pl.wp.programtv.data.model.Program;
+import pl.wp.programtv.data.model.Recommended;
+import pl.wp.programtv.data.ws.callback.ResponseCallback;
 import pl.wp.programtv.data.ws.formatting.TimeUtils;
+import pl.wp.programtv.data.ws.responses.IWsResponse;
 import pl.wp.programtv.data.ws.responses.ListWsResponse;
 import pl.wp.programtv.logging.DataSyncStatus;
 
 /**
  * Brings the stored data up to date with the web service: stations with providers and categories
- * first (the bundled ones when the service fails), then the coming week's programmes of the owned
+ * first (the bundled ones when the service fails), then the recommendations (the stored ones stay
+ * when the service fails), then the coming week's programmes of the owned
  * stations from where the stored ones end, then old programmes are purged and series reminders
  * refreshed. DataSyncStatus tells the screens how it went.
  */
@@ -70,12 +74,29 @@ public class UpdateDataFromApiService extends Service {
         dataProvider.updateCategories(new LoadCallback() {
             @Override
             public void onSuccess() {
-                updatePrograms(startId);
+                updateRecommended(startId);
             }
 
             @Override
             public void onError(Throwable throwable) {
                 finish(false, startId);
+            }
+        });
+    }
+
+    private void updateRecommended(final int startId) {
+        dataProvider.getWebService().getRecommended(new ResponseCallback<List<Recommended>>() {
+            @Override
+            public void onResponse(final IWsResponse<List<Recommended>> response) {
+                if (response.isSuccessful()) {
+                    dataProvider.openDatabase().getRealm().executeTransaction(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+                            realm.copyToRealmOrUpdate(response.getData());
+                        }
+                    });
+                }
+                updatePrograms(startId);
             }
         });
     }

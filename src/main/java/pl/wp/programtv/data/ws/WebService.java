@@ -4,6 +4,7 @@ import java.util.List;
 
 import pl.wp.programtv.data.model.CategoriesAndSubcategories;
 import pl.wp.programtv.data.model.Program;
+import pl.wp.programtv.data.model.Recommended;
 import pl.wp.programtv.data.model.StationsAndProviders;
 import pl.wp.programtv.data.ws.callback.ResponseCallback;
 import pl.wp.programtv.data.ws.responses.ListWsResponse;
@@ -23,6 +24,8 @@ public interface WebService {
     ListWsResponse<Program> getPrograms(long fromSeconds, long toSeconds, int stationId);
 
     void getStationPrograms(int stationId, ResponseCallback<List<Program>> callback);
+
+    void getRecommended(ResponseCallback<List<Recommended>> callback);
 
     void getLikeCount(String titleHash, ResponseCallback<Integer> callback);
 

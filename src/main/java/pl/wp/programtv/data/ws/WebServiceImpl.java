@@ -11,6 +11,7 @@ import okhttp3.OkHttpClient;
 import pl.wp.programtv.data.model.CategoriesAndSubcategories;
 import pl.wp.programtv.data.model.IModelObject;
 import pl.wp.programtv.data.model.Program;
+import pl.wp.programtv.data.model.Recommended;
 import pl.wp.programtv.data.model.StationsAndProviders;
 import pl.wp.programtv.data.ws.callback.ResponseCallback;
 import pl.wp.programtv.data.ws.responses.IWsCounterDataProvider;
@@ -50,6 +51,9 @@ public class WebServiceImpl implements WebService {
 
         @GET("station/{sid}/programs")
         Call<List<Program>> getStationPrograms(@Path("sid") int stationId);
+
+        @GET("recommended")
+        Call<List<Recommended>> getRecommended();
     }
 
     private final Api api;
@@ -95,6 +99,11 @@ public class WebServiceImpl implements WebService {
     @Override
     public void getStationPrograms(int stationId, ResponseCallback<List<Program>> callback) {
         api.getStationPrograms(stationId).enqueue(listCallback(callback));
+    }
+
+    @Override
+    public void getRecommended(ResponseCallback<List<Recommended>> callback) {
+        api.getRecommended().enqueue(objectCallback(callback));
     }
 
     @Override

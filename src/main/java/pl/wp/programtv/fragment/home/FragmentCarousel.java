@@ -235,7 +235,7 @@ public class FragmentCarousel extends BaseCarouselFragment {
 		// Reuses an existing adapter; only a new one is assigned to pagerAdapter, which updateView
 		// needs to be non-null.
 		if (pager.getAdapter() == null) {
-			pagerAdapter = new MainPagerAdapter(getActivity().getSupportFragmentManager());
+			pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
 			pager.setAdapter(pagerAdapter);
 		}
 

@@ -5,8 +5,12 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -58,6 +62,16 @@ public class HomeFragment extends BaseCarouselFragment {
     private LinearLayout expandButtonLayout;
     private RelativeLayout sliderBackground;
     private boolean resumed = false;
+    /**
+     * A row decides its look from the sync state when it is drawn, so the rows are drawn again
+     * when a sync starts and when it ends.
+     */
+    private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            channelAdapter.notifyDataSetChanged();
+        }
+    };
 
     @Override
     public int getLayoutId() {
@@ -101,12 +115,17 @@ public class HomeFragment extends BaseCarouselFragment {
         else {
             resumed = true;
         }
+        IntentFilter syncEvents = new IntentFilter("pl.wp.programtv.service.UpdateDataFromApiService.DATA_SYNCHRONIZING");
+        syncEvents.addAction("pl.wp.programtv.service.UpdateDataFromApiService.DATA_UPDATED");
+        syncEvents.addAction("pl.wp.programtv.service.UpdateDataFromApiService.NETWORK_PROBLEMS");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(syncReceiver, syncEvents);
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
     }
 
     public Point getFilterSize() {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pl.wp.programtv.activity.filter.ActivityMyListAndSponsored;
 import pl.wp.programtv.activity.program.ActivityProgram;
@@ -45,7 +46,9 @@ import pl.wp.programtv.fragment.carousel.CarouselProgramFragment;
 import pl.wp.programtv.fragment.carousel.CarouselVideostarFragment;
 import pl.wp.programtv.fragment.carousel.ProgramCarouselFragment;
 import pl.wp.programtv.fragment.home.HomeFragment;
+import pl.wp.programtv.logging.DataSyncStatus;
 import pl.wp.programtv.old.R;
+import pl.wp.programtv.service.UpdateDataFromApiService;
 import tvservice.TvService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +134,16 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aSyncRedrawsTheRowsThatHadNoProgrammes() throws Exception {
+        open();
+        ViewGroup emptyRow = (ViewGroup) ((ViewGroup) grid()).getChildAt(1);
+        assertTrue(texts(emptyRow).contains("Brak danych"));
+        Robolectric.buildService(UpdateDataFromApiService.class).create().startCommand(0, 1);
+        await(() -> DataSyncStatus.getSyncState() != 2);
+        assertFalse(texts(emptyRow).contains("Brak danych"));
+    }
+
+    @Test
     public void networkProblemsShowTheRetrySnackbar() throws Exception {
         open();
         LocalBroadcastManager.getInstance(home).sendBroadcast(
@@ -158,6 +171,43 @@ public class HomeScreenTest {
                 CarouselProgramFragment.class.getSimpleName() + ":3",
                 CarouselProgramFragment.class.getSimpleName() + ":4",
                 ProgramCarouselFragment.class.getSimpleName() + ":11"), cards);
+    }
+
+    @Test
+    public void comingBackToHomeRefreshesItsCarousel() throws Exception {
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        home = controller.get();
+        await(() -> false);
+        // as on the way back from another screen; the carousel's refresh used to crash here
+        controller.pause().stop().restart().start().resume();
+        await(() -> false);
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        assertTrue(pager.isShown());
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void syncedRecommendationsBecomeCarouselCardsThatOpenTheirProgramme() throws Exception {
+        Robolectric.buildService(UpdateDataFromApiService.class).create().startCommand(0, 1);
+        await(() -> DataSyncStatus.getSyncState() != 2);
+        Recommended recommended = Recommended.getFilteredRecommendeds(realm).first();
+        int id = recommended.getId();
+        open();
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        android.support.v4.app.FragmentStatePagerAdapter cards = (android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter();
+        int index = -1;
+        for (int i = 0; i < cards.getCount() && index < 0; i++) {
+            Fragment card = cards.getItem(i);
+            index = card instanceof ProgramCarouselFragment && card.getArguments().getInt("programId") == id ? i : -1;
+        }
+        pager.setCurrentItem(index, false);
+        await(() -> false);
+        View card = ((Fragment) cards.instantiateItem(pager, index)).getView();
+        assertTrue(texts(card).contains(recommended.getTitle()));
+        card.findViewById(R.id.fragment_carousel_program_root_rl).performClick();
+        Intent program = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityProgram.class.getName(), program.getComponent().getClassName());
+        assertEquals(id, program.getIntExtra("auditionId", -1));
     }
 
     @Test
