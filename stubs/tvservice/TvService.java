@@ -39,14 +39,17 @@ public class TvService {
             {"Serial", 0xFF4A90E2, new String[]{"Obyczajowy", "Kryminalny"}},
             {"Sport", 0xFF7ED321, new String[]{"Piłka nożna"}},
             {"Informacje", 0xFF9013FE, new String[]{"Wiadomości"}}};
-    /** Title, category, subcategory, minutes, serial: a day's schedule repeats these in turn. */
+    /**
+     * Title, category, subcategory, minutes, serial, cast ("Actor (Role), ..."): a day's schedule
+     * repeats these in turn.
+     */
     private static final Object[][] SHOWS = {
-            {"Wiadomości", "Informacje", "Wiadomości", 30, false},
-            {"Ranczo", "Serial", "Obyczajowy", 60, true},
-            {"Liga Mistrzów", "Sport", "Piłka nożna", 120, false},
-            {"Miś", "Film", "Komedia", 105, false},
-            {"Komisarz Alex", "Serial", "Kryminalny", 45, true},
-            {"Pianista", "Film", "Dramat", 150, false}};
+            {"Wiadomości", "Informacje", "Wiadomości", 30, false, ""},
+            {"Ranczo", "Serial", "Obyczajowy", 60, true, "Jan Kowalski (Wójt), Anna Nowak (Nauczycielka)"},
+            {"Liga Mistrzów", "Sport", "Piłka nożna", 120, false, ""},
+            {"Miś", "Film", "Komedia", 105, false, "Tomasz Nowicki (Prezes), Ewa Dąbrowska (Sekretarka)"},
+            {"Komisarz Alex", "Serial", "Kryminalny", 45, true, "Marek Wójcik (Komisarz), Maria Mazur (Aspirantka)"},
+            {"Pianista", "Film", "Dramat", 150, false, "Michał Kamiński (Pianista), Zofia Lis (Sąsiadka)"}};
     private static final int DAYS_BEFORE = 1;
     private static final int DAYS_AFTER = 7;
 
@@ -100,6 +103,11 @@ public class TvService {
             }
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
+        // A programme aired more than once (the same title and episode) is of type 2.
+        Map<String, Integer> airings = new HashMap<>();
+        programs.forEach(program -> airings.merge(program.get("title") + "/" + program.get("episode"), 1, Integer::sum));
+        programs.forEach(program -> program.put("type",
+                airings.get(program.get("title") + "/" + program.get("episode")) > 1 ? 2 : 0));
     }
 
     private static Map<String, Object> program(int id, int sid, Object[] show, long start, long end, int episode) {
@@ -116,7 +124,7 @@ public class TvService {
         program.put("episode", serial ? episode : -1);
         program.put("year", 2016);
         program.put("country", "Polska");
-        program.put("cast", serial ? "Jan Kowalski, Anna Nowak" : "");
+        program.put("cast", show[5]);
         program.put("director", "Adam Wiśniewski");
         program.put("recommended", id % 7 == 0);
         program.put("highlighted", id % 5 == 0);

@@ -33,6 +33,7 @@ import pl.wp.programtv.data.model.Program;
 import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.data.ws.formatting.TimeUtils;
 import pl.wp.programtv.old.R;
+import pl.wp.programtv.service.UpdateDataFromApiService;
 import tvservice.TvService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +136,25 @@ public class ActivityProgramTest {
         await(() -> stored(1).getUserRating() == 1);
         assertEquals(1, stored(1).getUserRating());
         assertTrue(realm.where(NotForMe.class).findAll().isEmpty());
+    }
+
+    @Test
+    public void aProgrammeTheServiceAirsAgainShowsTheOtherAiringsRowWhichOpensThem() throws Exception {
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(json("{'sid':3,'title':'Polsat','owned':true}", Station.class)));
+        Robolectric.buildService(UpdateDataFromApiService.class).create().startCommand(0, 1);
+        await(() -> realm.where(Program.class).equalTo("stationId", 3).count() > 0);
+        int id = realm.where(Program.class).equalTo("stationId", 3).equalTo("episode", -1)
+                .greaterThanOrEqualTo("startTime", now).findFirst().getId();
+        ActivityProgram activity = open(id);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.fragment_program_view_pager);
+        View rerun = ((ProgramFragmentPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView()
+                .findViewById(R.id.fragment_audition_rerun);
+
+        assertEquals(View.VISIBLE, rerun.getVisibility());
+        rerun.performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityProgramRepeat.class.getName(), list.getComponent().getClassName());
+        assertEquals(id, list.getIntExtra("programId", -1));
     }
 
     @Test

@@ -112,6 +112,18 @@ public class RemindersTest {
     }
 
     @Test
+    public void anEpisodesPageShownAgainKeepsTheReminderItsSeriesReminderSet() throws Exception {
+        store(program(1, "Serial", now + 3600, now + 7200, ",'episode':'1','cast':''"));
+        setReminder(true, 1);
+        ActivityProgram.start(app, 1, true);
+        Robolectric.buildActivity(ActivityProgram.class, shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> false);
+
+        assertEquals(1, realm.where(Reminder.class).count());
+        assertEquals(1, reminderAlarms().size());
+    }
+
+    @Test
     public void theListShowsAReminderAndRemovingItCancelsTheAlarm() throws Exception {
         setReminder(false, 0);
         assertEquals(1, reminderAlarms().size());

@@ -57,7 +57,7 @@ public class SeriesReminderCell extends BaseProgramCell {
         } else {
             showReminderTime(seriesReminder);
             final Reminder reminder = findReminder();
-            if (reminder != null) {
+            if (reminder != null && reminder.getSeriesReminder() == null) {
                 removeReminder(reminder);
             }
         }
