@@ -162,24 +162,24 @@ public class StationGridAdapter extends FiftongViewStation.FiftongAdapter {
     }
 
     private void scrollToCurrentProgram() {
-        // On the first load the position of the current program, recorded by buildItems, is used;
-        // after that the first program starting at or after currentTime is used.
+        // On the first load with rows the position of the current program, recorded by buildItems,
+        // is used; after that the first program row starting at or after currentTime is used.
         if (!this.firstLoad) {
             int i = 0;
             for (i = 0; i < visiblePrograms.size(); i++) {
                 DateTime programStart = new DateTime(visiblePrograms.get(i).getStartTimeInMillis());
-                if (programStart.isEqual(currentTime) || programStart.isAfter(currentTime)) {
+                if (!(items.get(i) instanceof CustomViewRenderer) && (programStart.isEqual(currentTime) || programStart.isAfter(currentTime))) {
                     break;
                 }
             }
             
             // If every program starts before currentTime, i equals visiblePrograms.size(), one
             // past the last program.
-            layoutManager.scrollToPosition(i);
+            layoutManager.scrollToPositionWithOffset(i, 0);
         } else {
-            layoutManager.scrollToPosition(this.scrollPosition);
-            this.firstLoad = false;
+            layoutManager.scrollToPositionWithOffset(this.scrollPosition, 0);
         }
+        this.firstLoad = items.isEmpty();
     }
 
 
@@ -315,8 +315,8 @@ public class StationGridAdapter extends FiftongViewStation.FiftongAdapter {
 
     /**
      * Rebuilds the rows and, as side effects, visiblePrograms, dayHeaders, scrollPosition and
-     * currentIndex. visiblePrograms can hold the same program more than once, for a day header or
-     * an advert row.
+     * currentIndex. visiblePrograms holds the program of each row, so an advert row repeats the
+     * program after it.
      */
     public List<StationItemRenderer> buildItems() {
         dayHeaders.clear();
@@ -336,7 +336,6 @@ public class StationGridAdapter extends FiftongViewStation.FiftongAdapter {
             // A new daysUntil value means a new day, and its header points at the row index the
             // day starts at.
             if (lastDayCode != TimeUtils.daysUntil(startTime)) {
-                visiblePrograms.add(programs.get(i));
                 dayHeaders.add(new ListEntry(items.size(), TimeUtils.getDayTitle(context, startTime)));
             }
             lastDayCode = TimeUtils.daysUntil(startTime);

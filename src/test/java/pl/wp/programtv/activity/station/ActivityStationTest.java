@@ -134,6 +134,28 @@ public class ActivityStationTest {
     }
 
     @Test
+    public void aSwitchInTheStripShowsTheNewStationsCurrentProgrammeAtTheTop() throws Exception {
+        // enough rows for station 5 to open at its current programme, and for station 6 to show its own at the top
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(Arrays.asList(program(4, "Wieczór", now + 1800, now + 3600, ""),
+                program(5, "Noc", now + 3600, now + 5400, ""),
+                program(11, "Ranek", TimeUtils.todayStartSeconds(), now - 120, ",'stationId':6"),
+                program(12, "Wiadomości", now - 120, now - 60, ",'stationId':6"),
+                program(13, "Teraz", now - 60, now + 1800, ",'stationId':6"),
+                program(14, "Potem", now + 1800, now + 3600, ",'stationId':6"),
+                program(15, "Wieczór", now + 3600, now + 5400, ",'stationId':6"),
+                program(16, "Noc", now + 5400, now + 7200, ",'stationId':6"))));
+        ActivityStation activity = open(5);
+        FiftongViewStation strip = (FiftongViewStation) activity.findViewById(R.id.activity_station_fiftong);
+
+        ((RecyclerView) strip.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> ((StationGridAdapter) list(activity).getAdapter()).getSelectedId() == 6);
+
+        StationGridAdapter.BigProgramHolder current = (StationGridAdapter.BigProgramHolder) rowOfType(activity, 1);
+        assertEquals("Teraz", current.titleView.getText().toString());
+        assertEquals(current.getAdapterPosition(), ((LinearLayoutManager) list(activity).getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+    }
+
+    @Test
     public void aStationOpenedFromOutsideTheStripJoinsItAndItsProgrammesAreFetched() throws Exception {
         ActivityStation activity = open(3);
         await(() -> !programmeRows(activity).isEmpty());
@@ -141,6 +163,15 @@ public class ActivityStationTest {
         assertTrue(realm.where(Station.class).equalTo("sid", 3).findFirst().isOwned());
         assertEquals(3, ((StationGridAdapter) list(activity).getAdapter()).getSelectedId());
         assertTrue(programmeRows(activity).contains(1) || programmeRows(activity).contains(3));
+    }
+
+    @Test
+    public void aFetchedStationOpensAtItsCurrentProgramme() throws Exception {
+        ActivityStation activity = open(3);
+        await(() -> !programmeRows(activity).isEmpty());
+
+        int top = ((LinearLayoutManager) list(activity).getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        assertTrue(Arrays.asList(1, 3).contains(list(activity).getAdapter().getItemViewType(top)));
     }
 
     @Test
