@@ -58,7 +58,7 @@ public class SyncTest {
         tvService.stop();
     }
 
-    private void sync() throws InterruptedException {
+    public static void sync() throws InterruptedException {
         Robolectric.buildService(UpdateDataFromApiService.class).create().startCommand(0, 1);
         for (int i = 0; i < 200 && DataSyncStatus.getSyncState() == 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static pl.wp.programtv.activity.program.ActivityProgramTest.await;
 import static pl.wp.programtv.data.db.DbDataProviderTest.json;
 import static pl.wp.programtv.data.db.DbDataProviderTest.program;
+import static pl.wp.programtv.service.SyncTest.sync;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,9 +47,7 @@ import pl.wp.programtv.fragment.carousel.CarouselProgramFragment;
 import pl.wp.programtv.fragment.carousel.CarouselVideostarFragment;
 import pl.wp.programtv.fragment.carousel.ProgramCarouselFragment;
 import pl.wp.programtv.fragment.home.HomeFragment;
-import pl.wp.programtv.logging.DataSyncStatus;
 import pl.wp.programtv.old.R;
-import pl.wp.programtv.service.UpdateDataFromApiService;
 import tvservice.TvService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,8 +137,7 @@ public class HomeScreenTest {
         open();
         ViewGroup emptyRow = (ViewGroup) ((ViewGroup) grid()).getChildAt(1);
         assertTrue(texts(emptyRow).contains("Brak danych"));
-        Robolectric.buildService(UpdateDataFromApiService.class).create().startCommand(0, 1);
-        await(() -> DataSyncStatus.getSyncState() != 2);
+        sync();
         assertFalse(texts(emptyRow).contains("Brak danych"));
     }
 
@@ -188,8 +186,7 @@ public class HomeScreenTest {
 
     @Test
     public void syncedRecommendationsBecomeCarouselCardsThatOpenTheirProgramme() throws Exception {
-        Robolectric.buildService(UpdateDataFromApiService.class).create().startCommand(0, 1);
-        await(() -> DataSyncStatus.getSyncState() != 2);
+        sync();
         Recommended recommended = Recommended.getFilteredRecommendeds(realm).first();
         int id = recommended.getId();
         open();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.wp.programtv.data.db.DbDataProviderTest.json;
 import static pl.wp.programtv.data.db.DbDataProviderTest.program;
+import static pl.wp.programtv.service.SyncTest.sync;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -33,7 +34,6 @@ import pl.wp.programtv.data.model.Program;
 import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.data.ws.formatting.TimeUtils;
 import pl.wp.programtv.old.R;
-import pl.wp.programtv.service.UpdateDataFromApiService;
 import tvservice.TvService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,8 +141,7 @@ public class ActivityProgramTest {
     @Test
     public void aProgrammeTheServiceAirsAgainShowsTheOtherAiringsRowWhichOpensThem() throws Exception {
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(json("{'sid':3,'title':'Polsat','owned':true}", Station.class)));
-        Robolectric.buildService(UpdateDataFromApiService.class).create().startCommand(0, 1);
-        await(() -> realm.where(Program.class).equalTo("stationId", 3).count() > 0);
+        sync();
         int id = realm.where(Program.class).equalTo("stationId", 3).equalTo("episode", -1)
                 .greaterThanOrEqualTo("startTime", now).findFirst().getId();
         ActivityProgram activity = open(id);
