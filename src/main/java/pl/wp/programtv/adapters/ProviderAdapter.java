@@ -59,10 +59,25 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
         Provider provider = realm.where(Provider.class).equalTo("id", id).findFirst();
         if (provider != null) {
             provider.setOwned(!provider.isOwned());
+            RealmResults<Provider> owned = realm.where(Provider.class).equalTo("owned", true).findAll();
             for (Station station : provider.getStations()) {
-                station.setOwned(provider.isOwned());
+                station.setOwned(provider.isOwned() || carries(owned, station.getSid()));
             }
         }
+    }
+
+    /**
+     * A station stays owned while any ticked provider carries it.
+     */
+    private static boolean carries(RealmResults<Provider> providers, int sid) {
+        for (Provider provider : providers) {
+            for (Station station : provider.getStations()) {
+                if (station.getSid() == sid) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

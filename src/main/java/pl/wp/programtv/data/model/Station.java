@@ -23,7 +23,8 @@ public class Station extends RealmObject {
     private String img;
     private boolean owned;
     private boolean favorite;
-    private int favouritePosition;
+    // A station that was never a favourite sorts after the favourites, as an unfavourited one does.
+    private int favouritePosition = Integer.MAX_VALUE;
     private int position;
 
     public int getSid() {
