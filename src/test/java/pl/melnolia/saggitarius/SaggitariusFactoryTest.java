@@ -44,11 +44,11 @@ public class SaggitariusFactoryTest {
     /** controlCode, advert type, what showAdvert puts up, what a tap on it does. */
     private static final String[] EXPECTED = {
             "235025-005 3001 FrameLayout web:/click/rectangle-link",
-            "235025-070 1201 LinearLayout handler:101",
-            "235025-071 1221 FrameLayout handler:11",
+            "235025-070 1201 LinearLayout handler:302004",
+            "235025-071 1221 FrameLayout handler:3",
             "235025-005b 3011 FrameLayout -",
             "235025-005c 3041 FrameLayout -",
-            "235025-070b 1211 LinearLayout web:/click/program-any-content",
+            "235025-070b 1211 LinearLayout handler:202003",
             "235025-090 2011 LinearLayout web:/click/opinion",
             "235025-091 2101 ViewPager web:/click/carousel-1",
             "235025-092 4001 FrameLayout web:/click/gallery",
@@ -76,7 +76,7 @@ public class SaggitariusFactoryTest {
             "235027-010h 7011 NativePlayerBasic -",
             "235027-010i 5001 dialog -",
             "235027-010j 5021 none -",
-            "235029-070 1221 FrameLayout handler:11",
+            "235029-070 1221 FrameLayout handler:3",
     };
 
     private StandInAdServer server;

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.wp.programtv.data.db.DbDataProviderTest.json;
 import static pl.wp.programtv.data.db.DbDataProviderTest.program;
+import static pl.wp.programtv.activity.program.ActivityProgramTest.await;
+import static pl.wp.programtv.service.SyncTest.sync;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -27,13 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pl.melnolia.saggitarius.standin.StandInAdServer;
+import pl.wp.programtv.activity.home.ActivityAdvert;
 import pl.wp.programtv.activity.program.ActivityProgram;
 import pl.wp.programtv.activity.station.ActivityStation;
 import pl.wp.programtv.adapters.SearchAdapter;
+import pl.wp.programtv.adapters.StationAdvertAdapter;
 import pl.wp.programtv.data.model.SearchHistory;
+import pl.wp.programtv.data.model.Station;
 import pl.wp.programtv.data.model.StationsAndProviders;
 import pl.wp.programtv.data.ws.formatting.TimeUtils;
 import pl.wp.programtv.old.R;
+import tvservice.TvService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
@@ -142,5 +149,43 @@ public class ActivitySearchTest {
         boundRow(position).itemView.performClick();
         idle();
         assertEquals(Arrays.asList("3:Jutro", "0:Wiadomości"), rows());
+    }
+
+    @Test
+    public void theSponsoredRowOpensTheSponsorsProgrammesOnItsStation() throws Exception {
+        TvService tvService = TvService.start(0);
+        try {
+            System.setProperty("programtv.ws.url", tvService.url());
+            sync();
+            realm.executeTransaction(r -> r.where(Station.class).equalTo("sid", 3).findFirst().setOwned(true));
+            sync();
+            type("", false);
+            SearchAdapter.SponsoredHolder sponsored = (SearchAdapter.SponsoredHolder) boundRow(rows().indexOf("2:"));
+            await(() -> sponsored.layout.hasOnClickListeners());
+            sponsored.layout.performClick();
+
+            ActivityAdvert advert = Robolectric.buildActivity(ActivityAdvert.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals("Polsat", advert.getSupportActionBar().getTitle());
+            RecyclerView list = (RecyclerView) advert.findViewById(R.id.activity_advert_recycler_view);
+            await(() -> list.getAdapter().getItemCount() == 4);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof StationAdvertAdapter.ProgramViewHolder) {
+                    titles.add(((StationAdvertAdapter.ProgramViewHolder) holder).titleView.getText().toString());
+                    if (titles.size() == 1) {
+                        holder.itemView.performClick();
+                    }
+                }
+            }
+            assertEquals(Arrays.asList("Miś", "Miś", "Miś"), titles);
+            Intent program = shadowOf(advert).getNextStartedActivity();
+            assertEquals(ActivityProgram.class.getName(), program.getComponent().getClassName());
+        } finally {
+            tvService.stop();
+        }
     }
 }
