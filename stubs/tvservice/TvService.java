@@ -195,13 +195,13 @@ public class TvService {
         exchange.close();
     }
 
-    /** Version info for the update check: always a version newer than the app's. */
+    /** Version info for the update check: 4.0.10, newer than the app's 4.0.8 (a text compare would call it older). */
     private static Map<String, Object> version(String bundleId, String platform) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("appName", "Program TV");
         map.put("storeUrl", "https://play.google.com/store/apps/details?id=" + bundleId);
         map.put("buildNumber", 9999);
-        map.put("versionName", "9.0.0");
+        map.put("versionName", "4.0.10");
         map.put("bundleId", bundleId);
         map.put("platform", platform);
         return map;

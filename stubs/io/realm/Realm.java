@@ -36,6 +36,8 @@ public class Realm {
 
     private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
     private final ReentrantLock writeLock = new ReentrantLock();
+    private final Map<Class<?>, List<RealmObject>> tablesAtBegin = new HashMap<>();
+    private final Map<RealmObject, Object[]> valuesAtBegin = new IdentityHashMap<>();
     private final Set<Object> watched = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     private boolean notificationPending;
     final RealmSchema schema = new RealmSchema();
@@ -101,7 +103,72 @@ public class Realm {
 
     public void beginTransaction() {
         writeLock.lock();
+        if (writeLock.getHoldCount() == 1) {
+            keepState();
+        }
         version++;
+    }
+
+    /**
+     * Undoes the transaction's writes: the objects and their fields are as they were when the
+     * outermost transaction began.
+     */
+    public void cancelTransaction() {
+        synchronized (this) {
+            try {
+                for (Map.Entry<Class<?>, List<RealmObject>> table : tables.entrySet()) {
+                    for (RealmObject object : table.getValue()) {
+                        object.valid = false;
+                    }
+                    table.getValue().clear();
+                    if (tablesAtBegin.containsKey(table.getKey())) {
+                        table.getValue().addAll(tablesAtBegin.get(table.getKey()));
+                    }
+                }
+                for (Map.Entry<RealmObject, Object[]> entry : valuesAtBegin.entrySet()) {
+                    List<Field> fields = fields(entry.getKey().getClass());
+                    for (int i = 0; i < fields.size(); i++) {
+                        Object value = entry.getValue()[i];
+                        if (value instanceof Object[]) {
+                            // a list: the list itself, then what it held
+                            RealmList<Object> list = (RealmList<Object>) ((Object[]) value)[0];
+                            list.clear();
+                            list.addAll((List<Object>) ((Object[]) value)[1]);
+                            value = list;
+                        }
+                        fields.get(i).set(entry.getKey(), value);
+                    }
+                    entry.getKey().valid = true;
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            version++;
+        }
+        writeLock.unlock();
+    }
+
+    private synchronized void keepState() {
+        tablesAtBegin.clear();
+        valuesAtBegin.clear();
+        try {
+            for (Map.Entry<Class<?>, List<RealmObject>> table : tables.entrySet()) {
+                tablesAtBegin.put(table.getKey(), new ArrayList<>(table.getValue()));
+                for (RealmObject object : table.getValue()) {
+                    List<Field> fields = fields(object.getClass());
+                    Object[] values = new Object[fields.size()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = fields.get(i).get(object);
+                        if (values[i] instanceof RealmList) {
+                            values[i] = new Object[]{values[i], new ArrayList<>((RealmList<?>) values[i])};
+                        }
+                    }
+                    valuesAtBegin.put(object, values);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void commitTransaction() {
@@ -117,16 +184,18 @@ public class Realm {
     }
 
     /**
-     * Changes are not rolled back when the transaction throws; the lock is released and the error
+     * A transaction whose body throws is cancelled, so none of its writes stay, and the error is
      * passed on.
      */
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {
             transaction.execute(this);
-        } finally {
-            commitTransaction();
+        } catch (RuntimeException | Error e) {
+            cancelTransaction();
+            throw e;
         }
+        commitTransaction();
     }
 
     public RealmAsyncTask executeTransactionAsync(Transaction transaction) {

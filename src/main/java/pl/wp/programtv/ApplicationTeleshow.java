@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import pl.wp.programtv.broadcast.ConnectionBroadcastReceiver;
 import pl.wp.programtv.broadcast.UpdateDataFromApiBroadcastReceiver;
 import pl.wp.programtv.data.db.DbHolder;
-import pl.wp.programtv.data.db.migration.LegacyMigrator;
 
 /**
  * The application; it keeps the context that the data layer reaches without one of its own, and
@@ -31,6 +30,5 @@ public class ApplicationTeleshow extends Application {
         // The manifest's filter for connectivity changes is not delivered from Android 7 on.
         registerReceiver(new ConnectionBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         UpdateDataFromApiBroadcastReceiver.scheduleUpdates(this);
-        LegacyMigrator.migrateOnce(this);
     }
 }

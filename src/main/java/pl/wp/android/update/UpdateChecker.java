@@ -65,11 +65,10 @@ public class UpdateChecker {
 
         String local = getInstalledVersionName();
 
-        // Version names are compared as plain strings, so "1.10" sorts below "1.9".
-        if (local != null && versionInfo.getVersionName().compareTo(local) > 0) {
+        if (local != null && compareVersions(versionInfo.getVersionName(), local) > 0) {
             // A server version newer than the stored one restarts the window: first-launch time is
             // reset to now and day 0 is marked shown.
-            if (versionInfo.getVersionName().compareTo(resolveLocalVersionName(versionInfo)) > 0) {
+            if (compareVersions(versionInfo.getVersionName(), resolveLocalVersionName(versionInfo)) > 0) {
                 saveFirstLaunchTime();
                 saveLaunchDay(0);
                 alarm = true;
@@ -88,6 +87,27 @@ public class UpdateChecker {
         }
 
         return alarm;
+    }
+
+    /**
+     * Compares version names part by part as numbers, so "4.0.10" is above "4.0.8"; a missing part
+     * counts as 0.
+     */
+    private static int compareVersions(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            int order = Long.compare(versionPart(firstParts, i), versionPart(secondParts, i));
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+        String digits = index < parts.length ? parts[index].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**

@@ -13,6 +13,7 @@ import io.realm.Realm;
 
 import pl.wp.programtv.data.DataProvider;
 import pl.wp.programtv.data.db.callbacks.LoadCallback;
+import pl.wp.programtv.data.db.migration.LegacyMigrator;
 import pl.wp.programtv.data.model.Program;
 import pl.wp.programtv.data.model.Recommended;
 import pl.wp.programtv.data.ws.callback.ResponseCallback;
@@ -25,8 +26,8 @@ import pl.wp.programtv.logging.DataSyncStatus;
  * Brings the stored data up to date with the web service: stations with providers and categories
  * first (the bundled ones when the service fails), then the recommendations (the stored ones stay
  * when the service fails), then the coming week's programmes of the owned
- * stations from where the stored ones end, then old programmes are purged and series reminders
- * refreshed. DataSyncStatus tells the screens how it went.
+ * stations from where the stored ones end, then old programmes are purged, the old app's data
+ * migrated once and series reminders refreshed. DataSyncStatus tells the screens how it went.
  */
 public class UpdateDataFromApiService extends Service {
 
@@ -116,6 +117,11 @@ public class UpdateDataFromApiService extends Service {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The old app's favourites and reminders need the stations and the
+                        // programmes of the owned ones stored first.
+                        if (updated && !stationIds.isEmpty()) {
+                            LegacyMigrator.migrateOnce(UpdateDataFromApiService.this);
+                        }
                         finish(updated, startId);
                     }
                 });

@@ -38,7 +38,7 @@ public class UpdateCheckerTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             AlertDialog dialog = check(activity);
             assertNotNull(dialog);
-            assertTrue(shadowOf(dialog).getMessage().toString().endsWith("9.0.0"));
+            assertTrue(shadowOf(dialog).getMessage().toString().endsWith("4.0.10"));
             assertNull(check(activity));
         } finally {
             tvService.stop();

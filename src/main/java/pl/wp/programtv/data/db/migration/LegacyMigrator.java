@@ -35,8 +35,8 @@ public class LegacyMigrator {
     }
 
     /**
-     * Moves the old install's data over once per install, on the app's start; the flag is kept in
-     * the "default" preferences.
+     * Moves the old install's data over once per install, after the first sync that stored the
+     * stations and the owned stations' programmes; the flag is kept in the "default" preferences.
      */
     public static void migrateOnce(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("default", Context.MODE_PRIVATE);
