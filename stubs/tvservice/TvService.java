@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Stand-in for the TV web service, written for this project: the real service can't be reached
@@ -109,10 +110,10 @@ public class TvService {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         // A programme aired more than once (the same title and episode) is of type 2.
+        Function<Map<String, Object>, String> airing = program -> program.get("title") + "/" + program.get("episode");
         Map<String, Integer> airings = new HashMap<>();
-        programs.forEach(program -> airings.merge(program.get("title") + "/" + program.get("episode"), 1, Integer::sum));
-        programs.forEach(program -> program.put("type",
-                airings.get(program.get("title") + "/" + program.get("episode")) > 1 ? 2 : 0));
+        programs.forEach(program -> airings.merge(airing.apply(program), 1, Integer::sum));
+        programs.forEach(program -> program.put("type", airings.get(airing.apply(program)) > 1 ? 2 : 0));
     }
 
     private static Map<String, Object> program(int id, int sid, Object[] show, long start, long end, int episode) {

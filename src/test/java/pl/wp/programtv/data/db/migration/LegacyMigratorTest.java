@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 
 import io.realm.Realm;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -112,7 +113,7 @@ public class LegacyMigratorTest {
         assertTrue(!realm.where(Station.class).equalTo("sid", 6).findFirst().isFavorite());
         assertEquals(600, realm.where(Reminder.class).equalTo("program.id", TV4_PROGRAM).findFirst().getTimeAhead());
         assertEquals(900, realm.where(Reminder.class).equalTo("program.id", TVN24_PROGRAM).findFirst().getTimeAhead());
-        assertEquals(java.util.Arrays.asList((start - 900) * 1000, (start - 600) * 1000), reminderAlarms());
+        assertEquals(Arrays.asList((start - 900) * 1000, (start - 600) * 1000), reminderAlarms());
         RecyclerView list = (RecyclerView) Robolectric.buildActivity(ActivityReminder.class).setup().get()
                 .findViewById(R.id.fragment_reminder_list);
         assertEquals(2, list.getAdapter().getItemCount());
