@@ -42,13 +42,12 @@ public class CastPartController {
         addDirector(program, fragment, actors);
         String[] sections = parseCast(program.getCast());
 
-        // The adapter is handed the same growing list after each non-empty section.
         for (String section : sections) {
             if(!section.isEmpty()){
                 parseCastNames(actors, section);
-                adapter.setItems(actors);
             }
         }
+        adapter.setItems(actors);
         if(actors.isEmpty()){
             rootView.findViewById(R.id.program_cast_part).setVisibility(View.GONE);
         }

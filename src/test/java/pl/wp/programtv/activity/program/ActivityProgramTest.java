@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import io.realm.Realm;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -154,6 +156,30 @@ public class ActivityProgramTest {
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityProgramRepeat.class.getName(), list.getComponent().getClassName());
         assertEquals(id, list.getIntExtra("programId", -1));
+    }
+
+    @Test
+    public void theCastPartShowsTheDirectorThenEachActorWithTheirRole() throws Exception {
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(json("{'sid':3,'title':'Polsat','owned':true}", Station.class)));
+        sync();
+        assertEquals(Arrays.asList("Adam Wiśniewski", "Reżyseria", "Jan Kowalski", "Wójt", "Anna Nowak", "Nauczycielka"),
+                castRows("Ranczo"));
+        assertEquals(Arrays.asList("Adam Wiśniewski", "Reżyseria"), castRows("Wiadomości"));
+    }
+
+    private List<String> castRows(String title) throws InterruptedException {
+        int id = realm.where(Program.class).equalTo("stationId", 3).equalTo("title", title)
+                .greaterThanOrEqualTo("startTime", now).findFirst().getId();
+        ActivityProgram activity = open(id);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.fragment_program_view_pager);
+        RecyclerView cast = (RecyclerView) ((ProgramFragmentPagerAdapter) pager.getAdapter())
+                .getFragment(pager.getCurrentItem()).getView().findViewById(R.id.program_cast_part_recycler_view);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < cast.getChildCount(); i++) {
+            texts.add(((TextView) cast.getChildAt(i).findViewById(R.id.cast_text_actor)).getText().toString());
+            texts.add(((TextView) cast.getChildAt(i).findViewById(R.id.cast_text_role)).getText().toString());
+        }
+        return texts;
     }
 
     @Test
