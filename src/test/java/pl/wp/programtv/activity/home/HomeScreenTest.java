@@ -104,6 +104,7 @@ public class HomeScreenTest {
 
     @Test
     public void gridHasARowPerOwnedStationShowingItsProgrammesAndOpensThem() throws Exception {
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(program(4, "Potem", now + 3600, now + 5400, "")));
         HomeFragment fragment = open();
         HomeGridAdapter grid = fragment.getChannelAdapter();
         assertEquals(3, grid.getItemCount());
@@ -117,6 +118,18 @@ public class HomeScreenTest {
         assertEquals(5, station.getIntExtra("stationId", -1));
 
         ViewGroup programmes = firstRow.findViewById(R.id.item_grid_home_recycler_view);
+        // the programme on air, then the two after it, one under another and each in the row
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < programmes.getChildCount(); i++) {
+            View cell = programmes.getChildAt(i);
+            shown.add(((TextView) cell.findViewById(R.id.title_cell_grid_txt)).getText().toString());
+            assertTrue(cell.getTop() >= (i == 0 ? 0 : programmes.getChildAt(i - 1).getBottom()));
+            assertTrue(programmes.getTop() + cell.getBottom() <= firstRow.getHeight());
+            assertEquals(programmes.getWidth(), cell.getWidth());
+        }
+        assertEquals(Arrays.asList("Teraz", "Ulubiony", "Potem"), shown);
+        View fill = programmes.getChildAt(0).findViewById(R.id.cell_grid_progress);
+        assertEquals(programmes.getWidth() / 2.0, fill.getWidth(), programmes.getWidth() / 20.0);
         programmes.getChildAt(0).performClick();
         Intent program = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityProgram.class.getName(), program.getComponent().getClassName());
