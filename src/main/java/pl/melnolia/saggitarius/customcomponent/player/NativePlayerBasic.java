@@ -63,8 +63,8 @@ public class NativePlayerBasic extends NativePlayerController {
     public NativePlayerBasic(Context context, PlayerState playerState, FullScreenPlayer fullScreenPlayer) {
         super(context, playerState, fullScreenPlayer);
         mShouldPlay = true;
-        mFullscreenPlayer = null;
-        mIsFullScreen = false;
+        mFullscreenPlayer = fullScreenPlayer;
+        mIsFullScreen = true;
     }
 
     @Override
@@ -454,9 +454,10 @@ public class NativePlayerBasic extends NativePlayerController {
                 mInfo.setVisibility(VISIBLE);
                 mTitle.setVisibility(VISIBLE);
 
-                // The click-through is read with toString(), so a missing creative or
-                // click-through throws here before the null check below.
-                final String url = mPlayerState.getCurrentItem().getCreative().getClickThrough().toString();
+                // The click-through is read with toString() only when present, so a missing
+                // click-through leaves the url null. A missing creative still throws here.
+                final Object clickThrough = mPlayerState.getCurrentItem().getCreative().getClickThrough();
+                final String url = clickThrough != null ? clickThrough.toString() : null;
                 if (url != null && ! url.equals("")) {
                     mAdvertOpenMore.setVisibility(VISIBLE);
 
@@ -620,6 +621,7 @@ public class NativePlayerBasic extends NativePlayerController {
             } else if (mClip instanceof LiveClip && ! (((LiveClip) mClip).getHideMinimalAge() == 0)) {
                 mAgeIndicator.setVisibility(GONE);
             } else if (mClip.getMinimalAge() != null) {
+                mAgeIndicator.setVisibility(VISIBLE);
                 switch (mClip.getMinimalAge()) {
                     case 0:
                         mAgeIndicator.setImageDrawable(mContext.getResources().getDrawable(R.drawable.age_zero));
