@@ -161,9 +161,9 @@ public class PlaybackQueue implements Parcelable {
 	
 	public void addItem(QueueItem itemToAdd)
 	{
-		// Only MaterialClip goes to clips here; every other known type, LiveClip included, goes to
+		// MaterialClip and LiveClip go to clips here; every other known type goes to
 		// the ads queue and Unknown is dropped.
-		if (itemToAdd.getType().equals(ReturnType.MaterialClip)) {
+		if (itemToAdd.getType().equals(ReturnType.MaterialClip) || itemToAdd.getType().equals(ReturnType.LiveClip)) {
 			mClips.add(itemToAdd.getClip());
 		} else {
 			if (!itemToAdd.getType().equals(ReturnType.Unknown)) {
@@ -217,8 +217,8 @@ public class PlaybackQueue implements Parcelable {
 	{
 		// mAdsQueue is already built by its field initializer; mClips has to be created here
 		// before reading.
-		in.readList(mAdsQueue, null);
+		in.readList(mAdsQueue, Creative.class.getClassLoader());
 		mClips = new LinkedList<Clip>();
-		in.readList(mClips, null);
+		in.readList(mClips, Clip.class.getClassLoader());
 	}
 }
