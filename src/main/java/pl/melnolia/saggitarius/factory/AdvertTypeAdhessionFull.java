@@ -1,5 +1,6 @@
 package pl.melnolia.saggitarius.factory;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -70,7 +71,7 @@ public class AdvertTypeAdhessionFull implements ISaggitariusFactory {
             // Software layering applies to both web views here; the panel repeats it below.
             myWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
             myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            myWebView.loadData(response.getContent().getBody(), "text/html", "UTF-8");
+            myWebView.loadDataWithBaseURL(null, response.getContent().getBody(), "text/html", "UTF-8", null);
             myWebView.setBackgroundColor(Color.TRANSPARENT);
 
             WebView panelWebView = new WebView(context);
@@ -107,7 +108,13 @@ public class AdvertTypeAdhessionFull implements ISaggitariusFactory {
                         // not from the main content.
                         if (response.getContentArray().get(1).isExternalLink()){
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                if (Saggitarius.getInstance().isLogsEnabled()) {
+                                    Log.e("Saggitarius", "No activity found to open url: " + url);
+                                }
+                            }
                         } else {
                             SaggitariusWebView.openWebViewActivity(context, url);
                         }
@@ -124,7 +131,7 @@ public class AdvertTypeAdhessionFull implements ISaggitariusFactory {
             panelWebView.getSettings().setSupportZoom(false);
             panelWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
             panelWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            panelWebView.loadData(response.getContentArray().get(1).getBody(), "text/html", "UTF-8");
+            panelWebView.loadDataWithBaseURL(null, response.getContentArray().get(1).getBody(), "text/html", "UTF-8", null);
             panelWebView.setBackgroundColor(Color.TRANSPARENT);
 
             // The panel receives the panel web view and the main web view plus 500; the meaning of
