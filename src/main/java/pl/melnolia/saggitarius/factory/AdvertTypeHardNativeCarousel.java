@@ -293,6 +293,7 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 				((ScalingLinearLayout)itemView.findViewById(R.id.root)).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (mResponse.getContentArray().get(lRealPosition).getLinkURL() == null) return;
 						
 						if (mResponse.getContentArray().get(lRealPosition).isExternalLink())
 						{
@@ -319,6 +320,7 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (mResponse.getContentArray().get(lRealPosition).getLinkURL() == null) return;
 						
 						if (mResponse.getContentArray().get(lRealPosition).isExternalLink())
 						{
