@@ -93,6 +93,11 @@ public class AdvertTypeInterstitialInGallery implements ISaggitariusFactory {
             webViewAdvert.setVerticalScrollBarEnabled(false);
             webViewAdvert.setHorizontalScrollBarEnabled(false);
 
+            // Default initial scale is density times 100. checkAdvertSizeUpdateValuesAndWebviewScale
+            // replaces it when the ad must shrink to fit the screen.
+            int initialScale = (int) (pContext.getResources().getDisplayMetrics().density * 100.0f);
+            webViewAdvert.setInitialScale(initialScale);
+
             checkAdvertSizeUpdateValuesAndWebviewScale(webViewAdvert);
 
             //ustawienie rozmiaru reklamy
@@ -100,11 +105,6 @@ public class AdvertTypeInterstitialInGallery implements ISaggitariusFactory {
             // Combines the horizontal and vertical gravity flags into a single gravity value.
             layoutParams.gravity = (pResponse.getContent().getAlign().getGravityH()) | pResponse.getContent().getAlign().getGravityV();
             webViewAdvert.setLayoutParams(layoutParams);
-            // This replaces any initial scale that checkAdvertSizeUpdateValuesAndWebviewScale set,
-            // leaving only density times 100. The shrink then applies only through the smaller
-            // layout size.
-            int initialScale = (int) (pContext.getResources().getDisplayMetrics().density * 100.0f);
-            webViewAdvert.setInitialScale(initialScale);
 
             webViewAdvert.setWebChromeClient(new WebChromeClient());
             webViewAdvert.getSettings().setJavaScriptEnabled(true);
@@ -118,8 +118,7 @@ public class AdvertTypeInterstitialInGallery implements ISaggitariusFactory {
             lMainContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clicks do nothing when there is no link URL. The native-image branch below
-                    // has no such check.
+                    // Clicks do nothing when there is no link URL.
                     if (pResponse.getContent().getLinkURL() != null) {
                         if (pResponse.getContent().isExternalLink()) {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(pResponse.getContent().getLinkURL()));
@@ -143,6 +142,9 @@ public class AdvertTypeInterstitialInGallery implements ISaggitariusFactory {
             advertNativeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (pResponse.getContent().getLinkURL() == null) {
+                        return;
+                    }
                     if (pResponse.getContent().isExternalLink()) {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(pResponse.getContent().getLinkURL()));
                         pContext.startActivity(i);
