@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -196,7 +197,7 @@ public class AdvertTypeInterstitialResponsive implements ISaggitariusFactory {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(false);
 
-        webView.loadData(pResponse.getContent().getBodyWithNativeSupport(), "text/html", "UTF-8");
+        webView.loadData(Base64.encodeToString(pResponse.getContent().getBodyWithNativeSupport().getBytes("UTF-8"), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 
         webView.setBackgroundColor(Color.TRANSPARENT);
 
