@@ -139,9 +139,11 @@ public class AdvertTypeTeleshowProgramDB extends ANativeFactory {
         int hours = timestamp.get(Calendar.HOUR_OF_DAY);
         int minutes = timestamp.get(Calendar.MINUTE);
 
-        // Whole 24-hour periods are counted, not calendar days. A show 30 hours away reads as 1
-        // even if it falls two dates ahead.
-        String dateString = daysDifferenceToString((int) daysBetween(Calendar.getInstance(), timestamp));
+        // Calendar days are counted: both times are moved to the same hour of their own date.
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY, 12);
+        timestamp.set(Calendar.HOUR_OF_DAY, 12);
+        String dateString = daysDifferenceToString((int) daysBetween(now, timestamp));
         if (dateString == null)
             dateString = addLeadingZeros(day) + "." + addLeadingZeros(month);
 
@@ -156,7 +158,7 @@ public class AdvertTypeTeleshowProgramDB extends ANativeFactory {
     private long daysBetween(Calendar startDate, Calendar endDate) {
         long end = endDate.getTimeInMillis();
         long start = startDate.getTimeInMillis();
-        return TimeUnit.MILLISECONDS.toDays(Math.abs(end - start));
+        return Math.round(Math.abs(end - start) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     /**
