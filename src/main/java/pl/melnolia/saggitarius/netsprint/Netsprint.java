@@ -75,7 +75,7 @@ public class Netsprint {
 						"Error on creating Netsprint response");
 			}
 			if (Saggitarius.getInstance().isLogsEnabled()) {
-				Log.d("Saggitarius", e.getLocalizedMessage());
+				Log.d("Saggitarius", String.valueOf(e.getLocalizedMessage()));
 			}
 			result = null;
 		}
