@@ -147,9 +147,13 @@ public class VastCreativeParser {
             MediaFile mFile = new MediaFile();
             mFile.setId(VastParser.getAttribute(id));
             // valueOf is case-sensitive and throws IllegalArgumentException for an unknown
-            // delivery value; that is not caught here.
+            // delivery value; that keeps the default.
             if(!VastParser.getAttribute(delivery).equalsIgnoreCase("")){
-                mFile.setDelivery(MediaFile.Delivery.valueOf(VastParser.getAttribute(delivery)));
+                try{
+                    mFile.setDelivery(MediaFile.Delivery.valueOf(VastParser.getAttribute(delivery)));
+                } catch (IllegalArgumentException iae) {
+                    // Malformed variable format, keep initialized state
+                }
             }
             mFile.setType(VastParser.getAttribute(type));
             try{
