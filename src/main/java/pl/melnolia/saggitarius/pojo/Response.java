@@ -61,11 +61,11 @@ public class Response {
 
     /**
      * Returns only the first content item and logs a warning when there are more. A non-null but
-     * empty list throws IndexOutOfBoundsException here.
+     * empty list returns null here.
      */
     public Content getContent() {
         Content content = null;
-        if (this.content != null) {
+        if (this.content != null && !this.content.isEmpty()) {
             if (this.content.size() > 1) {
                 if (Saggitarius.getInstance().isLogsEnabled()) {
                     Log.w("Saggitarius", "getContent called when content size is:" + this.content
