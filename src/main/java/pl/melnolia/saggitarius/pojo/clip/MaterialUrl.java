@@ -100,7 +100,7 @@ public class MaterialUrl implements Parcelable {
                 JsonObject jsonObject = json.getAsJsonObject();
 
                 //quality
-                quality = jsonObject.get("quality").toString();
+                quality = jsonObject.get("quality").getAsString();
 
                 //type
                 type = jsonObject.get("type").toString();
