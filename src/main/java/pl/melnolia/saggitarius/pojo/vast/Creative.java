@@ -359,7 +359,7 @@ public class Creative implements Parcelable {
         dest.writeInt(this.type == null ? -1 : this.type.ordinal());
         dest.writeString(this.duration);
         dest.writeString(this.skipoffset);
-        dest.writeSerializable(this.trackings);
+        dest.writeMap(this.trackings);
         dest.writeString(this.adParameters);
         dest.writeParcelable(this.clickThrough, 0);
         dest.writeParcelable(this.clickTracking, 0);
@@ -368,6 +368,7 @@ public class Creative implements Parcelable {
         dest.writeString(this.htmlResource);
         dest.writeSerializable(this.mediaFiles);
         dest.writeSerializable(this.impressions);
+        dest.writeString(this.form);
     }
 
     public Creative() {
@@ -387,7 +388,7 @@ public class Creative implements Parcelable {
         this.type = tmpType == -1 ? null : Type.values()[tmpType];
         this.duration = in.readString();
         this.skipoffset = in.readString();
-        this.trackings = (HashMap<String, List<Uri>>) in.readSerializable();
+        this.trackings = (HashMap<String, List<Uri>>) in.readHashMap(Uri.class.getClassLoader());
         this.adParameters = in.readString();
         this.clickThrough = in.readParcelable(Uri.class.getClassLoader());
         this.clickTracking = in.readParcelable(Uri.class.getClassLoader());
@@ -396,5 +397,6 @@ public class Creative implements Parcelable {
         this.htmlResource = in.readString();
         this.mediaFiles = (HashMap<String, MediaFile>) in.readSerializable();
         this.impressions = (ArrayList<Impression>) in.readSerializable();
+        this.form = in.readString();
     }
 }
