@@ -151,7 +151,7 @@ public class PlayerDataWrapper
     }
 
     public int getMad() {
-        return adId;
+        return adId == null ? 0 : adId;
     }
 
     public String getMas() {
