@@ -52,9 +52,8 @@ public class UpdateChecker {
      * @return instance of UpdateChecker
      */
     public static UpdateChecker getInstance(Context context) {
-        // The first context passed is kept for the singleton's life; later calls ignore their
-        // argument.
-        if (instance == null) {
+        // The instance is rebuilt whenever a different context is passed, so the latest one is kept.
+        if (instance == null || instance.context != context) {
             instance = new UpdateChecker(context);
         }
         return instance;
@@ -257,7 +256,7 @@ public class UpdateChecker {
         // On the first call the server version is stored and "" returned, which makes it compare
         // as newer and start the window.
         String previousVersion = prefs.getString(TAG_LOCAL_VERSION_NAME, "");
-        if (previousVersion.equals("")) {
+        if (previousVersion.equals("") || compareVersions(info.getVersionName(), previousVersion) > 0) {
             prefs.edit().putString(TAG_LOCAL_VERSION_NAME, info.getVersionName()).apply();
         }
         return previousVersion;
