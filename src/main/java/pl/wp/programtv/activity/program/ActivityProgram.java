@@ -69,6 +69,8 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
     private boolean autoScroll = true;
     private boolean scrolling = false;
     private boolean programBound;
+    private boolean programFetched;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private boolean animationIdle = true;
     private Handler handler = new Handler();
     /**
@@ -106,6 +108,7 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
     protected void onNewIntent(Intent intent) {
         // Cleared before the new program loads, so its change listener rebinds the pager for it.
         programBound = false;
+        programFetched = false;
         super.onNewIntent(intent);
         programId = getProgramIdFromIntent(intent);
         setIntent(intent);
@@ -128,17 +131,23 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
             @Override
             public void onChange(final Program program) {
                 // Only the first valid, loaded change binds the views; later updates are ignored
-                // until programBound is cleared. An invalid or unloaded result triggers a network
-                // fetch, which calls initProgram again on success.
+                // until programBound is cleared. An invalid or unloaded result triggers one network
+                // fetch, which calls initProgram again on success; if it is still missing after that
+                // fetch, the screen closes.
                 if (program != null && program.isValid() && program.isLoaded()) {
+                    programFetched = false;
                     if (!programBound) {
                         Log.d(TAG, "mProgram onChange: invoking bindProgramToViews");
                         programBound = true;
                         bindProgramToViews();
                     }
 
-                } else {
+                } else if (!programFetched) {
+                    programFetched = true;
                     loadProgramFromDb();
+                } else {
+                    Toast.makeText(ActivityProgram.this, "Wystąpił błąd! Sprawdź swoje połączenie!", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         });
@@ -327,6 +336,10 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
                 program = programs.get(position);
             }
         };
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = onPageChangeListener;
         viewPager.addOnPageChangeListener(onPageChangeListener);
     }
 
