@@ -62,7 +62,7 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           .asBitmap()
           .dontAnimate()
           .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
-          .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+          .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(viewHolder.stationImage) {
 
             // On a load failure the logo is replaced by a placeholder drawing the station title.
             @Override public void onLoadFailed(Exception e, Drawable errorDrawable) {
