@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -136,7 +137,7 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .asBitmap()
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(((StationViewHolder) holder).logo) {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
@@ -275,7 +276,12 @@ public class ChannelChoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         void saveProgramsAsync(IWsResponse response) {
             // Response arrives outside the transaction, so saving runs in a new async transaction.
-            io.realm.Realm.getDefaultInstance().executeTransaction(ProgramsSaveTransaction.create(this, response));
+            io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+            try {
+                realm.executeTransaction(ProgramsSaveTransaction.create(this, response));
+            } finally {
+                realm.close();
+            }
         }
 
         void storePrograms(IWsResponse response, io.realm.Realm realm) {
