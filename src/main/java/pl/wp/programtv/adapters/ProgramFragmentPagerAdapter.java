@@ -27,25 +27,27 @@ public class ProgramFragmentPagerAdapter extends android.support.v4.app.Fragment
 
     @Override
     public Fragment getItem(int position) {
-        // With no programs, or with a program that is no longer valid or loaded, no fragment is
-        // created and null is returned.
+        // With no programs, or with a program that is no longer valid or loaded, no audition
+        // fragment is created and an empty fragment is returned.
         if (programs != null) {
             if (programs.get(position).isValid() && programs.get(position).isLoaded()) {
                 return AuditionFragment.newInstance(programs.get(position).getId());
             } else {
-                return null;
+                return new Fragment();
             }
         } else {
-            return null;
+            return new Fragment();
         }
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        AuditionFragment fragment = (AuditionFragment) super.instantiateItem(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Fragments are tracked here because instantiateItem may return an existing fragment
         // rather than create one.
-        fragments.put(position, fragment);
+        if (fragment instanceof AuditionFragment) {
+            fragments.put(position, (AuditionFragment) fragment);
+        }
         return fragment;
     }
 
