@@ -105,9 +105,9 @@ public class SettingsReminderAdapter extends RecyclerView.Adapter<RecyclerView.V
      * @param items ListItem
      */
     public void setItems(List<ListItem> items, boolean isLoadMore) {
-        // Without isLoadMore the passed list is ignored and only a refresh is signalled; the list
-        // is replaced only when isLoadMore is true.
+        // In both cases the list is replaced with the passed one and a refresh is signalled.
         if (!isLoadMore) {
+            this.items = items;
             notifyDataSetChanged();
 
         } else {
