@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.util.List;
 
@@ -51,9 +51,9 @@ public class StationDragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The offset of 1 skips the header, so row 1 shows station 0.
             final Station station = stations.get(position - 1);
             ((StationViewHolder) holder).titleText.setText(station.getTitle());
-            // The target writes into the holder captured at bind time. If the row is recycled
-            // before loading finishes, the image can land on a different station's row.
-            Glide.with(activity).load(station.getImg()).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
+            // The target is bound to the row's image view, so a new bind cancels any earlier
+            // load still pending for that view.
+            Glide.with(activity).load(station.getImg()).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new BitmapImageViewTarget(((StationViewHolder) holder).imageView) {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
