@@ -43,6 +43,11 @@ public class SubcategoryPagerAdapter extends android.support.v4.app.FragmentStat
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return subcategories.get(position).getName();
     }
