@@ -3,26 +3,26 @@ package pl.wp.programtv.adapters;
 import io.realm.Realm;
 
 /**
- * After the transaction succeeds, tells the adapter to remove the row at the position captured
- * when this action was created.
+ * After the transaction succeeds, tells the adapter to remove the row of the delete with the id
+ * given when this action was created.
  */
 final class CollapseAction implements Realm.Transaction.OnSuccess {
 
     private final UserRatingAdapter adapter;
 
-    private final int position;
+    private final int deleteId;
 
-    private CollapseAction(UserRatingAdapter adapter, int position) {
+    private CollapseAction(UserRatingAdapter adapter, int deleteId) {
         this.adapter = adapter;
-        this.position = position;
+        this.deleteId = deleteId;
     }
 
-    public static Realm.Transaction.OnSuccess create(UserRatingAdapter adapter, int position) {
-        return new CollapseAction(adapter, position);
+    public static Realm.Transaction.OnSuccess create(UserRatingAdapter adapter, int deleteId) {
+        return new CollapseAction(adapter, deleteId);
     }
 
     @Override
     public void onSuccess() {
-        adapter.notifyRowRemoved(position);
+        adapter.notifyRowRemoved(deleteId);
     }
 }

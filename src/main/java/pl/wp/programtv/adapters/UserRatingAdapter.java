@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.realm.Realm;
 import pl.wp.programtv.data.DataProvider;
@@ -26,6 +28,8 @@ public class UserRatingAdapter extends RecyclerView.Adapter<UserRatingAdapter.Ra
     private final DataProvider database;
     private final boolean favourites;
     private final List<String> titles = new ArrayList<>();
+    private final Map<Integer, String> pendingDeletes = new HashMap<>();
+    private int nextDeleteId;
 
     public UserRatingAdapter(Activity activity, boolean favourites) {
         this.favourites = favourites;
@@ -55,9 +59,15 @@ public class UserRatingAdapter extends RecyclerView.Adapter<UserRatingAdapter.Ra
     }
 
     private void deleteItem(int position) {
+        String title = titles.get(position);
+        if (pendingDeletes.containsValue(title)) {
+            return;
+        }
+        int deleteId = nextDeleteId++;
+        pendingDeletes.put(deleteId, title);
         database.openDatabase().getRealm().executeTransactionAsync(
-                DeleteSeriesByTitleTransaction.create(this, titles.get(position)),
-                CollapseAction.create(this, position));
+                DeleteSeriesByTitleTransaction.create(this, title),
+                CollapseAction.create(this, deleteId));
     }
 
     /**
@@ -71,9 +81,14 @@ public class UserRatingAdapter extends RecyclerView.Adapter<UserRatingAdapter.Ra
         }
     }
 
-    void notifyRowRemoved(int position) {
-        titles.remove(position);
-        notifyItemRemoved(position);
+    /**
+     * The row is found by the title of the delete with this id, so earlier removals are accounted
+     * for.
+     */
+    void notifyRowRemoved(int deleteId) {
+        int row = titles.indexOf(pendingDeletes.remove(deleteId));
+        titles.remove(row);
+        notifyItemRemoved(row);
     }
 
     public void release() {
