@@ -132,7 +132,7 @@ public class FiftongView extends RelativeLayout {
     FiftongView owner;
 
     protected FiftongRecycler() {
-      super(null);
+      super(FiftongView.this.getContext());
     }
 
     public class FiftongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -228,7 +228,7 @@ public class FiftongView extends RelativeLayout {
     }
 
     protected CellRecycler() {
-      super(null);
+      super(FiftongView.this.getContext());
     }
 
   }
