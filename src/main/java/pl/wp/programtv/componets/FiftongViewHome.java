@@ -331,10 +331,9 @@ public class FiftongViewHome extends RelativeLayout
 	 */
 	public long snapToSlotSeconds(long time)
 	{
-		// The input is multiplied by 1000 before the seconds check. An input in seconds therefore
-		// already becomes milliseconds here, and the check scales it again only when the product
-		// is still at or below 10^12.
-		long convertedTime = time * 1000L;
+		// An input at or below 10^12 is taken as seconds and scaled to milliseconds by the check
+		// below. A larger input is already in milliseconds.
+		long convertedTime = time;
 		// przekształcam time stamp w postaci sekund na time stamper w postaci ms
 		if (convertedTime <= 1000000000000L)
 		{
