@@ -187,7 +187,10 @@ public class FiftongViewStation extends RelativeLayout
       @Override
       public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
       {
-        Glide.with(context)
+        if(((StationListHolder) holder).target != null){
+          Glide.clear(((StationListHolder) holder).target);
+        }
+        ((StationListHolder) holder).target = Glide.with(context)
                 .load(stations.get(position).getImg())
                 .asBitmap()
                 .dontAnimate()
@@ -220,6 +223,7 @@ public class FiftongViewStation extends RelativeLayout
       public class StationListHolder extends RecyclerView.ViewHolder implements OnClickListener{
         View root;
         ImageView image;
+        SimpleTarget<Bitmap> target;
 
 
         public StationListHolder(View itemView)
@@ -559,7 +563,12 @@ public class FiftongViewStation extends RelativeLayout
    */
   public void snapToNearestItem()
   {
-    View activeFiftongView = carousel.findViewHolderForAdapterPosition(((LinearLayoutManager)carousel.getLayoutManager()).findFirstVisibleItemPosition()).itemView;
+    RecyclerView.ViewHolder activeHolder = carousel.findViewHolderForAdapterPosition(((LinearLayoutManager)carousel.getLayoutManager()).findFirstVisibleItemPosition());
+    if(activeHolder == null)
+    {
+      return;
+    }
+    View activeFiftongView = activeHolder.itemView;
     if(Math.abs(activeFiftongView.getX()) >= itemWidth/2 && carousel.getAdapter().getItemCount() >= (((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition() + 1))
     {
       carousel.smoothScrollToPosition(((LinearLayoutManager) carousel.getLayoutManager()).findFirstVisibleItemPosition()+1);
