@@ -162,8 +162,8 @@ public class IconPageIndicatorArrows extends HorizontalScrollView implements Pag
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       layoutParams.gravity = Gravity.CENTER_VERTICAL;
       view.setLayoutParams(layoutParams);
-      // Icon ids are taken from positions 0..4, so each group shows the first group's icons.
-      view.setImageResource(adapter.getIconResId(i));
+      // Icon ids are taken from the positions of the pages in the current group.
+      view.setImageResource(adapter.getIconResId(currentPageGroup*5 + i));
       iconLayout.addView(view);
     }
 
