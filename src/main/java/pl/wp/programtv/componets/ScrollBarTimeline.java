@@ -73,6 +73,10 @@ public class ScrollBarTimeline extends RecyclerView {
 
     }
 
+    public ScrollBarTimeline(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public ScrollBarTimeline(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContext = context;
