@@ -36,10 +36,10 @@ public class TimeShortcutBar extends RelativeLayout implements PopupMenu.OnMenuI
     private int shortcutState;
 
     /**
-     * Initial value comes from nowSeconds divided by 1000; setValue and onTimeSelected later
+     * Initial value comes from nowSeconds; setValue and onTimeSelected later
      * replace it.
      */
-    private long value = TimeUtils.nowSeconds() / 1000; // current time in seconds
+    private long value = TimeUtils.nowSeconds(); // current time in seconds
     private Context context;
     private long todayStart = TimeUtils.eveningSeconds();
     private long endDate; // time of end of fiftong
