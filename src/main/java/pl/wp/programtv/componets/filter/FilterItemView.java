@@ -32,7 +32,7 @@ public abstract class FilterItemView extends RelativeLayout implements View.OnCl
         applyLayoutSize();
         // The background is set before the border, because applyStrokeBorder changes this
         // drawable.
-        setBackground(ContextCompat.getDrawable(context, R.drawable.item_filtr_dual_state));
+        setBackground(ContextCompat.getDrawable(context, R.drawable.item_filtr_dual_state).mutate());
         // getCurrent must return a GradientDrawable, or the cast throws ClassCastException.
         applyStrokeBorder();
         initContent();
