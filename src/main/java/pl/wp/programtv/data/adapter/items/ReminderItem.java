@@ -53,13 +53,17 @@ public class ReminderItem implements ListItem {
     }
 
     /**
-     * Builds "start - end | station"; times are passed to TimeUtils in seconds, so millis are
+     * Builds "start - end | station", leaving out " | station" when the program has no station;
+     * times are passed to TimeUtils in seconds, so millis are
      * divided by 1000, e.g. 1500000000000 becomes 1500000000.
      */
     private String buildSubtitle(final Reminder reminder) {
-        return TimeUtils.formatTimeSeconds(this.reminder.getProgram().getStartTimeInMillis() / 1000) + " - " +
-                TimeUtils.formatTimeSeconds(this.reminder.getProgram().getEndTimeInMillis() / 1000) + " | " +
-                reminder.getProgram().getStation().getTitle();
+        String subtitle = TimeUtils.formatTimeSeconds(this.reminder.getProgram().getStartTimeInMillis() / 1000) + " - " +
+                TimeUtils.formatTimeSeconds(this.reminder.getProgram().getEndTimeInMillis() / 1000);
+        if (reminder.getProgram().getStation() != null) {
+            subtitle += " | " + reminder.getProgram().getStation().getTitle();
+        }
+        return subtitle;
     }
 
     /**
