@@ -98,19 +98,29 @@ public class HighlightedProgramBinder implements ItemBinder {
     }
 
     private void bindReminder(ProgramListAdapter.SearchProgramViewHolder vh) {
-        Reminder r = findReminder();
-        if (r != null) {
-            vh.reminderView.setVisibility(View.VISIBLE);
-            vh.reminderTimeView.setText(String.valueOf(TimeUtils.formatDuration(r.getTimeAhead())));
-        } else {
-            vh.reminderView.setVisibility(View.GONE);
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Reminder r = findReminder();
+            if (r != null) {
+                vh.reminderView.setVisibility(View.VISIBLE);
+                vh.reminderTimeView.setText(String.valueOf(TimeUtils.formatDuration(r.getTimeAhead())));
+            } else {
+                vh.reminderView.setVisibility(View.GONE);
+            }
+        } finally {
+            realm.close();
         }
     }
 
     private Reminder findReminder() {
-        RealmQuery<Reminder> query = Realm.getDefaultInstance().where(Reminder.class);
-        // Matches the reminder by the linked program's id; only the first match is used.
-        return query.equalTo("program.id", Integer.valueOf(program.getId())).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            RealmQuery<Reminder> query = realm.where(Reminder.class);
+            // Matches the reminder by the linked program's id; only the first match is used.
+            return query.equalTo("program.id", Integer.valueOf(program.getId())).findFirst();
+        } finally {
+            realm.close();
+        }
     }
 
     private void bindProgressBar(ProgramListAdapter.SearchProgramViewHolder vh) {
