@@ -78,9 +78,10 @@ public class ProgramBinder implements ItemBinder {
     }
 
     private void bindPhoto(String photo, StationAdvertAdapter.ProgramViewHolder vh) {
-        // When there is no photo the view is hidden, but it is never made visible again, so a
-        // recycled holder stays hidden after binding a program that has one.
+        // When there is no photo the view is hidden; otherwise it is made visible again, so a
+        // recycled holder shows the photo after binding a program that has one.
         if (photo != null && !photo.equals("")) {
+            vh.photoView.setVisibility(View.VISIBLE);
             Glide.with(context).load(photo).into(vh.photoView);
         } else {
             vh.photoView.setVisibility(View.GONE);
