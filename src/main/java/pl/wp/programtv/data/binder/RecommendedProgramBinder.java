@@ -85,10 +85,12 @@ public class RecommendedProgramBinder implements ItemBinder {
     }
 
     private void bindPhoto(ImageView imageView, Context context) {
-        // The photo is looked up twice, and a null result leaves any previous image in a recycled
+        // The photo is looked up twice, and a null result clears any previous image in a recycled
         // view.
         if (program.getPhoto(this.context) != null) {
             Glide.with(context).load(program.getPhoto(this.context)).into(imageView);
+        } else {
+            Glide.with(context).load((String) null).into(imageView);
         }
     }
 
