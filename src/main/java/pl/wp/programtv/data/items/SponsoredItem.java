@@ -125,6 +125,11 @@ public class SponsoredItem implements ListItem {
         }
 
         layout.findViewById(R.id.item_sponsored_activity_search).setVisibility(View.VISIBLE);
+        ViewGroup.LayoutParams params = layout.getLayoutParams();
+        if (params != null && params.height == 0) {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layout.setLayoutParams(params);
+        }
 
         final Content content = saggitariusAdvert.getResponse().getSlots().get("070").getContent();
 
