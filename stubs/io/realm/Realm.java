@@ -264,6 +264,32 @@ public class Realm {
     }
 
     /**
+     * A copy of a stored object that belongs to no Realm; the objects it links to are copied the
+     * same way.
+     */
+    public <E extends RealmModel> E copyFromRealm(E object) {
+        try {
+            RealmObject copy = (RealmObject) object.getClass().getDeclaredConstructor().newInstance();
+            for (Field field : fields(object.getClass())) {
+                Object value = field.get(object);
+                if (value instanceof RealmObject) {
+                    value = copyFromRealm((RealmObject) value);
+                } else if (value instanceof RealmList) {
+                    RealmList<Object> list = new RealmList<>();
+                    for (Object item : (RealmList<?>) value) {
+                        list.add(item instanceof RealmObject ? copyFromRealm((RealmObject) item) : item);
+                    }
+                    value = list;
+                }
+                field.set(copy, value);
+            }
+            return (E) copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Stores the object (an object with the same primary key is updated in place) and, the same
      * way, the objects it links to; returns the stored object.
      */

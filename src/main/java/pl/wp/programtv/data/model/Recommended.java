@@ -55,11 +55,23 @@ public class Recommended extends RealmObject {
      * The recommended programme, or null when it is not stored.
      */
     public Program getProgram() {
-        return Realm.getDefaultInstance().where(Program.class).equalTo("id", id).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Program program = realm.where(Program.class).equalTo("id", id).findFirst();
+            return program == null ? null : realm.copyFromRealm(program);
+        } finally {
+            realm.close();
+        }
     }
 
     public Station getStation() {
-        return Realm.getDefaultInstance().where(Station.class).equalTo("sid", stationId).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Station station = realm.where(Station.class).equalTo("sid", stationId).findFirst();
+            return station == null ? null : realm.copyFromRealm(station);
+        } finally {
+            realm.close();
+        }
     }
 
     public long getStartTime() {
