@@ -18,6 +18,10 @@ public abstract class RealmObject implements RealmModel {
         return valid;
     }
 
+    public static <E extends RealmModel> boolean isValid(E object) {
+        return !(object instanceof RealmObject) || ((RealmObject) object).isValid();
+    }
+
     public boolean isLoaded() {
         return true;
     }

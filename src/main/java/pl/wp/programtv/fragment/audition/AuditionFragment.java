@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import io.realm.RealmModel;
 import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 
@@ -161,14 +162,14 @@ public class AuditionFragment extends BaseCarouselFragment {
     void onProgramChanged(RealmModel element) {
 
         // A null element sends a local REFRESH_NOW broadcast instead of building views.
-        if (element == null) {
+        if (element == null || !RealmObject.isValid(element)) {
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(
                     new Intent("pl.wp.programtv.activity.program.ActivityProgram.REFRESH_NOW"));
 
         } else {
 
-            // Each controller is created only once, so later changes to the program do not rebuild
-            // or refill its views.
+            // Each controller is created only once per inflated layout, so later changes to the
+            // program do not rebuild or refill its views.
             if (sections == null) {
                 sections = new SectionsController(rootView2, program, this);
             }
@@ -201,6 +202,12 @@ public class AuditionFragment extends BaseCarouselFragment {
     @Override
     public void initViews(LayoutInflater inflater, View view) {
         rootView2 = view;
+        if (sections != null) {
+            sections.release();
+        }
+        sections = null;
+        castPart = null;
+        details = null;
 
         commercialHolder = (LinearLayout) view.findViewById(R.id.program_part_commercial_holder);
         commercialHolderDown = (LinearLayout) view.findViewById(R.id.program_part_commercial_holder_down);
