@@ -140,6 +140,7 @@ public class DetailsController {
 				.getDrawable(context, R.drawable.background_item_audition_category);
 
 		if (categoryBkg instanceof GradientDrawable) {
+			categoryBkg = categoryBkg.mutate();
 			((GradientDrawable) categoryBkg).setColor(category.getColor());
 			((GradientDrawable) categoryBkg).setAlpha((int) 255 * 15 / 100);
 		}
