@@ -203,18 +203,13 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                 .equalTo("program.id", recommended.getId())
                 .findAll();
 
-        // The listener is attached only if reminders exist at this point. If the list starts
-        // empty, reminders added later do not refresh the badge.
-        if (!reminders.isEmpty()) {
-            reminders.addChangeListener(new RealmChangeListener<RealmResults<Reminder>>() {
-                @Override
-                public void onChange(RealmResults<Reminder> reminders) {
-                    if (!reminders.isEmpty()) {
-                        refreshRelatedReminderView();
-                    }
-                }
-            });
-        }
+        // The listener is always attached, so reminders added or removed later refresh the badge.
+        reminders.addChangeListener(new RealmChangeListener<RealmResults<Reminder>>() {
+            @Override
+            public void onChange(RealmResults<Reminder> reminders) {
+                refreshRelatedReminderView();
+            }
+        });
     }
 
     public void refreshRelatedReminderView() {
@@ -427,7 +422,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
         int userRating = recommended.getProgram() != null ? recommended.getProgram().getUserRating() : 2;
 
         // The UI update runs only while the fragment is attached, because getActivity would
-        // otherwise be unavailable. The broadcast below is sent either way.
+        // otherwise be unavailable. The broadcast below is sent whenever a context is available.
         if (isAdded()) {
             final int ratingToShow = userRating;
             getActivity().runOnUiThread(new Runnable() {
@@ -525,7 +520,9 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
 
     private void sendScheduleSwipeBroadcast() {
         Intent intent = new Intent("pl.wp.programtv.fragment.home.SCHEDULE_SWIPE");
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        }
     }
 
     private void sendRemoveScheduledSwipesBroadcast() {
