@@ -168,6 +168,9 @@ public class FragmentCarousel extends BaseCarouselFragment {
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(removeSwipesReceiver, new IntentFilter("pl.wp.programtv.fragment.home.REMOVE_SCHEDULED_SWIPES"));
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("pl.wp.programtv.fragment.home.REFRESH_NOW"));
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(swipeNowReceiver, new IntentFilter("pl.wp.programtv.fragment.home.SWIPE_NOW"));
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(dataSyncingReceiver);
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(dataUpdatedReceiver);
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(adLoadedReceiver);
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(dataSyncingReceiver, new IntentFilter("pl.wp.programtv.service.UpdateDataFromApiService.DATA_SYNCHRONIZING"));
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(dataUpdatedReceiver, new IntentFilter("pl.wp.programtv.service.UpdateDataFromApiService.DATA_UPDATED"));
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(adLoadedReceiver, new IntentFilter("actionCarouselAdLoaded"));
@@ -390,14 +393,13 @@ public class FragmentCarousel extends BaseCarouselFragment {
 
 	private void observeChanges() {
 		favourites.addChangeListener(new RealmChangeListener<RealmResults<Program>>() {
-			// Each listener keeps its own last size, starting at 0; only size changes to a
-			// non-zero count trigger a rebuild, so edits that keep the count, or an empty result,
-			// are ignored.
+			// Each listener keeps its own last size, starting at 0; only size changes trigger a
+			// rebuild, so edits that keep the count are ignored.
 			private int lastSize;
 
 			@Override
 			public void onChange(RealmResults<Program> results) {
-				if (results.size() > 0) {
+				if (results.isValid()) {
 					if (results.size() != lastSize) {
 						Log.d("FragmentCarousel", "mFavourites onChange: new elements size: " + results.size());
 						lastSize = results.size();
@@ -416,7 +418,7 @@ public class FragmentCarousel extends BaseCarouselFragment {
 
 			@Override
 			public void onChange(RealmResults<Reminder> results) {
-				if (results.size() > 0) {
+				if (results.isValid()) {
 					if (results.size() != lastSize) {
 						Log.d("FragmentCarousel", "reminders onChange: new elements size: " + results.size());
 						lastSize = results.size();
