@@ -37,7 +37,12 @@ public class ProgramRerunHolder extends BaseProgramCell {
     private int countReruns() {
         // The query counts every Program with the same title and episode, this one included, so 1
         // becomes 0 reruns and the row is hidden.
-        return (int) Realm.getDefaultInstance().where(Program.class).equalTo("title", program.getTitle()).equalTo("episode", program.getEpisode()).count() - 1;
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            return (int) realm.where(Program.class).equalTo("title", program.getTitle()).equalTo("episode", program.getEpisode()).count() - 1;
+        } finally {
+            realm.close();
+        }
     }
 
     private void showRerunCount(int reruns) {
