@@ -13,7 +13,7 @@ public class RealmChecker {
         boolean isAvailable;
 
         try {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
 
             isAvailable = true;
         } catch (NullPointerException | RealmMigrationNeededException e) {
