@@ -1,5 +1,6 @@
 package pl.melnolia.saggitarius.factory;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -212,7 +213,13 @@ public abstract class ANativeFactory implements ISaggitariusFactory {
                                 // advert page loaded.
                                 if (pResponse.getContent().isExternalLink()) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl));
-                                    pContext.startActivity(intent);
+                                    try {
+                                        pContext.startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        if (Saggitarius.getInstance().isLogsEnabled()) {
+                                            Log.e("Saggitarius", "No activity found to open url: " + pUrl);
+                                        }
+                                    }
                                 } else {
                                     SaggitariusWebView.openWebViewActivity(pContext, pUrl);
                                 }
@@ -224,7 +231,7 @@ public abstract class ANativeFactory implements ISaggitariusFactory {
                         webView.getSettings().setSupportZoom(false);
 
                         // The body is loaded as an inline HTML string with no base URL.
-                        webView.loadData(pResponse.getContent().getBody(), "text/html", "UTF-8");
+                        webView.loadDataWithBaseURL(null, pResponse.getContent().getBody(), "text/html", "UTF-8", null);
 
                         // A color of 0 makes the background transparent so the host layout shows
                         // through.

@@ -85,7 +85,7 @@ public class AdvertTypeAdhessionStandard implements ISaggitariusFactory {
 
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setSupportZoom(false);
-        myWebView.loadData(response.getContent().getBody(), "text/html", "UTF-8");
+        myWebView.loadDataWithBaseURL(null, response.getContent().getBody(), "text/html", "UTF-8", null);
         myWebView.setBackgroundColor(Color.TRANSPARENT);
 
         lWrapper.addView(myWebView);

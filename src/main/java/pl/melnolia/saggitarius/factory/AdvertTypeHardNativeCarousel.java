@@ -245,7 +245,7 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 				webView.getSettings().setSupportZoom(true);
 				webView.getSettings().setLoadWithOverviewMode(true);
 				webView.getSettings().setUseWideViewPort(true);
-				webView.loadData(mResponse.getContentArray().get(lRealPosition).getBody(), "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, mResponse.getContentArray().get(lRealPosition).getBody(), "text/html", "UTF-8", null);
 				
 				webView.setBackgroundColor(Color.TRANSPARENT);	
 				

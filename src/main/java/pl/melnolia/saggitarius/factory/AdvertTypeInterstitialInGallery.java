@@ -110,7 +110,7 @@ public class AdvertTypeInterstitialInGallery implements ISaggitariusFactory {
             webViewAdvert.getSettings().setJavaScriptEnabled(true);
             webViewAdvert.getSettings().setSupportZoom(false);
             // JavaScript is enabled above so scripts in the loaded HTML body can run.
-            webViewAdvert.loadData(pResponse.getContent().getBody(), "text/html", "UTF-8");
+            webViewAdvert.loadDataWithBaseURL(null, pResponse.getContent().getBody(), "text/html", "UTF-8", null);
             webViewAdvert.setBackgroundColor(Color.TRANSPARENT);
 
             lMainContainer.addView(webViewAdvert);
