@@ -1,5 +1,6 @@
 package pl.melnolia.saggitarius.factory;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -68,7 +69,13 @@ public class AdvertTypeBusinessClickRectangle extends ANativeFactory{
                             // viewer or in the library activity, and is never loaded in place.
                             if (response.getNativeResponse().isExternalLink()){
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                context.startActivity(intent);
+                                try {
+                                    context.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    if (Saggitarius.getInstance().isLogsEnabled()) {
+                                        Log.e("Saggitarius", "No activity found to open url: " + url);
+                                    }
+                                }
                             } else {
                                 SaggitariusWebView.openWebViewActivity(context, url);
                             }

@@ -1,6 +1,7 @@
 package pl.melnolia.saggitarius.factory;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -184,7 +185,13 @@ public class AdvertTypeInterstitialResponsive implements ISaggitariusFactory {
                         // resolved only by its data and the BROWSABLE category.
                         intent.setComponent(null);
                         intent.setSelector(null);
-                        pContext.startActivity(intent);
+                        try {
+                            pContext.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            if (Saggitarius.getInstance().isLogsEnabled()) {
+                                Log.e("Saggitarius", "No activity found to open url: " + url);
+                            }
+                        }
                     } else
                         SaggitariusWebView.openWebViewActivity(pContext, url);
                     mDialog.dismiss();
