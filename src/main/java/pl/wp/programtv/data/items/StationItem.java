@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import io.realm.Realm;
 
@@ -89,7 +89,7 @@ public class StationItem implements ListItem {
                 .asBitmap()
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(holderStation.logo) {
                     @Override
                     public void onLoadFailed(Exception exception, Drawable placeholder) {
                         super.onLoadFailed(exception, placeholder);
