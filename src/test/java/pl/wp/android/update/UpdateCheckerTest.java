@@ -44,4 +44,22 @@ public class UpdateCheckerTest {
             tvService.stop();
         }
     }
+
+    @Test
+    public void aVersionNewerThanTheOneSeenBeforeIsOfferedOnceADayOnTheScreenNowShown() throws Exception {
+        TvService tvService = TvService.start(0);
+        System.setProperty("programtv.update.url", tvService.url() + "version/?bundle_id=%s&platform=android");
+        try {
+            Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
+            UpdateChecker.getInstance(closed);
+            closed.finish();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            activity.getSharedPreferences(UpdateChecker.class.getCanonicalName(), Activity.MODE_PRIVATE).edit()
+                    .putString("TAG_LOCAL_VERSION_NAME", "4.0.9").commit();
+            assertNotNull(check(activity));
+            assertNull(check(activity));
+        } finally {
+            tvService.stop();
+        }
+    }
 }
