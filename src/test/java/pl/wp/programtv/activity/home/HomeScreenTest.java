@@ -38,6 +38,7 @@ import pl.wp.programtv.activity.filter.ActivityMyListAndSponsored;
 import pl.wp.programtv.activity.program.ActivityProgram;
 import pl.wp.programtv.activity.station.ActivityStation;
 import pl.wp.programtv.adapters.HomeGridAdapter;
+import pl.wp.programtv.data.model.Favourite;
 import pl.wp.programtv.data.model.Program;
 import pl.wp.programtv.data.model.Recommended;
 import pl.wp.programtv.data.model.Reminder;
@@ -195,6 +196,20 @@ public class HomeScreenTest {
         ViewPager pager = home.findViewById(R.id.viewPager);
         assertTrue(pager.isShown());
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void anUnlikedLastFavouriteLeavesTheCarouselOnTheWayBack() throws Exception {
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        home = controller.get();
+        await(() -> false);
+        controller.pause().stop();
+        realm.executeTransaction(r -> Favourite.delete("Ulubiony", r));
+        await(() -> false);
+        controller.restart().start().resume();
+        await(() -> false);
+        // only the Videostar card is left
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     @Test
