@@ -91,8 +91,8 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
                 .withSlotsConfig(AdvertDisplay.typesByCodeTwo)
                 .build())
                 .subscribe(AdvertLoadAction.create(this),
-                        ErrorLogAction2.get(),
-                        CompletedLogAction2.get());
+                        ErrorLogAction.get(),
+                        CompletedLogAction.get());
     }
 
     /**

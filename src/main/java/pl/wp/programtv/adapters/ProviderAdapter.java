@@ -94,7 +94,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
             @Override
             public void onClick(View view) {
                 Realm.getDefaultInstance().executeTransactionAsync(
-                        DeleteReminderByIdTransaction.create(ProviderAdapter.this, provider.getId()));
+                        ToggleOwnershipTransaction.create(ProviderAdapter.this, provider.getId()));
             }
         });
     }

@@ -127,7 +127,7 @@ public class StationGridAdapter extends FiftongViewStation.FiftongAdapter {
         // NativeCommercialHolder takes the CommercialHolder branch.
         if (viewHolder instanceof ProgramHolder) {
             items.get(position).bind(viewHolder, context);
-            viewHolder.itemView.setOnClickListener(ItemClickListener2.create(this, position));
+            viewHolder.itemView.setOnClickListener(ItemClickListener.create(this, position));
         } else if (viewHolder instanceof CommercialHolder) {
             // The key is the view type, not the adapter position, so each advert type shows a
             // single view; it is null until that slot has loaded.

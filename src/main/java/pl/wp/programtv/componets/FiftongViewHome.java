@@ -1093,7 +1093,7 @@ public class FiftongViewHome extends RelativeLayout
 					ValueAnimator valueAnimator = ValueAnimator.ofInt(headerHeight + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING),
 							headerHeight + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING)
 									+ getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING_HALF));
-					valueAnimator.addUpdateListener(HomeLayoutUpdaterB.create(this, params));
+					valueAnimator.addUpdateListener(HomeExpandFrameUpdater.create(this, params));
 
 					valueAnimator.addListener(new AnimatorListenerAdapter()
 					{
@@ -1141,7 +1141,7 @@ public class FiftongViewHome extends RelativeLayout
 					ValueAnimator valueAnimator = ValueAnimator.ofInt(headerHeight + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING)
 							+ getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING_HALF), headerHeight
 							+ getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING));
-					valueAnimator.addUpdateListener(HomeLayoutUpdaterC.create(this, params));
+					valueAnimator.addUpdateListener(HomeFrameUpdater.create(this, params));
 
 					valueAnimator.addListener(new AnimatorListenerAdapter()
 					{

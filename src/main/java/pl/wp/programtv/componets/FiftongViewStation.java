@@ -615,7 +615,7 @@ public class FiftongViewStation extends RelativeLayout
           // share per side. For example, with topOffset 100, spacing 16, half spacing 8 and
           // itemWidth 200, the height goes from 116 to 124 and the width from 200 to 216.
           ValueAnimator animator = ValueAnimator.ofInt(topOffset + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING), topOffset + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING) + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING_HALF));
-          animator.addUpdateListener(StationLayoutUpdaterB.create(this, params));
+          animator.addUpdateListener(StationExpandingFrameUpdater.create(this, params));
           animator.addListener(new AnimatorListenerAdapter()
           {
             @Override
@@ -653,7 +653,7 @@ public class FiftongViewStation extends RelativeLayout
           LayoutParams params = (LayoutParams) fiftongView.getLayoutParams();
 
           ValueAnimator animator = ValueAnimator.ofInt(topOffset + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING) + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING_HALF), topOffset + getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING));
-          animator.addUpdateListener(StationLayoutUpdaterC.create(this, params));
+          animator.addUpdateListener(StationCollapsingFrameUpdater.create(this, params));
           animator.addListener(new AnimatorListenerAdapter()
           {
             @Override

@@ -6,17 +6,17 @@ import io.realm.Realm;
  * Realm transaction that passes its stored id and the transaction's realm to toggleOwnership on
  * the target adapter.
  */
-final class DeleteReminderByIdTransaction implements Realm.Transaction {
+final class ToggleOwnershipTransaction implements Realm.Transaction {
   private final ProviderAdapter target;
   private final int id;
 
-  private DeleteReminderByIdTransaction(ProviderAdapter target, int id) {
+  private ToggleOwnershipTransaction(ProviderAdapter target, int id) {
     this.target = target;
     this.id = id;
   }
 
   public static Realm.Transaction create(ProviderAdapter target, int id) {
-    return new DeleteReminderByIdTransaction(target, id);
+    return new ToggleOwnershipTransaction(target, id);
   }
 
   @Override

@@ -6,17 +6,17 @@ import android.view.View;
  * Forwards a click on a program row to the adapter, together with the position captured when the
  * row was bound.
  */
-final class ItemClickListener2 implements View.OnClickListener {
+final class ItemClickListener implements View.OnClickListener {
     private final StationGridAdapter adapter;
     private final int position;
     
-    private ItemClickListener2(StationGridAdapter adapter, int position) {
+    private ItemClickListener(StationGridAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     public static View.OnClickListener create(StationGridAdapter adapter, int position) {
-        return new ItemClickListener2(adapter, position);
+        return new ItemClickListener(adapter, position);
     }
     
     @Override

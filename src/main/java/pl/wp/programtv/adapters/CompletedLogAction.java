@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Shared stateless completion callback for the advert stream; it only logs.
  */
-final class CompletedLogAction2 implements rx.functions.Action0 {
-    private static final CompletedLogAction2 instance = new CompletedLogAction2();
+final class CompletedLogAction implements rx.functions.Action0 {
+    private static final CompletedLogAction instance = new CompletedLogAction();
 
-    private CompletedLogAction2(){}
+    private CompletedLogAction(){}
 
     public static rx.functions.Action0 get(){
         return instance;

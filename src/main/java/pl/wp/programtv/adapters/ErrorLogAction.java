@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Shared stateless error callback for advert loading; it only logs the throwable.
  */
-final class ErrorLogAction2 implements rx.functions.Action1 {
-    private static final ErrorLogAction2 instance = new ErrorLogAction2();
+final class ErrorLogAction implements rx.functions.Action1 {
+    private static final ErrorLogAction instance = new ErrorLogAction();
 
-    private ErrorLogAction2(){}
+    private ErrorLogAction(){}
 
     public static rx.functions.Action1 get(){
         return instance;

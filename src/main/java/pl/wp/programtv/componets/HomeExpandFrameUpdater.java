@@ -4,24 +4,24 @@ import android.animation.ValueAnimator;
 import android.widget.RelativeLayout;
 
 /**
- * Forwards each animation frame to FiftongViewHome.applyFrameAnimation with the layout params held
- * here.
+ * Forwards each animation frame to FiftongViewHome.applyFrameExpandAnimation with the layout
+ * params held here.
  */
-final class HomeLayoutUpdaterC implements ValueAnimator.AnimatorUpdateListener {
+final class HomeExpandFrameUpdater implements ValueAnimator.AnimatorUpdateListener {
   private final FiftongViewHome home;
   private final RelativeLayout.LayoutParams params;
 
-  private HomeLayoutUpdaterC(FiftongViewHome home, RelativeLayout.LayoutParams params) {
+  private HomeExpandFrameUpdater(FiftongViewHome home, RelativeLayout.LayoutParams params) {
     this.home = home;
     this.params = params;
   }
 
   public static ValueAnimator.AnimatorUpdateListener create(FiftongViewHome home, RelativeLayout.LayoutParams params) {
-    return new HomeLayoutUpdaterC(home, params);
+    return new HomeExpandFrameUpdater(home, params);
   }
 
   @Override
   public void onAnimationUpdate(ValueAnimator animation) {
-    home.applyFrameAnimation(params, animation);
+    home.applyFrameExpandAnimation(params, animation);
   }
 }

@@ -7,15 +7,15 @@ import io.realm.RealmModel;
  * Forwards Realm change notifications to the fragment's onProgramChanged, casting the argument to
  * RealmModel; any other argument type throws ClassCastException.
  */
-final class ProgramChangeListener2 implements RealmChangeListener {
+final class CarouselProgramChangeListener implements RealmChangeListener {
     private final CarouselProgramFragment fragment;
 
-    private ProgramChangeListener2(final CarouselProgramFragment fragment) {
+    private CarouselProgramChangeListener(final CarouselProgramFragment fragment) {
         this.fragment = fragment;
     }
 
     public static RealmChangeListener create(final CarouselProgramFragment fragment) {
-        return new ProgramChangeListener2(fragment);
+        return new CarouselProgramChangeListener(fragment);
     }
 
     @Override

@@ -4,24 +4,24 @@ import android.animation.ValueAnimator;
 import android.widget.RelativeLayout;
 
 /**
- * Forwards each animation frame to FiftongViewStation.updateExpandingFrame with the layout params held
- * here.
+ * Forwards each animation frame to FiftongViewStation.updateCollapsingFrame with the layout params
+ * held here.
  */
-final class StationLayoutUpdaterB implements ValueAnimator.AnimatorUpdateListener {
+final class StationCollapsingFrameUpdater implements ValueAnimator.AnimatorUpdateListener {
   private final FiftongViewStation station;
   private final RelativeLayout.LayoutParams params;
 
-  private StationLayoutUpdaterB(FiftongViewStation station, RelativeLayout.LayoutParams params) {
+  private StationCollapsingFrameUpdater(FiftongViewStation station, RelativeLayout.LayoutParams params) {
     this.station = station;
     this.params = params;
   }
 
   public static ValueAnimator.AnimatorUpdateListener create(FiftongViewStation station, RelativeLayout.LayoutParams params) {
-    return new StationLayoutUpdaterB(station, params);
+    return new StationCollapsingFrameUpdater(station, params);
   }
 
   @Override
   public void onAnimationUpdate(ValueAnimator animation) {
-    station.updateExpandingFrame(params, animation);
+    station.updateCollapsingFrame(params, animation);
   }
 }

@@ -4,24 +4,24 @@ import android.animation.ValueAnimator;
 import android.widget.RelativeLayout;
 
 /**
- * Forwards each animation frame to FiftongViewStation.updateCollapsingFrame with the layout params
- * held here.
+ * Forwards each animation frame to FiftongViewStation.updateExpandingFrame with the layout params held
+ * here.
  */
-final class StationLayoutUpdaterC implements ValueAnimator.AnimatorUpdateListener {
+final class StationExpandingFrameUpdater implements ValueAnimator.AnimatorUpdateListener {
   private final FiftongViewStation station;
   private final RelativeLayout.LayoutParams params;
 
-  private StationLayoutUpdaterC(FiftongViewStation station, RelativeLayout.LayoutParams params) {
+  private StationExpandingFrameUpdater(FiftongViewStation station, RelativeLayout.LayoutParams params) {
     this.station = station;
     this.params = params;
   }
 
   public static ValueAnimator.AnimatorUpdateListener create(FiftongViewStation station, RelativeLayout.LayoutParams params) {
-    return new StationLayoutUpdaterC(station, params);
+    return new StationExpandingFrameUpdater(station, params);
   }
 
   @Override
   public void onAnimationUpdate(ValueAnimator animation) {
-    station.updateCollapsingFrame(params, animation);
+    station.updateExpandingFrame(params, animation);
   }
 }
