@@ -31,12 +31,12 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        recyclerView.post(ClearRunnable.create(this));
+        recyclerView.post(ActivateRunnable.create(this));
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        ReloadRunnable.create(this).run();
+        DeactivateRunnable.create(this).run();
     }
 
     /**

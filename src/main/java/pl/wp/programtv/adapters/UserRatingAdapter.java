@@ -66,8 +66,8 @@ public class UserRatingAdapter extends RecyclerView.Adapter<UserRatingAdapter.Ra
         int deleteId = nextDeleteId++;
         pendingDeletes.put(deleteId, title);
         database.openDatabase().getRealm().executeTransactionAsync(
-                DeleteSeriesByTitleTransaction.create(this, title),
-                CollapseAction.create(this, deleteId));
+                DeleteRatingByTitleTransaction.create(this, title),
+                RowRemovedAction.create(this, deleteId));
     }
 
     /**

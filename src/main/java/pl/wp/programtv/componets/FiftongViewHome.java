@@ -87,7 +87,7 @@ public class FiftongViewHome extends RelativeLayout
 	View borderView;
 
 	// listeners
-	protected NoOpItemTouchListener lockListener;
+	protected TouchBlockingItemTouchListener lockListener;
 
 	TimeLineView timeView;
 
@@ -418,7 +418,7 @@ public class FiftongViewHome extends RelativeLayout
 		buildFiveMinuteTimes();
 		buildQuarterHourTimes();
 
-		lockListener = new NoOpItemTouchListener();
+		lockListener = new TouchBlockingItemTouchListener();
 
 		// przekazuję listę
 		this.scrollList = scrollList;

@@ -59,7 +59,7 @@ public class FiftongViewStation extends RelativeLayout
     private boolean snapPending = false;
     private boolean userScrolled = false;
     private int scrollRemainder = 0;
-    protected NoOpItemTouchListener touchLock;
+    protected TouchBlockingItemTouchListener touchLock;
     private List<Station> stations;
     boolean animating = false;
     private int scrollSource = 0;
@@ -134,7 +134,7 @@ public class FiftongViewStation extends RelativeLayout
         viewportWidth = metrics.widthPixels;
 
         stations = getOwnedStations();
-        touchLock = new NoOpItemTouchListener();
+        touchLock = new TouchBlockingItemTouchListener();
         externalList = list;
         stationAdapter = (FiftongAdapter) externalList.getAdapter();
         buildViews();

@@ -58,7 +58,7 @@ public class CategoryFilterItem extends FilterItemView {
     public void onClick(View v) {
         // Stores the time of use, then opens the category's filter screen
         Realm.getDefaultInstance().executeTransactionAsync(SetLastUseTransaction.create(category.getName()),
-                CategoryReloadCallback.create(this));
+                OpenCategoryFilterCallback.create(this));
     }
 
     void openCategoryFilter() {

@@ -56,7 +56,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
                 .getWebService()
                 .getLikeCount(
                         Md5Utils.md5(program.getTitle()),
-                        LikeSentCallback.create(this, programId)
+                        LikeCountLoadedCallback.create(this, programId)
                 );
     }
 
@@ -146,7 +146,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
     private void setupClickListeners() {
         holder.reminderLayout.setOnClickListener(FavouriteClickListener.create(this));
         setupPanelClickListeners();
-        holder.shareIcon.setOnClickListener(ViewClickListener.create(this));
+        holder.shareIcon.setOnClickListener(ShareClickListener.create(this));
     }
 
     final void onFavouriteClick(View v) {
@@ -183,9 +183,9 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
         // No prompt when the program already has a single or series reminder.
         if (findReminder() != null || hasSeriesReminder())
             return;
-        ((ActivityProgram) context).runOnUiThread(ReloadRunnable.create(this));
+        ((ActivityProgram) context).runOnUiThread(ShowSeriesPanelRunnable.create(this));
         // The queued runnable fires after 5 seconds via the panel view.
-        holder.chefFeatureLayout.postDelayed(RefreshRunnable.create(this), 5000);
+        holder.chefFeatureLayout.postDelayed(HideSeriesPanelRunnable.create(this), 5000);
     }
 
     final void showSeriesPanel() {
@@ -225,7 +225,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
                 .getWebService()
                 .setLike(
                         Md5Utils.md5(program.getTitle()),
-                        PrimaryResponseHandler.create(this));
+                        LikeSetResponseHandler.create(this));
     }
 
     private void requestRemoveFavourite() {
@@ -234,7 +234,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
                 .getWebService()
                 .removeLike(
                         Md5Utils.md5(program.getTitle()),
-                        SecondaryResponseHandler.create(this)
+                        LikeRemovedResponseHandler.create(this)
                 );
     }
 
@@ -243,7 +243,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
             // Only the program id is passed to the background transaction, not the Realm object
             // itself.
             final int id = program.getId();
-            Realm.getDefaultInstance().executeTransactionAsync(RealmTransactionSaver.create(this, id, response),
+            Realm.getDefaultInstance().executeTransactionAsync(LikeCountSaveTransaction.create(this, id, response),
                     RealmSuccessListener.create(this),
                     LikeErrorCallback.create(this)
             );
@@ -263,7 +263,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
     /**
      * The like was removed: the new count is stored, then the favourite changes.
      */
-    final void onSecondaryResponse(IWsResponse<Integer> response) {
+    final void onLikeRemoved(IWsResponse<Integer> response) {
         applyFavouriteChange(response);
     }
 
@@ -289,7 +289,7 @@ public class FavouriteAndLikeCell extends BaseProgramCell {
         switch (program.getUserRating()) {
             case -1:
                 Realm.getDefaultInstance()
-                        .executeTransactionAsync(NotForMeTransaction.create(title, id),
+                        .executeTransactionAsync(NotForMeToFavouriteTransaction.create(title, id),
                                 NotForMeSavedCallback.create(this));
                 break;
             case 1:

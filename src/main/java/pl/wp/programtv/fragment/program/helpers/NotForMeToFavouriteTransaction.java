@@ -8,17 +8,17 @@ import pl.wp.programtv.data.model.NotForMe;
  * Clears the not-for-me entry for the title and adds a favourite by id in one transaction, so both
  * changes commit together.
  */
-final class NotForMeTransaction implements Realm.Transaction {
+final class NotForMeToFavouriteTransaction implements Realm.Transaction {
     private final String programTitle;
     private final int programId;
 
-    private NotForMeTransaction(String programTitle, int programId) {
+    private NotForMeToFavouriteTransaction(String programTitle, int programId) {
         this.programTitle = programTitle;
         this.programId = programId;
     }
 
     public static Realm.Transaction create(String programTitle, int programId) {
-        return new NotForMeTransaction(programTitle, programId);
+        return new NotForMeToFavouriteTransaction(programTitle, programId);
     }
 
     @Override

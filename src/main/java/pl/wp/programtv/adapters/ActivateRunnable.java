@@ -1,17 +1,17 @@
 package pl.wp.programtv.adapters;
 
 /**
- * Runnable whose run calls onActivated on the target, despite the class name.
+ * Runnable whose run calls onActivated on the target.
  */
-final class ClearRunnable implements Runnable {
+final class ActivateRunnable implements Runnable {
   private final ProviderAdapter target;
 
-  private ClearRunnable(ProviderAdapter target) {
+  private ActivateRunnable(ProviderAdapter target) {
     this.target = target;
   }
 
   public static Runnable create(ProviderAdapter target) {
-    return new ClearRunnable(target);
+    return new ActivateRunnable(target);
   }
 
   @Override

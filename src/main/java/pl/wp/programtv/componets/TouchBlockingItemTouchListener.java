@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 /**
  * Intercepts every touch event, so the list's items receive none.
  */
-public class NoOpItemTouchListener implements RecyclerView.OnItemTouchListener {
+public class TouchBlockingItemTouchListener implements RecyclerView.OnItemTouchListener {
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Returning true claims every gesture for onTouchEvent, which ignores it, so items get no

@@ -4,22 +4,22 @@ import pl.wp.programtv.data.ws.callback.ResponseCallback;
 import pl.wp.programtv.data.ws.responses.IWsResponse;
 
 /**
- * Forwards the response of the secondary web-service call to the owner's secondary handler,
+ * Forwards the response of the like-setting web-service call to the owner's like-set handler,
  * unchanged.
  */
-final class SecondaryResponseHandler implements ResponseCallback {
+final class LikeSetResponseHandler implements ResponseCallback {
     private final FavouriteAndLikeCell owner;
 
-    private SecondaryResponseHandler(FavouriteAndLikeCell owner) {
+    private LikeSetResponseHandler(FavouriteAndLikeCell owner) {
         this.owner = owner;
     }
 
     public static ResponseCallback create(FavouriteAndLikeCell owner) {
-        return new SecondaryResponseHandler(owner);
+        return new LikeSetResponseHandler(owner);
     }
 
     @Override
     public void onResponse(IWsResponse object) {
-        owner.onSecondaryResponse(object);
+        owner.onLikeSet(object);
     }
 }

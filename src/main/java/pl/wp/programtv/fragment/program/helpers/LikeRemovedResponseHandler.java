@@ -4,22 +4,22 @@ import pl.wp.programtv.data.ws.callback.ResponseCallback;
 import pl.wp.programtv.data.ws.responses.IWsResponse;
 
 /**
- * Forwards the response of the primary web-service call to the owner's like-set handler,
- * unchanged.
+ * Forwards the response of the like-removing web-service call to the owner's like-removed
+ * handler, unchanged.
  */
-final class PrimaryResponseHandler implements ResponseCallback {
+final class LikeRemovedResponseHandler implements ResponseCallback {
     private final FavouriteAndLikeCell owner;
 
-    private PrimaryResponseHandler(FavouriteAndLikeCell owner) {
+    private LikeRemovedResponseHandler(FavouriteAndLikeCell owner) {
         this.owner = owner;
     }
 
     public static ResponseCallback create(FavouriteAndLikeCell owner) {
-        return new PrimaryResponseHandler(owner);
+        return new LikeRemovedResponseHandler(owner);
     }
 
     @Override
     public void onResponse(IWsResponse object) {
-        owner.onLikeSet(object);
+        owner.onLikeRemoved(object);
     }
 }

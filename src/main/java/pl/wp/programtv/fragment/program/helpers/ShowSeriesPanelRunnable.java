@@ -1,17 +1,17 @@
 package pl.wp.programtv.fragment.program.helpers;
 
 /**
- * Despite its name, running this only shows the owner's series panel.
+ * Shows the owner's series panel.
  */
-final class ReloadRunnable implements Runnable {
+final class ShowSeriesPanelRunnable implements Runnable {
     private final FavouriteAndLikeCell owner;
 
-    private ReloadRunnable(FavouriteAndLikeCell owner) {
+    private ShowSeriesPanelRunnable(FavouriteAndLikeCell owner) {
         this.owner = owner;
     }
 
     public static Runnable create(FavouriteAndLikeCell owner) {
-        return new ReloadRunnable(owner);
+        return new ShowSeriesPanelRunnable(owner);
     }
 
     @Override

@@ -5,15 +5,15 @@ import io.realm.Realm;
 /**
  * Opens the category filter once the last-use update has committed.
  */
-final class CategoryReloadCallback implements Realm.Transaction.OnSuccess {
+final class OpenCategoryFilterCallback implements Realm.Transaction.OnSuccess {
   private final CategoryFilterItem owner;
 
-  private CategoryReloadCallback(CategoryFilterItem owner) {
+  private OpenCategoryFilterCallback(CategoryFilterItem owner) {
     this.owner = owner;
   }
 
   public static Realm.Transaction.OnSuccess create(CategoryFilterItem owner) {
-    return new CategoryReloadCallback(owner);
+    return new OpenCategoryFilterCallback(owner);
   }
 
   @Override

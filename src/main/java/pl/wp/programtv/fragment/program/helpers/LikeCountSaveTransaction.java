@@ -8,19 +8,19 @@ import pl.wp.programtv.data.ws.responses.IWsResponse;
  * Realm transaction that stores the like count from a response for one program; it holds the
  * response until the transaction runs.
  */
-final class RealmTransactionSaver implements Realm.Transaction {
+final class LikeCountSaveTransaction implements Realm.Transaction {
     private final FavouriteAndLikeCell owner;
     private final int programId;
     private final IWsResponse response;
 
-    private RealmTransactionSaver(FavouriteAndLikeCell owner, int programId, IWsResponse response) {
+    private LikeCountSaveTransaction(FavouriteAndLikeCell owner, int programId, IWsResponse response) {
         this.owner = owner;
         this.programId = programId;
         this.response = response;
     }
 
     public static Realm.Transaction create(FavouriteAndLikeCell owner, int programId, IWsResponse response) {
-        return new RealmTransactionSaver(owner, programId, response);
+        return new LikeCountSaveTransaction(owner, programId, response);
     }
 
     @Override

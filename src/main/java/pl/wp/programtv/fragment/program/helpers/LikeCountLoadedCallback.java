@@ -6,17 +6,17 @@ import pl.wp.programtv.data.ws.responses.IWsResponse;
 /**
  * Carries the program id with the like-count request so the answer is saved to the right program.
  */
-final class LikeSentCallback implements ResponseCallback {
+final class LikeCountLoadedCallback implements ResponseCallback {
     private final FavouriteAndLikeCell owner;
     private final int programId;
 
-    private LikeSentCallback(FavouriteAndLikeCell owner, int programId) {
+    private LikeCountLoadedCallback(FavouriteAndLikeCell owner, int programId) {
         this.owner = owner;
         this.programId = programId;
     }
 
     public static ResponseCallback create(FavouriteAndLikeCell owner, int programId) {
-        return new LikeSentCallback(owner, programId);
+        return new LikeCountLoadedCallback(owner, programId);
     }
 
     @Override

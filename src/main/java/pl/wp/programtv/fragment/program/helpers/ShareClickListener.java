@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Adapter that routes every click on the view it is attached to into the owner's share handler.
  */
-final class ViewClickListener implements View.OnClickListener {
+final class ShareClickListener implements View.OnClickListener {
     private final FavouriteAndLikeCell owner;
 
-    private ViewClickListener(FavouriteAndLikeCell owner) {
+    private ShareClickListener(FavouriteAndLikeCell owner) {
         this.owner = owner;
     }
 
     public static View.OnClickListener create(FavouriteAndLikeCell owner) {
-        return new ViewClickListener(owner);
+        return new ShareClickListener(owner);
     }
 
     @Override

@@ -1,17 +1,17 @@
 package pl.wp.programtv.adapters;
 
 /**
- * Runnable whose run calls onDeactivated on the target, despite the class name.
+ * Runnable whose run calls onDeactivated on the target.
  */
-final class ReloadRunnable implements Runnable {
+final class DeactivateRunnable implements Runnable {
   private final ProviderAdapter target;
 
-  private ReloadRunnable(ProviderAdapter target) {
+  private DeactivateRunnable(ProviderAdapter target) {
     this.target = target;
   }
 
   public static Runnable create(ProviderAdapter target) {
-    return new ReloadRunnable(target);
+    return new DeactivateRunnable(target);
   }
 
   @Override

@@ -1,17 +1,17 @@
 package pl.wp.programtv.fragment.program.helpers;
 
 /**
- * Despite its name, running this only hides the owner's series panel.
+ * Hides the owner's series panel.
  */
-final class RefreshRunnable implements Runnable {
+final class HideSeriesPanelRunnable implements Runnable {
     private final FavouriteAndLikeCell owner;
 
-    private RefreshRunnable(FavouriteAndLikeCell owner) {
+    private HideSeriesPanelRunnable(FavouriteAndLikeCell owner) {
         this.owner = owner;
     }
 
     public static Runnable create(FavouriteAndLikeCell owner) {
-        return new RefreshRunnable(owner);
+        return new HideSeriesPanelRunnable(owner);
     }
 
     @Override
