@@ -268,8 +268,8 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
         }
     }
 
-    void onRatingUpdated(int userRate) {
-        updateUserRating(userRate);
+    void onRatingUpdated(int programId) {
+        updateUserRating(programId);
     }
 
     /**

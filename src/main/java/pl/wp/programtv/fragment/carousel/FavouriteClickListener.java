@@ -3,21 +3,28 @@ package pl.wp.programtv.fragment.carousel;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to onCancelReminderClick.
+ * Click listener holding a title and id fixed at creation; each click passes both, with the view,
+ * to onFavouriteClick.
  */
 final class FavouriteClickListener implements View.OnClickListener {
     private final CarouselProgramFragment fragment;
+    private final String title;
+    private final int id;
 
-    private FavouriteClickListener(final CarouselProgramFragment fragment) {
+    private FavouriteClickListener(final CarouselProgramFragment fragment, final String title,
+                                 final int id) {
         this.fragment = fragment;
+        this.title = title;
+        this.id = id;
     }
 
-    public static View.OnClickListener create(final CarouselProgramFragment fragment) {
-        return new FavouriteClickListener(fragment);
+    public static View.OnClickListener create(final CarouselProgramFragment fragment,
+                                              final String title, final int id) {
+        return new FavouriteClickListener(fragment, title, id);
     }
 
     @Override
     public void onClick(final View arg) {
-        fragment.onCancelReminderClick(arg);
+        fragment.onFavouriteClick(title, id, arg);
     }
 }

@@ -3,15 +3,15 @@ package pl.wp.programtv.fragment.carousel;
 /**
  * Runnable that, when run, calls the fragment's hideChefFeature.
  */
-final class BindViewsRunnable implements Runnable {
+final class HideChefFeatureRunnable implements Runnable {
     private final CarouselProgramFragment fragment;
 
-    private BindViewsRunnable(final CarouselProgramFragment fragment) {
+    private HideChefFeatureRunnable(final CarouselProgramFragment fragment) {
         this.fragment = fragment;
     }
 
     public static Runnable create(final CarouselProgramFragment fragment) {
-        return new BindViewsRunnable(fragment);
+        return new HideChefFeatureRunnable(fragment);
     }
 
     @Override

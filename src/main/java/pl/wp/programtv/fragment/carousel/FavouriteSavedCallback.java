@@ -1,0 +1,27 @@
+package pl.wp.programtv.fragment.carousel;
+
+import io.realm.Realm;
+
+/**
+ * Success callback that, after the transaction commits, passes its stored programId to
+ * onFavouriteSaved.
+ */
+final class FavouriteSavedCallback implements Realm.Transaction.OnSuccess {
+    private final CarouselProgramFragment fragment;
+    private final int programId;
+
+    private FavouriteSavedCallback(final CarouselProgramFragment fragment, final int programId) {
+        this.fragment = fragment;
+        this.programId = programId;
+    }
+
+    public static Realm.Transaction.OnSuccess create(final CarouselProgramFragment fragment,
+                                                     final int programId) {
+        return new FavouriteSavedCallback(fragment, programId);
+    }
+
+    @Override
+    public void onSuccess() {
+        fragment.onFavouriteSaved(programId);
+    }
+}

@@ -1,0 +1,27 @@
+package pl.wp.programtv.fragment.carousel;
+
+import io.realm.Realm;
+
+/**
+ * Success callback that, after the transaction commits, passes its stored programId to
+ * onRatingUpdated.
+ */
+final class RatingUpdatedCallback implements Realm.Transaction.OnSuccess {
+    private final CarouselProgramFragment fragment;
+    private final int programId;
+
+    private RatingUpdatedCallback(final CarouselProgramFragment fragment, final int programId) {
+        this.fragment = fragment;
+        this.programId = programId;
+    }
+
+    public static Realm.Transaction.OnSuccess create(final CarouselProgramFragment fragment,
+                                                     final int programId) {
+        return new RatingUpdatedCallback(fragment, programId);
+    }
+
+    @Override
+    public void onSuccess() {
+        fragment.onRatingUpdated(programId);
+    }
+}
