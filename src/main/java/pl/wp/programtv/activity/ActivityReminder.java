@@ -54,7 +54,7 @@ public class ActivityReminder extends ActivityBase
 	}
 
 	@Override
-	protected int getLayoutId2()
+	protected int getLayoutId()
 	{
 		return R.layout.activity_reminder;
 	}

@@ -142,7 +142,7 @@ public class ActivityWebView extends ActivityBase
 	}
 
 	@Override
-	public int getLayoutId2()
+	public int getLayoutId()
 	{
 		return R.layout.activity_webview;
 	}

@@ -312,13 +312,13 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
                     .inflate(R.layout.item_grid_home, parent, false);
             viewHolder = new StationViewHolder(v);
         } else if (viewType == 1) {
-            View v2 = LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_grid_first_commercial, parent, false);
-            viewHolder = new CommercialViewHolder(v2);
+            viewHolder = new CommercialViewHolder(v);
         } else if (viewType == 2) {
-            View v2 = LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_grid_native_commercial, parent, false);
-            viewHolder = new NativeAdViewHolder(v2);
+            viewHolder = new NativeAdViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_empty_home, parent, false);

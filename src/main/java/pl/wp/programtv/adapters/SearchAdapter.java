@@ -375,14 +375,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         /**
-         * Any row with a bound item saves its getTitle2 text as a query before it handles its own
+         * Any row with a bound item saves its getTitle text as a query before it handles its own
          * click.
          */
         @Override
         public void onClick(View v) {
 
             if(item != null) {
-                SearchAdapter.this.saveQueryToHistory(item.getTitle2());
+                SearchAdapter.this.saveQueryToHistory(item.getTitle());
             }
 
             onItemClick(v);

@@ -152,10 +152,10 @@ public class SettingsReminderAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The id and title are copied out first because managed objects must not be passed
                 // into the asynchronous transaction's thread.
                 final int reminderId = reminder.getId();
-                realm.executeTransactionAsync(realm1 -> deleteReminderById(reminderId, realm1), this::onReminderRemoved);
+                realm.executeTransactionAsync(transactionRealm -> deleteReminderById(reminderId, transactionRealm), this::onReminderRemoved);
             } else {
                 final String seriesTitle = reminder.getSeriesReminder().getProgramTitle();
-                realm.executeTransactionAsync(realm1 -> deleteSeriesByTitle(seriesTitle, realm1),this::onSeriesRemoved);
+                realm.executeTransactionAsync(transactionRealm -> deleteSeriesByTitle(seriesTitle, transactionRealm),this::onSeriesRemoved);
             }
         }
     }
@@ -209,8 +209,8 @@ public class SettingsReminderAdapter extends RecyclerView.Adapter<RecyclerView.V
         SeriesReminder.delete(context, seriesReminder);
     }
 
-    void deleteReminder(Reminder reminder1) {
-        Reminder.delete(context, reminder1);
+    void deleteReminder(Reminder reminder) {
+        Reminder.delete(context, reminder);
     }
 
     void onAllRemindersRemoved() {

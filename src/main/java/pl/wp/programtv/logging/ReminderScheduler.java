@@ -27,7 +27,7 @@ public class ReminderScheduler {
      * The request code and intent component match createPendingIntent, so this refers to the same
      * alarm; extras do not affect matching.
      */
-    public static void cancel2(Context context, Reminder reminder) {
+    public static void cancel(Context context, Reminder reminder) {
         Intent intent = new Intent(context, ReminderPublisherBroadcastReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reminder.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         pendingIntent.cancel();

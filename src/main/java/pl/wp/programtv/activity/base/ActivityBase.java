@@ -45,7 +45,7 @@ public abstract class ActivityBase extends AppCompatActivity implements Observer
 	 */
 	protected void setupContent()
 	{
-		setContentView(this.getLayoutId2());
+		setContentView(this.getLayoutId());
 		bindViews();
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null)
@@ -174,7 +174,7 @@ public abstract class ActivityBase extends AppCompatActivity implements Observer
 
 	protected abstract void bindViews();
 
-	protected abstract int getLayoutId2();
+	protected abstract int getLayoutId();
 
 	public int getScreenWidth()
 	{

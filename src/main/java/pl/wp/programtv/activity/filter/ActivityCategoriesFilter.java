@@ -73,7 +73,7 @@ public class ActivityCategoriesFilter extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_categories_filter;
     }
 }

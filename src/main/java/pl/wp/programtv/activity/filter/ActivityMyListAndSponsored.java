@@ -114,7 +114,7 @@ public class ActivityMyListAndSponsored extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_my_list_and_sponsored;
     }
 }

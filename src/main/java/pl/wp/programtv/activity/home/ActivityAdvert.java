@@ -74,7 +74,7 @@ public class ActivityAdvert extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_advert;
     }
 }

@@ -173,7 +173,7 @@ public class ActivityHome extends ActivityBase implements FragmentCarousel.Carou
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_home;
     }
 }

@@ -58,7 +58,6 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
     private Program program;
     private int programIndex;
     private RealmResults<Program> programs;
-    private Toolbar toolbar2;
     private ViewPager viewPager;
     private ImageView topImage;
     private ProgramFragmentPagerAdapter pagerAdapter;
@@ -252,18 +251,17 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_program;
     }
 
     @Override
-    protected void setupToolbar(Toolbar toolbar, ActionBar toolbarActionBar2) {
-        toolbar2 = toolbar;
-        if (toolbarActionBar2 != null) {
-            toolbarActionBar2.setDisplayHomeAsUpEnabled(true);
-            toolbarActionBar2.setTitle("");
-            toolbarActionBar2.setHomeButtonEnabled(true);
-            toolbarActionBar2.setHomeAsUpIndicator(R.drawable.back_white);
+    protected void setupToolbar(Toolbar toolbar, ActionBar actionBar) {
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.back_white);
         }
     }
 
@@ -360,17 +358,17 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
     }
 
     public void setTitleVisible(boolean visible) {
-        if (toolbar2 != null) {
+        if (toolbar != null) {
             if (visible) {
                 try {
-                    ((TextView) toolbar2.findViewById(R.id.title_text)).setText(program.getTitle());
+                    ((TextView) toolbar.findViewById(R.id.title_text)).setText(program.getTitle());
                 } catch (IllegalStateException exception) {
                     exception.printStackTrace();
-                    ((TextView) toolbar2.findViewById(R.id.title_text)).setText("");
+                    ((TextView) toolbar.findViewById(R.id.title_text)).setText("");
                 }
 
             } else {
-                ((TextView) toolbar2.findViewById(R.id.title_text)).setText("");
+                ((TextView) toolbar.findViewById(R.id.title_text)).setText("");
             }
         }
     }

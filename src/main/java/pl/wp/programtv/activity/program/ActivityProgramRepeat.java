@@ -88,12 +88,12 @@ public class ActivityProgramRepeat extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_repeat_program;
     }
 
     @Override
-    protected void setupToolbar(Toolbar toolbar, ActionBar toolbarActionBar2) {
+    protected void setupToolbar(Toolbar toolbar, ActionBar actionBar) {
     }
 
 

@@ -73,7 +73,7 @@ public class ActivitySetReminder extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.reminder_set_time;
     }
 

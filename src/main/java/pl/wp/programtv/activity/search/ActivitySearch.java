@@ -173,7 +173,7 @@ public class ActivitySearch extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_search;
     }
 
@@ -340,22 +340,22 @@ public class ActivitySearch extends ActivityBase {
             addRemainingStations(topList, extendList, stations);
         }
 
-        private void addRemainingStations(List<ListItem> topList, List<ListItem> extendList, RealmResults<Station> stations1) {
+        private void addRemainingStations(List<ListItem> topList, List<ListItem> extendList, RealmResults<Station> results) {
             // Only the first three stations go in the top list; with five matches, a position item
             // holding 2 is added and stations 3 and 4 go to the extend list.
-            if (stations1.size() > 3) {
-                topList.add(new PositionItem(stations1.size() - 3));
-                for (int i = 3; i < stations1.size(); i++) {
-                    Station station = stations1.get(i);
+            if (results.size() > 3) {
+                topList.add(new PositionItem(results.size() - 3));
+                for (int i = 3; i < results.size(); i++) {
+                    Station station = results.get(i);
                     extendList.add(new StationItem(station));
                 }
             }
         }
 
-        private void addTopStations(List<ListItem> topList, RealmResults<Station> stations1) {
+        private void addTopStations(List<ListItem> topList, RealmResults<Station> results) {
             for (int i = 0; i < 3; i++) {
-                if (i < stations1.size()) {
-                    topList.add(new StationItem(stations1.get(i)));
+                if (i < results.size()) {
+                    topList.add(new StationItem(results.get(i)));
                 }
             }
         }
@@ -407,18 +407,18 @@ public class ActivitySearch extends ActivityBase {
         });
     }
 
-    void onProgramsChanged(RealmResults<Program> programs1) {
+    void onProgramsChanged(RealmResults<Program> results) {
         // An empty result or an unchanged count is ignored, so a change only triggers a new search
         // when the number of matches differs.
-        if (programs1.size() > 0 && programs1.size() != programCount) {
-            programCount = programs1.size();
+        if (results.size() > 0 && results.size() != programCount) {
+            programCount = results.size();
             redoSearch();
         }
     }
 
-    void onStationsChanged(RealmResults<Station> stations1) {
-        if (stations1.size() > 0 && stations1.size() != stationCount) {
-            stationCount = stations1.size();
+    void onStationsChanged(RealmResults<Station> results) {
+        if (results.size() > 0 && results.size() != stationCount) {
+            stationCount = results.size();
             redoSearch();
         }
     }

@@ -31,7 +31,7 @@ public class ActivityChooseProviders extends ActivityBase {
     protected View confirmButton;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_choose_providers;
     }
 

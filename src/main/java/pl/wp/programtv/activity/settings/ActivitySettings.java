@@ -69,7 +69,7 @@ public class ActivitySettings extends ActivityBase implements ItemSource {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_settings;
     }
 

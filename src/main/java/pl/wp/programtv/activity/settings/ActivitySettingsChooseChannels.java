@@ -21,7 +21,7 @@ public class ActivitySettingsChooseChannels extends AbstractActivityChooseChanne
     private View confirmButton;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_settings_choose_channels;
     }
 

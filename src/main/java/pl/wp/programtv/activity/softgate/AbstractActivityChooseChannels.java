@@ -98,7 +98,7 @@ public abstract class AbstractActivityChooseChannels extends ActivityBase {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_softgate_channel;
     }
 

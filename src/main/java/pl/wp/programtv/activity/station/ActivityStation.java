@@ -71,7 +71,7 @@ public class ActivityStation extends ActivityBase implements FiftongViewStation.
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_station;
     }
 

@@ -14,7 +14,7 @@ public class ActivityTutorial extends ActivityBase {
     private ViewPager viewPager;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_tutorial;
     }
 

@@ -34,7 +34,7 @@ public class DrawableItem implements ListItem {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return null;
     }
 

@@ -14,7 +14,7 @@ public interface ListItem {
      */
     void bind(SearchAdapter.BaseHolder holder, Context c);
 
-    String getTitle2();
+    String getTitle();
 
 
     /**

@@ -26,7 +26,7 @@ public class PositionItem implements ListItem {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return null;
     }
 

@@ -111,7 +111,7 @@ public class ProgramItem implements ListItem {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         // Returns an empty string rather than null for an unusable program, unlike items that have
         // no title.
         if (program != null && program.isValid() && program.isLoaded()) {

@@ -38,7 +38,7 @@ public class SearchRedoItem implements ListItem {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return text;
     }
 
@@ -47,7 +47,7 @@ public class SearchRedoItem implements ListItem {
         Intent intent = new Intent();
         intent.setAction("pl.wp.programtv.activity.search.REDO_SEARCH");
         // The query sent is the item's own text, the same value that bind() shows.
-        intent.putExtra("QUERY", getTitle2());
+        intent.putExtra("QUERY", getTitle());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

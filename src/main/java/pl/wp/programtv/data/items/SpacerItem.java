@@ -19,7 +19,7 @@ public class SpacerItem implements ListItem {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         // Returns null, like every item that is not a search result, so callers must handle null
         // titles.
         return null;

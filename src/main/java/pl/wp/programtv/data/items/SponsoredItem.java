@@ -59,7 +59,7 @@ public class SponsoredItem implements ListItem {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return null;
     }
 

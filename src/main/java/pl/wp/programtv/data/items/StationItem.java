@@ -109,7 +109,7 @@ public class StationItem implements ListItem {
 
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         // Unlike onClick(), this reads the station without the validity check.
         return station.getTitle();
     }

@@ -25,7 +25,7 @@ public class TextItem implements ListItem {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return null;
     }
 

@@ -87,7 +87,7 @@ public class Reminder extends RealmObject {
      * Deletes the reminder; runs inside a write transaction.
      */
     public static void delete(Context context, Reminder reminder) {
-        ReminderScheduler.cancel2(context, reminder);
+        ReminderScheduler.cancel(context, reminder);
         reminder.deleteFromRealm();
     }
 }

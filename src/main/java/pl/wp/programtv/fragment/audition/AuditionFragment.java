@@ -34,7 +34,6 @@ public class AuditionFragment extends BaseCarouselFragment {
     private int auditionId;
     public SectionsController sections;
     public DetailsController details;
-    private View rootView2;
     private CastPartController castPart;
     private boolean ready = false;
     private boolean actionLocked = false;
@@ -59,7 +58,7 @@ public class AuditionFragment extends BaseCarouselFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The program is queried only once the activity exists, after initViews has set rootView2,
+        // The program is queried only once the activity exists, after initViews has run on rootView,
         // which the controllers built in onProgramChanged need.
         loadProgram();
     }
@@ -171,13 +170,13 @@ public class AuditionFragment extends BaseCarouselFragment {
             // Each controller is created only once per inflated layout, so later changes to the
             // program do not rebuild or refill its views.
             if (sections == null) {
-                sections = new SectionsController(rootView2, program, this);
+                sections = new SectionsController(rootView, program, this);
             }
             if (castPart == null) {
-                castPart = new CastPartController(rootView2, program, this);
+                castPart = new CastPartController(rootView, program, this);
             }
             if (details == null) {
-                details = new DetailsController(rootView2, program, this);
+                details = new DetailsController(rootView, program, this);
             }
         }
     }
@@ -201,7 +200,6 @@ public class AuditionFragment extends BaseCarouselFragment {
 
     @Override
     public void initViews(LayoutInflater inflater, View view) {
-        rootView2 = view;
         if (sections != null) {
             sections.release();
         }

@@ -105,10 +105,10 @@ public class ToolbarScrollAnimator extends BaseProgramCell {
             holder.stationImage.startAnimation(imageAnim);
 
             // Station title
-            ValueAnimator animation2 = ValueAnimator.ofInt(0, filterHeight);
-            animation2.setDuration(200);
-            animation2.addUpdateListener(ToolbarShowUpdateListener.create(this));
-            animation2.start();
+            ValueAnimator stationTitleAnimator = ValueAnimator.ofInt(0, filterHeight);
+            stationTitleAnimator.setDuration(200);
+            stationTitleAnimator.addUpdateListener(ToolbarShowUpdateListener.create(this));
+            stationTitleAnimator.start();
 
             ScaleAnimation stationTitleAnim = new ScaleAnimation(0.8f, 1f, 0.0f, 1f, ScaleAnimation.RELATIVE_TO_SELF,
                     1f, ScaleAnimation.RELATIVE_TO_SELF, 0f);
@@ -138,10 +138,10 @@ public class ToolbarScrollAnimator extends BaseProgramCell {
 
     }
 
-    void setToolbarHeightForShow(ValueAnimator animation1) {
+    void setToolbarHeightForShow(ValueAnimator animation) {
         // Station title
         final RelativeLayout.LayoutParams stationParam = (RelativeLayout.LayoutParams) holder.stationTitle.getLayoutParams();
-        stationParam.height = (int) animation1.getAnimatedValue();
+        stationParam.height = (int) animation.getAnimatedValue();
 
         holder.stationTitle.setLayoutParams(stationParam);
     }
@@ -173,10 +173,10 @@ public class ToolbarScrollAnimator extends BaseProgramCell {
                 holder.reminderButton.startAnimation(reminderAnim);
 
             // Station title
-            ValueAnimator animation2 = ValueAnimator.ofInt(filterHeight, 0);
-            animation2.setDuration(200);
-            animation2.addUpdateListener(ToolbarHideUpdateListener.create(this));
-            animation2.start();
+            ValueAnimator stationTitleAnimator = ValueAnimator.ofInt(filterHeight, 0);
+            stationTitleAnimator.setDuration(200);
+            stationTitleAnimator.addUpdateListener(ToolbarHideUpdateListener.create(this));
+            stationTitleAnimator.start();
 
             // Station image
             ScaleAnimation imageAnim = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, ScaleAnimation.RELATIVE_TO_SELF,
@@ -202,10 +202,10 @@ public class ToolbarScrollAnimator extends BaseProgramCell {
         holder.headCell.setLayoutParams(animParams);
     }
 
-    void setToolbarHeightForHide(ValueAnimator animation1) {
+    void setToolbarHeightForHide(ValueAnimator animation) {
         // Station title
         final RelativeLayout.LayoutParams stationParam = (RelativeLayout.LayoutParams) holder.stationTitle.getLayoutParams();
-        stationParam.height = (int) animation1.getAnimatedValue();
+        stationParam.height = (int) animation.getAnimatedValue();
 
         holder.stationTitle.setLayoutParams(stationParam);
     }

@@ -18,7 +18,7 @@ final class ToolbarShowUpdateListener implements ValueAnimator.AnimatorUpdateLis
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimator animation1) {
-        owner.setToolbarHeightForShow(animation1);
+    public void onAnimationUpdate(ValueAnimator animation) {
+        owner.setToolbarHeightForShow(animation);
     }
 }
