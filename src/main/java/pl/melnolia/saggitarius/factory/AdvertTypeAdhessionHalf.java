@@ -63,7 +63,7 @@ public class AdvertTypeAdhessionHalf implements ISaggitariusFactory {
                     //returns custimized layout
                     AdvertTypeInterstitialStandard adTypeInterstitial = new AdvertTypeInterstitialStandard();
 
-                    //prevents throwing OutOfBoundsException
+                    //prevents throwing IndexOutOfBoundsException
                     if (response.getContentArray().size() >= 2) {
                         // This mutates the shared response: the first entry is dropped so the
                         // interstitial reads the second one as its content. The guard keeps at

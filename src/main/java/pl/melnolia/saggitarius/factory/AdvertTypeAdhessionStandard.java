@@ -61,7 +61,7 @@ public class AdvertTypeAdhessionStandard implements ISaggitariusFactory {
                     //returns custimized layout
                     AdvertTypeInterstitialResponsive adTypeInterstitial = new AdvertTypeInterstitialResponsive();
 
-                    //prevents throwing OutOfBoundsException
+                    //prevents throwing IndexOutOfBoundsException
                     if(response.getContentArray().size()>=2) {
                         // This mutates the shared response by removing the first entry when at
                         // least two exist, so the responsive interstitial reads the next one.

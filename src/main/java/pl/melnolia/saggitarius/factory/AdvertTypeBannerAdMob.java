@@ -31,7 +31,7 @@ public class AdvertTypeBannerAdMob implements ISaggitariusFactory{
 
 
 
-        // Height 50 and any missing or unknown size map to d.a; only height 100 maps to d.c.
+        // Height 50 and any missing or unknown size map to AdSize.BANNER; only height 100 maps to AdSize.LARGE_BANNER.
         if(response.getContent().getSize()!=null){
             if(response.getContent().getSize().getHeight() == 50 ){
                 mAdView.setAdSize(AdSize.BANNER);

@@ -173,7 +173,7 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
 
     /**
      * When a change brings results, this rebinds, refreshes the matching outer cells by the first
-     * program's id, and then calls i() on the programs.
+     * program's id, and then removes the change listeners of the programs.
      */
     void onProgramsChanged(io.realm.RealmResults results) {
         if (results.size() > 0) {

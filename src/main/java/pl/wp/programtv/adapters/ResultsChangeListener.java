@@ -4,8 +4,8 @@ import io.realm.RealmResults;
 import io.realm.RealmChangeListener;
 
 /**
- * Forwards each change notification to the adapter, casting the payload to ae; any other payload
- * type throws ClassCastException.
+ * Forwards each change notification to the adapter, casting the payload to RealmResults; any
+ * other payload type throws ClassCastException.
  */
 final class ResultsChangeListener implements RealmChangeListener {
   private final ProviderAdapter target;

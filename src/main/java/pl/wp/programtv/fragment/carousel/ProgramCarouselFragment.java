@@ -510,7 +510,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
     }
 
     private boolean hasRelatedReminder() {
-        // The empty check comes first, so a(0) is reached only when at least one reminder exists.
+        // The empty check comes first, so get(0) is reached only when at least one reminder exists.
         return !reminders.isEmpty()
                 && reminders.isValid()
                 && reminders.isLoaded()
