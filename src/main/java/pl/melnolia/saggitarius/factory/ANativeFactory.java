@@ -150,7 +150,7 @@ public abstract class ANativeFactory implements ISaggitariusFactory {
                             webView.getLayoutParams().width = (int) (pResponse.getContent().getSize().getWidth() * pContext.getResources().getDisplayMetrics().density);
                             // The density is cut to int before scaling, so density 2.625 gives an
                             // initial scale of 200.
-                            webView.setInitialScale((int) (((int) pContext.getResources().getDisplayMetrics().density) * 100));
+                            webView.setInitialScale(((int) pContext.getResources().getDisplayMetrics().density) * 100);
                             webView.getSettings().setUseWideViewPort(true);
                             webView.getSettings().setLoadWithOverviewMode(true);
                         }

@@ -75,7 +75,7 @@ public abstract class SaggitariusHandlerNewAdvertCodes implements SaggitariusHan
 
 	private boolean checkSlotsHandled(String pSlot, AdvertType.ADVERT_TYPE pAdvertType) {
 		// Accepted types come from the global new-advert-codes slot config, not from mSlotsToLoad.
-		EnumSet<AdvertType.ADVERT_TYPE> advertTypeSet = (EnumSet<AdvertType.ADVERT_TYPE>) SaggitariusSlotConfig.getSlotConfigNewAdvertsCodes().get(pSlot);
+		EnumSet<AdvertType.ADVERT_TYPE> advertTypeSet = SaggitariusSlotConfig.getSlotConfigNewAdvertsCodes().get(pSlot);
 		boolean slotHandled = false;
 		if(pAdvertType != null && advertTypeSet != null && advertTypeSet.size() != 0) {
 			if(advertTypeSet.contains(pAdvertType)) {

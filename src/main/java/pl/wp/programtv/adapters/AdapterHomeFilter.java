@@ -17,7 +17,6 @@ import io.realm.Sort;
 import io.realm.Realm;
 import pl.melnolia.saggitarius.constructor.SaggitariusAdvert;
 import pl.melnolia.saggitarius.pojo.Content;
-import pl.melnolia.saggitarius.pojo.Response;
 import pl.melnolia.saggitarius.utils.AdBundle;
 import pl.melnolia.saggitarius.utils.OnAdBundle;
 import pl.wp.programtv.activity.home.ActivityAdvert;
@@ -269,8 +268,8 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 				&&bundle.getSaggitariusAdvert().getResponse() != null
 				&& bundle.getSaggitariusAdvert().getResponse().getSlots() != null
 				&& bundle.getSaggitariusAdvert().getResponse().getSlots().get("071") != null
-				&& ((Response) bundle.getSaggitariusAdvert().getResponse().getSlots().get("071")).getContent() != null
-				&& ((Response) bundle.getSaggitariusAdvert().getResponse().getSlots().get("071")).getContent().getIcon() != null)
+				&& bundle.getSaggitariusAdvert().getResponse().getSlots().get("071").getContent() != null
+				&& bundle.getSaggitariusAdvert().getResponse().getSlots().get("071").getContent().getIcon() != null)
 		{
 			showAdvertIcon(bundle.getSaggitariusAdvert());
 			notifyDataSetChanged();
@@ -280,7 +279,7 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 
 	private void showAdvertIcon(SaggitariusAdvert saggitariusAdvert)
 	{
-		Content content = ((Response) saggitariusAdvert.getResponse().getSlots().get("071")).getContent();
+		Content content = saggitariusAdvert.getResponse().getSlots().get("071").getContent();
 		String url = content.getIcon();
 
 		int stationId = content.getStationId();
@@ -314,7 +313,7 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 	{
 		for (Integer id : programs)
 		{
-			Program program = (Program) Realm.getDefaultInstance().where(Program.class)
+			Program program = Realm.getDefaultInstance().where(Program.class)
 					.equalTo("id", id)
 					.findFirst();
 			if (program != null) return true;
@@ -324,7 +323,7 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 
 	private Station findStation(int stationId)
 	{
-		return (Station) Realm.getDefaultInstance().where(Station.class).equalTo("sid", stationId).findFirst();
+		return Realm.getDefaultInstance().where(Station.class).equalTo("sid", stationId).findFirst();
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public class IconPageIndicatorArrows extends HorizontalScrollView implements Pag
   }
 
   private void scrollToIcon(int index) {
-    View iconView = (View)iconLayout.getChildAt(index);
+    View iconView = iconLayout.getChildAt(index);
 
     // Terminate a previous call
         if (scrollRunnable != null) {

@@ -112,7 +112,7 @@ public class MaterialUrl implements Parcelable {
                 } else {
                     ArrayList<String> tempArray = new ArrayList<>();
                     for(JsonElement arrayElement: tempObject.getAsJsonArray()) {
-                        tempArray.add((String) arrayElement.getAsString());
+                        tempArray.add(arrayElement.getAsString());
                     }
                     url = null;
                 }

@@ -168,7 +168,7 @@ public class HighlightedProgramBinder implements ItemBinder {
 
     private Category getCategory(int index) {
         if (program != null && program.getCategories().size() > index) {
-            return (Category) program.getCategories().get(index);
+            return program.getCategories().get(index);
         }
         return null;
     }

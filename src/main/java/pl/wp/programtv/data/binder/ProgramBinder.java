@@ -159,7 +159,7 @@ public class ProgramBinder implements ItemBinder {
 
     private Category getCategory(int index) {
         if (program != null && program.getCategories().size() > index) {
-            return (Category) program.getCategories().get(index);
+            return program.getCategories().get(index);
         }
         return null;
     }

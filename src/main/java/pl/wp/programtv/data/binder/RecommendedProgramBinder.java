@@ -186,7 +186,7 @@ public class RecommendedProgramBinder implements ItemBinder {
     private Category getCategory(int index) {
         if (program != null && program.getCategories().size() > index) {
             // Holds at most two entries in practice, since only indices 0 and 1 are asked for.
-            return (Category) program.getCategories().get(index);
+            return program.getCategories().get(index);
         }
         return null;
     }

@@ -70,7 +70,7 @@ public class AuditionViews {
      * Views that the layout lacks stay null; sections using them must allow for that.
      */
     private void bindViews(View rootView) {
-        topCellsLayout = (View) rootView.findViewById(R.id.fragment_audition_top_cells_layout);
+        topCellsLayout = rootView.findViewById(R.id.fragment_audition_top_cells_layout);
         headCell =  rootView.findViewById(R.id.fragment_audition_head_cell);
         startTimeTop =  (TextView) rootView.findViewById(R.id.fragment_audition_start_time_top);
         stationTitle =  (TextView) rootView.findViewById(R.id.fragment_audition_station_title);

@@ -47,11 +47,11 @@ public class DetailsController {
 
 	public void bindViews(View rootView) {
 		titleView = (TextView) rootView.findViewById(R.id.audition_details_title_right);
-		titleRow = (View) rootView.findViewById(R.id.audition_details_title_layout);
+		titleRow = rootView.findViewById(R.id.audition_details_title_layout);
 		yearView = (TextView) rootView.findViewById(R.id.audition_details_year_right);
-		yearRow = (View) rootView.findViewById(R.id.audition_details_year_layout);
+		yearRow = rootView.findViewById(R.id.audition_details_year_layout);
 		countryView = (TextView) rootView.findViewById(R.id.audition_details_country_right);
-		countryRow = (View) rootView.findViewById(R.id.audition_details_country_layout);
+		countryRow = rootView.findViewById(R.id.audition_details_country_layout);
 		categoriesLayout = (LinearLayout) rootView.findViewById(R.id.audition_details_category);
 	}
 
@@ -142,7 +142,7 @@ public class DetailsController {
 		if (categoryBkg instanceof GradientDrawable) {
 			categoryBkg = categoryBkg.mutate();
 			((GradientDrawable) categoryBkg).setColor(category.getColor());
-			((GradientDrawable) categoryBkg).setAlpha((int) 255 * 15 / 100);
+			((GradientDrawable) categoryBkg).setAlpha(255 * 15 / 100);
 		}
 
 		categoryView.setBackground(categoryBkg);

@@ -16,7 +16,6 @@ import org.joda.time.DateTime;
 import pl.melnolia.saggitarius.constructor.SaggitariusAdvert;
 import pl.melnolia.saggitarius.core.SaggitariusWebView;
 import pl.melnolia.saggitarius.pojo.Content;
-import pl.melnolia.saggitarius.pojo.Response;
 import pl.wp.programtv.activity.program.ActivityProgram;
 import pl.wp.programtv.data.ws.formatting.TimeUtils;
 import pl.wp.programtv.fragment.base.BaseCarouselFragment;
@@ -74,10 +73,10 @@ public class CarouselSponsoredFragment extends BaseCarouselFragment {
                 && saggitariusAdvert.getResponse() != null
                 && saggitariusAdvert.getResponse().getSlots() != null
                 && saggitariusAdvert.getResponse().getSlots().get("070") != null
-                && ((Response) saggitariusAdvert.getResponse().getSlots().get("070")).getContent() != null) {
+                && saggitariusAdvert.getResponse().getSlots().get("070").getContent() != null) {
 
 
-            Content content = ((Response) saggitariusAdvert.getResponse().getSlots().get("070")).getContent();
+            Content content = saggitariusAdvert.getResponse().getSlots().get("070").getContent();
             // Always true after the check above; the else branch is kept only as a second path to
             // hiding the card.
             if (content != null) {

@@ -146,7 +146,7 @@ public class ProgramBannerHolder extends BaseProgramCell {
     private void deleteReminder(Reminder reminder) {
         // The reminder is fetched again by id through a fresh Realm query, and only its id is
         // passed into the async transaction.
-        Reminder toDelete = (Reminder) Realm.getDefaultInstance().where(Reminder.class).equalTo("id", reminder.getId()).findFirst();
+        Reminder toDelete = Realm.getDefaultInstance().where(Reminder.class).equalTo("id", reminder.getId()).findFirst();
         final int id = toDelete.getId();
         // Deletes asynchronously and refreshes the sections once done
         Realm.getDefaultInstance().executeTransactionAsync(realm -> deleteReminderById(id, realm), () -> refresh());
@@ -192,7 +192,7 @@ public class ProgramBannerHolder extends BaseProgramCell {
     }
 
     private Reminder findProgramReminder() {
-        return (Reminder) Realm.getDefaultInstance().where(Reminder.class).equalTo("program.id", program.getId()).findFirst();
+        return Realm.getDefaultInstance().where(Reminder.class).equalTo("program.id", program.getId()).findFirst();
     }
 
     private boolean hasSeriesReminder() {
@@ -200,7 +200,7 @@ public class ProgramBannerHolder extends BaseProgramCell {
     }
 
     private SeriesReminder findSeriesReminder() {
-        return (SeriesReminder) Realm.getDefaultInstance().where(SeriesReminder.class).equalTo("programTitle", program.getTitle()).findFirst();
+        return Realm.getDefaultInstance().where(SeriesReminder.class).equalTo("programTitle", program.getTitle()).findFirst();
     }
 
     private void showSetReminder() {
