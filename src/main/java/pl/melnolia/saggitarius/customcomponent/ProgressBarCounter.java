@@ -37,8 +37,7 @@ public class ProgressBarCounter extends RelativeLayout {
 		
 		mText = new TextView(context);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// A negative value is RelativeLayout's TRUE, which turns the centring rule on.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mText.setLayoutParams(params);
 		mText.setTextColor(0xffffffff);
 		addView(mText);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import pl.melnolia.saggitarius.core.Saggitarius;
+import pl.melnolia.saggitarius.pojo.adverts.AdvertType;
 import pl.melnolia.saggitarius.core.SaggitariusConfig;
 import pl.melnolia.saggitarius.core.SaggitariusUtils;
 import pl.melnolia.saggitarius.core.SaggitariusWebView;
@@ -162,9 +163,9 @@ public abstract class ANativeFactory implements ISaggitariusFactory {
 
                             if (pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                                // In portrait, height comes from the proportion helper; type 3021
-                                // matches the parent width instead of the screen width.
-                                if (pResponse.getType() == 3021) {
+                                // In portrait, height comes from the proportion helper; a native
+                                // banner matches the parent width instead of the screen width.
+                                if (pResponse.getType() == AdvertType.ADVERT_TYPE.NATIVE_BANNER.getAdvertTypeId()) {
                                     webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SaggitariusHelpers.getAdvertHeightBasedOnProportion(screen, pResponse.getContent().getProportion())));
                                 } else {
                                     webView.setLayoutParams(new FrameLayout.LayoutParams(screen.x, SaggitariusHelpers.getAdvertHeightBasedOnProportion(screen, pResponse.getContent().getProportion())));
@@ -172,7 +173,7 @@ public abstract class ANativeFactory implements ISaggitariusFactory {
 
                             } else {
 
-                                if (pResponse.getType() == 3021) {
+                                if (pResponse.getType() == AdvertType.ADVERT_TYPE.NATIVE_BANNER.getAdvertTypeId()) {
                                     // In landscape, height is screen.x times the proportion; for
                                     // example, 1920 times 0.5 gives 960 px. Float.valueOf throws
                                     // on text that is not a number, and the outer catch handles

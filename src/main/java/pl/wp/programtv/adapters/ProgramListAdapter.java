@@ -164,7 +164,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // getAdapterPosition returns -1 (NO_POSITION) while the row is being removed or the
             // layout is pending. The size check stops a stale position from reaching past a
             // replaced, shorter list.
-            if (items != null && adapterPosition != -1 && adapterPosition < items.size()) {
+            if (items != null && adapterPosition != RecyclerView.NO_POSITION && adapterPosition < items.size()) {
                 items.get(adapterPosition).onClick(v);
             }
         }

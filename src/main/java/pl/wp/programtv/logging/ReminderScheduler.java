@@ -54,7 +54,7 @@ public class ReminderScheduler {
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
             // From API 19 plain set may be delayed, so setExact is used to fire on time.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, showReminderTimestampMillis, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, showReminderTimestampMillis, pendingIntent);
@@ -77,7 +77,7 @@ public class ReminderScheduler {
         builder.setSmallIcon(R.drawable.bell_notification);
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         builder.setWhen(reminder.getProgram().getStartTimeInMillis() - reminder.getTimeAheadInMillis());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setShowWhen(true);
         }
         builder.setContentIntent(createContentIntent(context, reminder));

@@ -569,7 +569,7 @@ public class NativePlayerBasic extends NativePlayerController {
         }
 
         mQuality.setEnabled(true);
-        mEventHandler.sendEmptyMessage(3);
+        mEventHandler.sendEmptyMessage(PlayerEventsHandler.READY_TO_PLAY);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ActivitySearch extends ActivityBase {
     private BroadcastReceiver dataUpdateReceiver;
     private RecyclerView.OnScrollListener scrollListener;
 
-    private int searchMode = 1;
+    private int searchMode = SEARCH_WITHOUT_QUERY;
     private boolean allowShortQuery;
 
     private String lastQuery = "";

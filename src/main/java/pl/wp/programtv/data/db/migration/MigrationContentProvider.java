@@ -51,11 +51,11 @@ public class MigrationContentProvider extends ContentProvider {
         switch (match) {
             // Every alarm is listed even when its program or station row is missing, due to the
             // outer joins.
-            case 10:
+            case MigrationUris.ALARMS:
                 queryBuilder.setTables("alarms   left outer  join programs ON (programs._id=programId ) left outer join " +
                         "stations on( stations._id=  stationId )");
                 break;
-            case 20:
+            case MigrationUris.ALARM_ID:
                 // Single alarm by id; the inner join drops it when its program is missing.
                 queryBuilder.setTables("alarms join programs ON (programs._id=programId ) left outer join stations " +
                         "on( stations._id=  stationId )");
@@ -64,123 +64,123 @@ public class MigrationContentProvider extends ContentProvider {
                 queryBuilder.appendWhere("alarms._id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 30:
+            case MigrationUris.SUBCATEGORIES:
                 queryBuilder.setTables("subcategories");
                 break;
-            case 40:
+            case MigrationUris.SUBCATEGORY_ID:
                 queryBuilder.setTables("subcategories");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 50:
+            case MigrationUris.PLATFORMS:
                 queryBuilder.setTables("platforms");
                 break;
-            case 60:
+            case MigrationUris.PLATFORM_ID:
                 queryBuilder.setTables("platforms");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 70:
+            case MigrationUris.DATA_HASHES:
                 queryBuilder.setTables("data_hash");
                 break;
-            case 80:
+            case MigrationUris.DATA_HASH_ID:
                 queryBuilder.setTables("data_hash");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 90:
+            case MigrationUris.PROGRAMS:
                 queryBuilder.setTables("programs");
                 break;
-            case 100:
+            case MigrationUris.PROGRAM_ID:
                 queryBuilder.setTables("programs");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 110:
+            case MigrationUris.RECOMMENDED_PROGRAMS:
                 queryBuilder.setTables("recommended_programs");
                 break;
-            case 120:
+            case MigrationUris.RECOMMENDED_PROGRAM_ID:
                 queryBuilder.setTables("recommended_programs");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 150:
+            case MigrationUris.PROGRAMS_AND_SERIES_REPET:
                 queryBuilder.setTables("program_series_and_repetitions");
                 break;
-            case 160:
+            case MigrationUris.PROGRAM_AND_SERIES_REPET_ID:
                 queryBuilder.setTables("program_series_and_repetitions");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 170:
+            case MigrationUris.STATIONS:
                 queryBuilder.setTables("stations");
                 break;
-            case 180:
+            case MigrationUris.STATION_ID:
                 queryBuilder.setTables("stations");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 190:
+            case MigrationUris.CATEGORIESS:
                 queryBuilder.setTables("categories");
                 break;
-            case 200:
+            case MigrationUris.CATEGORY_ID:
                 queryBuilder.setTables("categories");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 210:
+            case MigrationUris.SERIES_JOIN_PROGRAMS:
                 queryBuilder.setTables("program_series_and_repetitions JOIN programs on ( series_id = programId ) left " +
                         "outer join stations on( stations._id=  seriesstationId )");
                 break;
-            case 220:
+            case MigrationUris.RECOMMENDED_JOIN_PROGRAMS:
                 queryBuilder.setTables("recommended_programs  JOIN programs ON ( recommended_programs.programId= " +
                         "RecommendedProgramId ) left outer join stations on( stations._id=  stationId )");
                 break;
-            case 230:
+            case MigrationUris.PROGRAMS_JOIN_ALARMS:
                 // Cross join of stations with programs; the caller's selection must link them or
                 // every pairing is returned.
                 queryBuilder.setTables("stations , programs LEFT OUTER JOIN alarms ON (programs._id=programId )");
                 break;
-            case 240:
+            case MigrationUris.STATIONS_TO_PLATFORMS:
                 queryBuilder.setTables("stations_to_platform");
                 break;
-            case 250:
+            case MigrationUris.STATIONS_TO_PLATFORM_ID:
                 queryBuilder.setTables("stations_to_platform");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 260:
+            case MigrationUris.PROGRAMS_RECOMMENDED_HASH:
                 queryBuilder.setTables("programs_recommended_hash");
                 break;
-            case 270:
+            case MigrationUris.PROGRAMS_RECOMMENDED_HASH_ID:
                 queryBuilder.setTables("programs_recommended_hash");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 280:
+            case MigrationUris.DAY_LISTING_HASH:
                 queryBuilder.setTables("day_listing_hash");
                 break;
-            case 290:
+            case MigrationUris.DAY_LISTING_HASH_ID:
                 queryBuilder.setTables("day_listing_hash");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 300:
+            case MigrationUris.PLATFORMS_JOIN_STATIONS:
                 queryBuilder.setTables("stations_to_platform INNER  JOIN stations ON (stations._id=station_id )");
                 break;
-            case 310:
+            case MigrationUris.FAVORITES_LISTING:
                 // Cross joins of three tables; the selection is expected to supply the join
                 // conditions.
                 queryBuilder.setTables("stations_to_platform, stations, programs LEFT OUTER JOIN alarms ON ( " +
                         "programs._id=programId) ");
                 break;
-            case 320:
+            case MigrationUris.FAVORITES_TIMELINE_LISTING:
                 queryBuilder.setTables("stations, programs LEFT OUTER JOIN alarms ON ( programs._id=programId) ");
                 break;
-            case 330:
+            case MigrationUris.SERIES_REPETITIONS_HASH:
                 queryBuilder.setTables("series_repetitions_hash");
                 break;
-            case 340:
+            case MigrationUris.SERIES_REPETITIONS_HASH_ID:
                 queryBuilder.setTables("series_repetitions_hash");
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());

@@ -16,52 +16,52 @@ public class MigrationUris {
 
     public static final UriMatcher uriMatcher = buildUriMatcher();
 
-    private static final int ALARMS = 10;
-    private static final int ALARM_ID = 20;
+    static final int ALARMS = 10;
+    static final int ALARM_ID = 20;
 
-    private static final int SUBCATEGORIES = 30;
-    private static final int SUBCATEGORY_ID = 40;
+    static final int SUBCATEGORIES = 30;
+    static final int SUBCATEGORY_ID = 40;
 
-    private static final int PLATFORMS = 50;
-    private static final int PLATFORM_ID = 60;
+    static final int PLATFORMS = 50;
+    static final int PLATFORM_ID = 60;
 
-    private static final int DATA_HASHES = 70;
-    private static final int DATA_HASH_ID = 80;
+    static final int DATA_HASHES = 70;
+    static final int DATA_HASH_ID = 80;
 
-    private static final int PROGRAMS = 90;
-    private static final int PROGRAM_ID = 100;
+    static final int PROGRAMS = 90;
+    static final int PROGRAM_ID = 100;
 
-    private static final int RECOMMENDED_PROGRAMS = 110;
-    private static final int RECOMMENDED_PROGRAM_ID = 120;
+    static final int RECOMMENDED_PROGRAMS = 110;
+    static final int RECOMMENDED_PROGRAM_ID = 120;
 
-    private static final int PROGRAMS_AND_SERIES_REPET = 150;
-    private static final int PROGRAM_AND_SERIES_REPET_ID = 160;
+    static final int PROGRAMS_AND_SERIES_REPET = 150;
+    static final int PROGRAM_AND_SERIES_REPET_ID = 160;
 
-    private static final int STATIONS = 170;
-    private static final int STATION_ID = 180;
+    static final int STATIONS = 170;
+    static final int STATION_ID = 180;
 
-    private static final int CATEGORIESS = 190;
-    private static final int CATEGORY_ID = 200;
+    static final int CATEGORIESS = 190;
+    static final int CATEGORY_ID = 200;
 
-    private static final int SERIES_JOIN_PROGRAMS = 210;
-    private static final int RECOMMENDED_JOIN_PROGRAMS = 220;
-    private static final int PROGRAMS_JOIN_ALARMS = 230;
+    static final int SERIES_JOIN_PROGRAMS = 210;
+    static final int RECOMMENDED_JOIN_PROGRAMS = 220;
+    static final int PROGRAMS_JOIN_ALARMS = 230;
     /**
      * Code 300 sits out of numeric order; the value, not the position, is what query switches on.
      */
-    private static final int PLATFORMS_JOIN_STATIONS = 300;
+    static final int PLATFORMS_JOIN_STATIONS = 300;
 
-    private static final int STATIONS_TO_PLATFORMS = 240;
+    static final int STATIONS_TO_PLATFORMS = 240;
 
-    private static final int STATIONS_TO_PLATFORM_ID = 250;
+    static final int STATIONS_TO_PLATFORM_ID = 250;
 
-    private static final int PROGRAMS_RECOMMENDED_HASH = 260;
-    private static final int PROGRAMS_RECOMMENDED_HASH_ID = 270;
-    private static final int DAY_LISTING_HASH = 280;
-    private static final int DAY_LISTING_HASH_ID = 290;
-    private static final int SERIES_REPETITIONS_HASH = 330;
-    private static final int SERIES_REPETITIONS_HASH_ID = 340;
-    private static final int FAVORITES_LISTING = 310;
+    static final int PROGRAMS_RECOMMENDED_HASH = 260;
+    static final int PROGRAMS_RECOMMENDED_HASH_ID = 270;
+    static final int DAY_LISTING_HASH = 280;
+    static final int DAY_LISTING_HASH_ID = 290;
+    static final int SERIES_REPETITIONS_HASH = 330;
+    static final int SERIES_REPETITIONS_HASH_ID = 340;
+    static final int FAVORITES_LISTING = 310;
     public static final Uri seriesJoinProgramsUri = baseUri.buildUpon().appendPath("series_join_programs").build();
     public static final Uri recommendedJoinProgramsUri = baseUri.buildUpon().appendPath("recommended_join_programs").build();
     public static final Uri programsJoinAlarmsUri = baseUri.buildUpon().appendPath("programs_join_alarms").build();
@@ -69,7 +69,7 @@ public class MigrationUris {
 
     public static final Uri favoritesListingUri = baseUri.buildUpon().appendPath("favorites_listing").build();
     public static final Uri favoritesTimelineListingUri = baseUri.buildUpon().appendPath("favorites_timeline_listing").build();
-    private static final int FAVORITES_TIMELINE_LISTING = 320;
+    static final int FAVORITES_TIMELINE_LISTING = 320;
 
     public static class AlarmsUri {
         public static final Uri uri = MigrationUris.baseUri.buildUpon().appendPath("alarms").build();
