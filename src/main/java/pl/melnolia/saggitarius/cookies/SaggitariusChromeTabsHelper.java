@@ -71,19 +71,18 @@ public class SaggitariusChromeTabsHelper {
 
         ResolveInfo systemDefaultBrowser = packageManager.resolveActivity(intent, 0);
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
-        ResolveInfo firefox = null;
+        ResolveInfo stockBrowser = null;
 
         for(ResolveInfo info : list) {
             if(info.activityInfo.packageName.equals(systemDefaultBrowser.activityInfo.packageName) && info.activityInfo.name.equals(systemDefaultBrowser.activityInfo.name)) {
-                packageName = systemDefaultBrowser.activityInfo.packageName;
-                return packageName;
+                return systemDefaultBrowser.activityInfo.packageName;
             }
             if("com.android.browser".equals(info.activityInfo.packageName)) {
-                firefox = info;
+                stockBrowser = info;
             }
         }
 
-        if(firefox != null) packageName = firefox.activityInfo.packageName;
+        if(stockBrowser != null) packageName = stockBrowser.activityInfo.packageName;
         else if(list.size() > 0) packageName = list.get(0).activityInfo.packageName;
         else if(systemDefaultBrowser != null) packageName = systemDefaultBrowser.activityInfo.packageName;
 

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -190,8 +189,7 @@ public class SaggitariusCookiesMergingHelper {
     }
 
     private static long getCurrentTime(){
-        Date date = new Date(System.currentTimeMillis());
-        return date.getTime();
+        return System.currentTimeMillis();
     }
 
     public static Map<String, String> getCookies() {

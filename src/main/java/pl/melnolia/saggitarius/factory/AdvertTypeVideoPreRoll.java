@@ -21,8 +21,7 @@ public class AdvertTypeVideoPreRoll implements ISaggitariusFactory {
 
 		// The response, config and handler are not used; the player is built from the context
 		// alone.
-		NativePlayerBasic playerVideoPreRoll = new NativePlayerBasic(pContext);
-		return playerVideoPreRoll;
+		return new NativePlayerBasic(pContext);
 	}
 
 	/**

@@ -237,10 +237,7 @@ public class Netsprint {
 		ArrayList<Placement>placements=new ArrayList<Placement>();
 		placements.add(placement);
 		netPost.setPlacements(placements);
-		String json = gson.toJson(netPost);
-		
-
-		return json;
+		return gson.toJson(netPost);
 
 	}
 
@@ -259,9 +256,7 @@ public class Netsprint {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& inetAddress instanceof Inet4Address) {
-						result = inetAddress.getHostAddress().toString();
-
-						return result;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

@@ -172,13 +172,11 @@ public class VastParser {
     }
 
     static Uri getUriFromThisTag (){
-        Uri uri = Uri.EMPTY;
         String trimUrl = getStringFromThisTag().trim();
         if(trimUrl.startsWith("/")){
             trimUrl = trimUrl.replaceFirst("/*","https://");
         }
-        uri = Uri.parse(trimUrl);
-        return uri;
+        return Uri.parse(trimUrl);
     }
 
     static String getAttribute(String attribute){

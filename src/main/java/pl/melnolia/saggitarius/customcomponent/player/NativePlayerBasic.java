@@ -464,11 +464,10 @@ public class NativePlayerBasic extends NativePlayerController {
                     mAdvertOpenMore.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            final String clickThroughUrl = url;
                             // While the web dialog is open, playback and the skip countdown are
                             // paused. They resume on dismiss.
                             mPlayerState.setIsDisplayingCompanionAd(true);
-                            new SaggitariusWebViewDialog(mContext, clickThroughUrl, new SaggitariusWebViewDialog.IOnDismissListener() {
+                            new SaggitariusWebViewDialog(mContext, url, new SaggitariusWebViewDialog.IOnDismissListener() {
                                 @Override
                                 public void onDismiss() {
                                     mPlayerState.setIsDisplayingCompanionAd(false);

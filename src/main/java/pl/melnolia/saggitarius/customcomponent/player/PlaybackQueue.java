@@ -47,8 +47,7 @@ public class PlaybackQueue implements Parcelable {
 		TreeMap<String, AdData> adData = new TreeMap<String, AdData>(new Comparator<String>() {
 				            @Override
 				            public int compare(String lhs, String rhs) {
-				                int result = lhs.compareTo(rhs);
-				                return result;
+				                return lhs.compareTo(rhs);
 				            }
 				        });
 		adData.putAll(vastData.getAds());

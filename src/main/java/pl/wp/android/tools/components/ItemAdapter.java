@@ -42,7 +42,6 @@ class ItemAdapter extends BaseAdapter {
 			if (!typeIds.containsKey(key))
 				typeIds.put(key, typeIds.size());
 		}
-		typeIds = typeIds;
 	}
 
 	@Override
