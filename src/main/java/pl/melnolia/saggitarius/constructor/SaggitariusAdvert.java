@@ -68,12 +68,12 @@ public class SaggitariusAdvert {
 
     /**
      * Main constructor.
-     * @param pActivity  - reference to Context
+     * @param pContext  - reference to Context
      * @param pSaggitariusConfig - SDK configuration. For more see {@link SaggitariusConfig}
      * @param pHandler - handler callback. For more see {@link SaggitariusHandlerManual}
      */
     @SuppressWarnings("ConstantConditions")
-    public SaggitariusAdvert(final Context pActivity,
+    public SaggitariusAdvert(final Context pContext,
                              final SaggitariusConfig pSaggitariusConfig,
                              final SaggitariusHandlerManual pHandler) {
         // INITIALISATION TIME
@@ -92,7 +92,7 @@ public class SaggitariusAdvert {
         }
 
         // Context null pointer check
-        else if (pActivity == null) {
+        else if (pContext == null) {
             // With a null context no fields are assigned, so the object stays unusable and a later
             // load fails in onPreExecute.
             callHandlerOnError("Null Context reference!");
@@ -106,7 +106,7 @@ public class SaggitariusAdvert {
             // Fields are assigned only when both handler and context are non-null; a null config
             // is accepted here and rejected later by the validator in loadAdvert.
             mSaggitariusHandlerManual = pHandler;
-            mContext = pActivity;
+            mContext = pContext;
             mSaggitariusConfig = pSaggitariusConfig;
         }
     }
@@ -160,7 +160,7 @@ public class SaggitariusAdvert {
                                  }
 
                                  @Override
-                                 public void onAdvertNotHandled(String pSlot, AdvertType.ADVERT_TYPE pAdvertTypeId) {
+                                 public void onAdvertNotHandled(String pSlot, AdvertType.ADVERT_TYPE pAdvertType) {
                                      // Slots the Rx handler cannot handle are only logged; they
                                      // produce no emission and no error, so the stream can
                                      // complete with fewer items than slots.

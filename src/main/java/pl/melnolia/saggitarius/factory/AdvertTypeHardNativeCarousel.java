@@ -41,13 +41,13 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 
 	private ViewPager mViewPager;
 	private Handler mHandler = new Handler();
-	private InfiniteAdapterTest mAdapter;
+	private InfiniteAdapter mAdapter;
 	private int mViewPagerPosition = 0;
 	private float mDownPosX, mDownPosY, mUpPosX, mUpPosY;
 	/**
 	 * Tap-versus-swipe threshold in pixels; set in makeAdvertView from 20dp.
 	 */
-	private float MOVE_THRESHOLD_DP;
+	private float mMoveThresholdPx;
 	
 	/**
 	 * Advances one page; pages then change and the adapter listener schedules the next advance.
@@ -70,11 +70,11 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 		
 		// 20dp in pixels, e.g. 60px at density 3.0; touches that move less than this on both axes
 		// count as taps.
-		MOVE_THRESHOLD_DP = 20 * context.getResources().getDisplayMetrics().density;
+		mMoveThresholdPx = 20 * context.getResources().getDisplayMetrics().density;
 		
 		 mViewPager = new ViewPager(context);
 		 mViewPager.setId(5551337);
-		 mAdapter = new InfiniteAdapterTest(context, response);
+		 mAdapter = new InfiniteAdapter(context, response);
 		 mViewPager.setAdapter(mAdapter);
 		 mViewPager.setOnPageChangeListener(mAdapter);
 		 // Keeps every distinct item alive off screen, so the page count held in memory grows with
@@ -136,7 +136,7 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 	 * Pager adapter that also listens for page changes to scale pages and restart the auto-advance
 	 * timer.
 	 */
-	public class InfiniteAdapterTest extends PagerAdapter implements ViewPager.OnPageChangeListener {
+	public class InfiniteAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
 		
 		public final int LOOPS = 1000;
 		public final float BIG_SCALE = 1.0f;
@@ -151,7 +151,7 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 		private ScalingLinearLayout cur = null;
 		private ScalingLinearLayout next = null;
 
-		public InfiniteAdapterTest(Context context, Response response) {
+		public InfiniteAdapter(Context context, Response response) {
 			mContext = context;
 			mResponse = response;
 		}
@@ -265,7 +265,7 @@ public class AdvertTypeHardNativeCarousel implements ISaggitariusFactory {
 					    	  mUpPosX = event.getX();
 					    	  mUpPosY = event.getY();
 
-					    	  if( Math.abs(mUpPosX - mDownPosX) < MOVE_THRESHOLD_DP && Math.abs(mUpPosY - mDownPosY) < MOVE_THRESHOLD_DP)
+					    	  if( Math.abs(mUpPosX - mDownPosX) < mMoveThresholdPx && Math.abs(mUpPosY - mDownPosY) < mMoveThresholdPx)
 					    	  {
 								// Links open in an external app when marked external, otherwise in
 								// the in-app web view.

@@ -976,7 +976,7 @@ public class NativePlayerBasic extends NativePlayerController {
             if (mPlayerState != null && mPlayerState.getCurrentItem() != null &&
                     mPlayerState.getCurrentItem().getType().equals(ReturnType.Linear)) {
                 if (mQuartileShooter != null) {
-                    shouldShootQuartile();
+                    shootDueQuartiles();
                 }
             }
         }
@@ -1047,7 +1047,7 @@ public class NativePlayerBasic extends NativePlayerController {
     /**
      * QUARTILE SHOOTER
      */
-    private void shouldShootQuartile() {
+    private void shootDueQuartiles() {
         if (mMediaPlayer != null && mPrepared) {
             // Integer quarter of the duration in ms. Each quartile fires when the position falls
             // within a 1000 ms window around its mark (from 500 before to 500 after). The observer

@@ -316,17 +316,17 @@ public abstract class NativePlayerController extends RelativeLayout
      * Holds provided clips and plays them in provided order. If the first clip has an advert,
      * the preroll is loaded
      *
-     * @param keepQueue if {@code true}, clips already in the queue are cleared first
+     * @param clearQueue if {@code true}, clips already in the queue are cleared first
      * @param clips Clips to be played in provided order
      */
-    public void setVideos(boolean keepQueue, Clip... clips) {
+    public void setVideos(boolean clearQueue, Clip... clips) {
         ArrayList<Clip> clipsCollection = new ArrayList<>();
         for(Clip clip : clips)
             clipsCollection.add(clip);
         if(mPlayerState == null)
             mPlayerState = new PlayerState();
         // When the flag is true, the existing clips are cleared before the new ones are set.
-        if(keepQueue)
+        if(clearQueue)
             mPlayerState.getQueue().clearClips();
         mPlayerState.getQueue().setClips(clipsCollection);
         // Only the first clip decides whether a preroll is loaded. clips must not be empty, or
@@ -693,7 +693,7 @@ public abstract class NativePlayerController extends RelativeLayout
      * Toggles info view
      *
      */
-    protected abstract void toggleInfo(Boolean cause);
+    protected abstract void toggleInfo(Boolean show);
 
     /**
      *

@@ -86,7 +86,7 @@ class ItemAdapter extends BaseAdapter {
 
 		// A recycled view is reused only when its tag was made for the same layout id; otherwise a
 		// fresh view is inflated and tagged.
-		if (convertView == null || ((ViewFactory) convertView.getTag()).getViewType() != layout
+		if (convertView == null || ((ViewCache) convertView.getTag()).getViewType() != layout
 				.getLayoutId()) {
 			convertView = layout.inflate(inflater, owner, parent);
 			convertView.setTag(new ViewHolder(layout.getLayoutId()));

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Caches child views of one recycled row by key, so bind can skip repeated lookups; viewType
  * records the layout id the row was inflated from.
  */
-public class ViewHolder extends ViewFactory {
+public class ViewHolder extends ViewCache {
     private HashMap<Integer, View> views = new HashMap<Integer, View>();
 
     public ViewHolder(int viewType) {

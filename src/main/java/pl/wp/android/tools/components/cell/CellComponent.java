@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import pl.wp.android.tools.components.Styled;
-import pl.wp.android.tools.components.ViewFactory;
+import pl.wp.android.tools.components.ViewCache;
 import pl.wp.android.tools.components.element.CellElement;
 
 /**
@@ -47,11 +47,11 @@ public abstract class CellComponent implements CellLayout {
 	}
 
 	/**
-	 * Child views are looked up once per recycled row and kept in the row's {@link ViewFactory}.
+	 * Child views are looked up once per recycled row and kept in the row's {@link ViewCache}.
 	 */
 	@Override
 	public void bind(View view, LayoutInflater inflater, Styled owner) {
-		ViewFactory factory = (ViewFactory) view.getTag();
+		ViewCache factory = (ViewCache) view.getTag();
 		for (CellElement element : elements) {
 			View child = factory.getView(element.getViewId());
 			if (child == null) {

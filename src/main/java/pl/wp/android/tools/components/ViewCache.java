@@ -2,7 +2,7 @@ package pl.wp.android.tools.components;
 
 import android.view.View;
 
-public abstract class ViewFactory {
+public abstract class ViewCache {
     protected int viewType;
 
     public int getViewType() {
