@@ -183,8 +183,8 @@ public class DataProvider implements DataSource {
         return target;
     }
 
-    public void fetchPrograms(int page, final LoadCallback loadCallback) {
-        getWebService().getPrograms(page, response -> storeProgram(loadCallback, response));
+    public void fetchProgram(int programId, final LoadCallback loadCallback) {
+        getWebService().getProgram(programId, response -> storeProgram(loadCallback, response));
     }
 
     /**

@@ -91,10 +91,10 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
         }
     };
 
-    public static void start(Context context, int stationId, boolean fullRequest) {
+    public static void start(Context context, int programId, boolean fullRequest) {
         if (context != null) {
             Intent intent = new Intent(context, ActivityProgram.class);
-            intent.putExtra(INTENT_EXTRA_PROGRAM_ID, stationId);
+            intent.putExtra(INTENT_EXTRA_PROGRAM_ID, programId);
             intent.putExtra(INTENT_EXTRA_GEMIUS_FULL, fullRequest);
             // REORDER_TO_FRONT reuses an existing instance, which then receives the new program
             // through onNewIntent instead of onCreate.
@@ -143,7 +143,7 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
 
                 } else if (!programFetched) {
                     programFetched = true;
-                    loadProgramFromDb();
+                    fetchProgram();
                 } else {
                     Toast.makeText(ActivityProgram.this, "Wystąpił błąd! Sprawdź swoje połączenie!", Toast.LENGTH_SHORT).show();
                     finish();
@@ -153,8 +153,8 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
         return program;
     }
 
-    private void loadProgramFromDb() {
-        dataStore.fetchPrograms(programId, new LoadCallback() {
+    private void fetchProgram() {
+        dataStore.fetchProgram(programId, new LoadCallback() {
             @Override
             public void onSuccess() {
                 initProgram();
@@ -528,10 +528,10 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
         //program id is given from extra
         Bundle extras = intent.getExtras();
         // A missing extra gives 0, which initListeners treats as an error.
-        int stationId = 0;
+        int id = 0;
         int notificationId = 0;
         if (extras != null) {
-            stationId = extras.getInt(INTENT_EXTRA_PROGRAM_ID);
+            id = extras.getInt(INTENT_EXTRA_PROGRAM_ID);
             notificationId = extras.getInt(ReminderPublisherBroadcastReceiver.notificationIdExtra);
         }
         // Opening from a reminder dismisses that reminder's notification.
@@ -540,10 +540,10 @@ public class ActivityProgram extends ActivityBase implements AuditionFragment.Da
             notificationManager.cancel(notificationId);
         }
 
-        if (stationId == 0) {
+        if (id == 0) {
             Logger.log("Incoming intent haven't got extras with programId!");
         }
-        return stationId;
+        return id;
     }
 
 

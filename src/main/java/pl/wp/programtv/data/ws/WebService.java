@@ -19,7 +19,7 @@ public interface WebService {
 
     void getCategoriesAndSubcategories(ResponseCallback<CategoriesAndSubcategories> callback);
 
-    void getPrograms(int programId, ResponseCallback<Program> callback);
+    void getProgram(int programId, ResponseCallback<Program> callback);
 
     ListWsResponse<Program> getPrograms(long fromSeconds, long toSeconds, int stationId);
 

@@ -83,7 +83,7 @@ public class WebServiceImpl implements WebService {
     }
 
     @Override
-    public void getPrograms(int programId, ResponseCallback<Program> callback) {
+    public void getProgram(int programId, ResponseCallback<Program> callback) {
         api.getProgram(programId).enqueue(modelCallback(callback));
     }
 

@@ -160,7 +160,7 @@ public class LegacyMigrator {
         } else {
             // A program absent from Realm is fetched first; the reminder is made when the fetch
             // succeeds.
-            dataManager.fetchPrograms(programId, new LoadCallback() {
+            dataManager.fetchProgram(programId, new LoadCallback() {
                 @Override
                 public void onSuccess() {
                     Program program = realm.where(Program.class).equalTo("id", programId).findFirst();
