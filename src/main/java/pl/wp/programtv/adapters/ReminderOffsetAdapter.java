@@ -25,7 +25,7 @@ public class ReminderOffsetAdapter extends RadioListAdapter {
     }
 
     public ReminderOffsetAdapter(Context context, Program program, boolean alwaysShow) {
-        super(context, notifyListener());
+        super(context, reminderOffsets());
         this.program = program;
         this.alwaysShow = alwaysShow;
     }
@@ -33,7 +33,7 @@ public class ReminderOffsetAdapter extends RadioListAdapter {
     /**
      * Offsets in seconds: at start, 5, 15, 30 and 60 minutes before.
      */
-    private static List<Long> notifyListener() {
+    private static List<Long> reminderOffsets() {
         List<Long> list = new ArrayList<>();
         list.add(0L);
         list.add(300L);

@@ -66,14 +66,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Lists are swapped only when withoutAnim is set or hasChanged reports equal sizes; otherwise
-     * only a refresh is requested and the shown items stay.
+     * Lists are swapped only when withoutAnim is set or the sizes differ from the shown ones;
+     * otherwise only a refresh is requested and the shown items stay.
      */
     public void setElements(List<ListItem> elements, List<ListItem> extras, boolean expand, boolean withoutAnim) {
 
         Log.d("SearchAdapter", "setElements: elements size:" + items.size());
 
-        if(withoutAnim || !hasChanged(elements, extras)) {
+        if(withoutAnim || !hasSameSizes(elements, extras)) {
 
             items = elements;
             extraItems = extras;
@@ -197,7 +197,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         addTopItems();
 
-        addSearchHistory();
+        addSponsoredItem();
 
         addHistoryItems();
 
@@ -230,10 +230,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ActivityMyListAndSponsored.start(context, true, false);
     }
 
-    /**
-     * The item added here is a SponsoredItem, not a history entry.
-     */
-    private void addSearchHistory() {
+    private void addSponsoredItem() {
         items.add(new SponsoredItem(context));
     }
 
@@ -332,12 +329,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     // True when the new lists have the same sizes as the shown ones.
-    private boolean hasChanged(List<ListItem> elements, List<ListItem> extras) {
+    private boolean hasSameSizes(List<ListItem> elements, List<ListItem> extras) {
 
-        return (hasCollapsedChange(elements, extras) || hasExpandedChange(elements, extras));
+        return (sameSizesCollapsed(elements, extras) || sameSizesExpanded(elements, extras));
     }
 
-    private boolean hasExpandedChange(List<ListItem> elements, List<ListItem> extras) {
+    private boolean sameSizesExpanded(List<ListItem> elements, List<ListItem> extras) {
 
         // When expanded, the shown list holds the extras in addition to the base elements, so they
         // are subtracted before comparing.
@@ -346,7 +343,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 && extraItems.size() == extras.size();
     }
 
-    private boolean hasCollapsedChange(List<ListItem> elements, List<ListItem> extras) {
+    private boolean sameSizesCollapsed(List<ListItem> elements, List<ListItem> extras) {
 
         return !expanded
                 && items.size() == elements.size()

@@ -189,11 +189,11 @@ public class SettingsReminderAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // Runs both deletions in one background transaction; the listener is told only after it
         // commits.
-        realm.executeTransactionAsync(this::subscribeToChanges, this::onAllRemindersRemoved);
+        realm.executeTransactionAsync(this::deleteAllReminders, this::onAllRemindersRemoved);
     }
 
     // Deletes every still valid series reminder and reminder.
-    void subscribeToChanges(Realm realm) {
+    void deleteAllReminders(Realm realm) {
         // Series reminders are deleted before single reminders, and the validity filter skips
         // objects already removed.
         Observable.from(realm.where(SeriesReminder.class).findAll())

@@ -186,7 +186,7 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The position argument is computed for each station but updateStation does not use
             // it.
-            updateStation(realm, sids.get(i), value, countOwnedPosition() + 1);
+            updateStation(realm, sids.get(i), value, highestPosition() + 1);
         }
     }
 
@@ -199,16 +199,16 @@ public class SoftgateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     void applyStationOwned(int sid, boolean value, Realm realm) {
 
-        updateStation(realm, sid, value, countOwnedPosition() + 1);
+        updateStation(realm, sid, value, highestPosition() + 1);
     }
 
     /**
      * Highest stored position among all stations, or 0 when there are none.
      */
-    private int countOwnedPosition() {
+    private int highestPosition() {
 
-        RealmResults<Station> owned = database.openDatabase().getRealm().where(Station.class).findAllSorted("position", Sort.DESCENDING);
-        return (owned != null && owned.size() != 0 ? owned.first().getPosition() : 0);
+        RealmResults<Station> byPosition = database.openDatabase().getRealm().where(Station.class).findAllSorted("position", Sort.DESCENDING);
+        return (byPosition != null && byPosition.size() != 0 ? byPosition.first().getPosition() : 0);
     }
 
     private void updateStation(Realm realm, int sid, boolean value, int position) {
