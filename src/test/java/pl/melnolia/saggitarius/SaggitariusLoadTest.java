@@ -39,7 +39,7 @@ public class SaggitariusLoadTest {
         server.stop();
     }
 
-    /** The home page's slots, as the home grid asks for them (typesByCodeTwo). */
+    /** The home page's slots, as the home grid asks for them (homeGridSlotsConfig). */
     private static HashMap<String, EnumSet<ADVERT_TYPE>> homeSlots() {
         HashMap<String, EnumSet<ADVERT_TYPE>> config = new HashMap<>();
         config.put("003", EnumSet.of(ADVERT_TYPE.NATIVE_BANNER, ADVERT_TYPE.AD_MOB_BANNER));

@@ -250,7 +250,7 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 						.withHeight(300)
 						.withContext(context)
 						.withRekId(235025)
-						.withSlotsConfig(AdvertDisplay.typesByCodeOne)
+						.withSlotsConfig(AdvertDisplay.homeSlotsConfig)
 						.build())
 				.subscribe(o -> onAdLoaded((OnAdBundle) o),
 						o -> Log.e("AdapterHomeFilter", "loadAdvert: error!",(Throwable) o),

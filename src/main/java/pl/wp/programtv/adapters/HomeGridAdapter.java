@@ -88,7 +88,7 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
                 .withHeight(300)
                 .withContext(context)
                 .withRekId(235026)
-                .withSlotsConfig(AdvertDisplay.typesByCodeTwo)
+                .withSlotsConfig(AdvertDisplay.homeGridSlotsConfig)
                 .build())
                 .subscribe(AdvertLoadAction.create(this),
                         ErrorLogAction.get(),

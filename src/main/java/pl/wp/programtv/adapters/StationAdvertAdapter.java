@@ -55,7 +55,7 @@ public class StationAdvertAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Fires an asynchronous advert request for slot config typesByCodeOne, 300x300. Results arrive
+     * Fires an asynchronous advert request for slot config homeSlotsConfig, 300x300. Results arrive
      * through onAdvertLoaded; failures are only logged and leave the list unchanged.
      */
     private void loadAdvert() {
@@ -67,7 +67,7 @@ public class StationAdvertAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .withHeight(300)
                 .withContext(context)
                 .withRekId(235025)
-                .withSlotsConfig(AdvertDisplay.typesByCodeOne)
+                .withSlotsConfig(AdvertDisplay.homeSlotsConfig)
                 .build())
                 .subscribe(onBundle -> {
                     onAdvertLoaded(onBundle);

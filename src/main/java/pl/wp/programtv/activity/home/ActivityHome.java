@@ -158,7 +158,7 @@ public class ActivityHome extends ActivityBase implements FragmentCarousel.Carou
                 .withHeight(300)
                 .withContext(this)
                 .withRekId(235025)
-                .withSlotsConfig(AdvertDisplay.typesByCodeOne)
+                .withSlotsConfig(AdvertDisplay.homeSlotsConfig)
                 .build())
                 .subscribe(o -> onAdLoaded((OnAdBundle) o),
                         o -> Log.e("ActivityHome", "reloadAdvert: error!", (Throwable) o),

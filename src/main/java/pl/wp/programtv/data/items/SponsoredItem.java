@@ -83,7 +83,7 @@ public class SponsoredItem implements ListItem {
                 .withHeight(300)
                 .withContext(context)
                 .withRekId(rekId)
-                .withSlotsConfig(AdvertDisplay.typesByCodeFive)
+                .withSlotsConfig(AdvertDisplay.searchSlotsConfig)
                 .build();
 
         SaggitariusAdvert.SagittaRXiusAdvert(adBundle).subscribe(new Action1<OnAdBundle>() {

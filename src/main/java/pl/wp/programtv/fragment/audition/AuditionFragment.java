@@ -72,7 +72,7 @@ public class AuditionFragment extends BaseCarouselFragment {
                 .withHeight(300)
                 .withContext(getActivity())
                 .withRekId(0)
-                .withSlotsConfig(AdvertDisplay.typesByCodeFour).build();
+                .withSlotsConfig(AdvertDisplay.programSlotsConfig).build();
 
         SaggitariusAdvert.SagittaRXiusAdvert(adBundle)
                 .subscribe(this::showAdverts, this::onAdvertError,

@@ -24,34 +24,34 @@ public class AdvertDisplay {
      * Each map maps a placement code to the advert types allowed there; a code missing from a map
      * allows no types.
      */
-    public static final HashMap<String, EnumSet<ADVERT_TYPE>> typesByCodeOne = new HashMap<>();
-    public static final HashMap<String, EnumSet<ADVERT_TYPE>> typesByCodeTwo = new HashMap<>();
+    public static final HashMap<String, EnumSet<ADVERT_TYPE>> homeSlotsConfig = new HashMap<>();
+    public static final HashMap<String, EnumSet<ADVERT_TYPE>> homeGridSlotsConfig = new HashMap<>();
     public static final HashMap<String, EnumSet<ADVERT_TYPE>> stationSlotsConfig = new HashMap<>();
-    public static final HashMap<String, EnumSet<ADVERT_TYPE>> typesByCodeFour = new HashMap<>();
-    public static final HashMap<String, EnumSet<ADVERT_TYPE>> typesByCodeFive = new HashMap<>();
+    public static final HashMap<String, EnumSet<ADVERT_TYPE>> programSlotsConfig = new HashMap<>();
+    public static final HashMap<String, EnumSet<ADVERT_TYPE>> searchSlotsConfig = new HashMap<>();
 
     static {
-        typesByCodeOne.put("005", rectangleTypes);
-        typesByCodeOne.put("070", teleshowProgramTypes);
-        typesByCodeOne.put("071", teleshowPromoTypes);
+        homeSlotsConfig.put("005", rectangleTypes);
+        homeSlotsConfig.put("070", teleshowProgramTypes);
+        homeSlotsConfig.put("071", teleshowPromoTypes);
 
-        typesByCodeTwo.put("003", bannerTypes);
-        typesByCodeTwo.put("005", rectangleTypes);
-        typesByCodeTwo.put("010", overlayTypes);
+        homeGridSlotsConfig.put("003", bannerTypes);
+        homeGridSlotsConfig.put("005", rectangleTypes);
+        homeGridSlotsConfig.put("010", overlayTypes);
         // Codes 030 and 031 share the same set, so changing nativeArticleTypes affects both.
-        typesByCodeTwo.put("030", nativeArticleTypes);
-        typesByCodeTwo.put("031", nativeArticleTypes);
+        homeGridSlotsConfig.put("030", nativeArticleTypes);
+        homeGridSlotsConfig.put("031", nativeArticleTypes);
 
         stationSlotsConfig.put("005", rectangleTypes);
         stationSlotsConfig.put("010", overlayTypes);
         stationSlotsConfig.put("030", nativeArticleTypes);
         stationSlotsConfig.put("031", nativeArticleTypes);
 
-        typesByCodeFour.put("005", rectangleTypes);
-        typesByCodeFour.put("010", overlayTypes);
-        typesByCodeFour.put("030", nativeArticleTypes);
+        programSlotsConfig.put("005", rectangleTypes);
+        programSlotsConfig.put("010", overlayTypes);
+        programSlotsConfig.put("030", nativeArticleTypes);
 
-        typesByCodeFive.put("070", teleshowPromoTypes);
+        searchSlotsConfig.put("070", teleshowPromoTypes);
     }
 
     /**
