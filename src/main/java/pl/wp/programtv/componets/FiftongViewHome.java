@@ -45,7 +45,7 @@ public class FiftongViewHome extends RelativeLayout
 	{
 		public void onScrolledBy(int dx);
 
-		public void onTimeSelected(long timesTamp);
+		public void onTimeSelected(long timestamp);
 	}
 	/**
 	 * Adapter za który "podstawię" konkretne RecycleView

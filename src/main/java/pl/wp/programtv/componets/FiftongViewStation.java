@@ -602,12 +602,12 @@ public class FiftongViewStation extends RelativeLayout
    * expanded stops repeated calls with the same value from restarting the animation. animating
    * records that the expand ran, so a collapse only runs after a matching expand.
    */
-  protected void animateExpand(boolean bool)
+  protected void animateExpand(boolean expand)
   {
-    if(expanded != bool){
-      expanded = bool;
+    if(expanded != expand){
+      expanded = expand;
 
-      if(bool){
+      if(expand){
         if(!animating){
           animating = true;
           LayoutParams params = (LayoutParams) fiftongView.getLayoutParams();

@@ -88,14 +88,14 @@ public class ScrollBarTimeline extends RecyclerView {
     private void setupTimeline() {
         timeSlots = createTimeSlots();
 
-        SpeedyLinearLayoutManager l = new SpeedyLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        SpeedyLinearLayoutManager layoutManager = new SpeedyLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         // Without this, content would not draw inside the wide side padding set below.
         setClipToPadding(false);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Side padding lets the first and last slots be centred on screen
         setPadding((displaymetrics.widthPixels / 2) - getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING_3X), 0, (displaymetrics.widthPixels / 2) - getResources().getDimensionPixelSize(R.dimen.DIM_GLOBAL_SPACING_3X), 0);
-        setLayoutManager(l);
+        setLayoutManager(layoutManager);
         setAdapter(new TimelineAdapter());
         // Runs after createTimeSlots has set firstShowCell, so the strip opens on the slot holding
         // the current time.
@@ -103,7 +103,7 @@ public class ScrollBarTimeline extends RecyclerView {
     }
 
     private ArrayList<Long> createTimeSlots() {
-        ArrayList<Long> oTimeSlots = new ArrayList<Long>();
+        ArrayList<Long> slots = new ArrayList<Long>();
         DateTime rightNow = DateTime.now();
         // Midnight of today; the constructor used here also sets seconds and milliseconds to zero.
         DateTime startHour = new DateTime(rightNow.getYear(), rightNow.getMonthOfYear(), rightNow.getDayOfMonth(), 0, 0);
@@ -114,12 +114,12 @@ public class ScrollBarTimeline extends RecyclerView {
                 // The clock is read again on every pass, so the last slot that started in the past
                 // wins.
                 if (System.currentTimeMillis() > startHour.getMillis())
-                    firstShowCell = oTimeSlots.size();
-                oTimeSlots.add(startHour.getMillis());
+                    firstShowCell = slots.size();
+                slots.add(startHour.getMillis());
                 startHour = startHour.plusMinutes(15);
             }
         }
-        return oTimeSlots;
+        return slots;
     }
 
     public int getFirstShowCell() {

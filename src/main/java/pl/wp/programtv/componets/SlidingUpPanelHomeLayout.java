@@ -98,9 +98,9 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
                 if (slideOffset < 0.4) {
                     if (fragment != null) fragment.resetFilterState();
                     smoothToBottom();
-                    Animation a1 = new AlphaAnimation(1.0f, 0f);
-                    a1.setInterpolator(new DecelerateInterpolator());
-                    a1.setAnimationListener(new Animation.AnimationListener() {
+                    Animation fadeOut = new AlphaAnimation(1.0f, 0f);
+                    fadeOut.setInterpolator(new DecelerateInterpolator());
+                    fadeOut.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                             activity.findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
@@ -116,8 +116,8 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
 
                         }
                     });
-                    a1.setDuration(200);
-                    extendedToolbar.startAnimation(a1);
+                    fadeOut.setDuration(200);
+                    extendedToolbar.startAnimation(fadeOut);
                     addPanelSlideListener(createExpandListener());
                     removePanelSlideListener(this);
                 }
@@ -140,10 +140,10 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
                     activity.findViewById(R.id.toolbar).setVisibility(View.GONE);
                     float anchorAtTop = ((float) (screenHeight - getPanelHeight() - extendedToolbar.getHeight()) - (int) activity.getResources().getDimension(R.dimen.DIM_NOTYFICATION_BAR_SIZE)) / (float) (screenHeight - getPanelHeight() - (int) activity.getResources().getDimension(R.dimen.DIM_NOTYFICATION_BAR_SIZE));
                     setAnchorPoint(anchorAtTop);
-                    Animation a1 = new AlphaAnimation(0, 1);
-                    a1.setInterpolator(new DecelerateInterpolator());
-                    a1.setDuration(200);
-                    a1.setAnimationListener(new Animation.AnimationListener() {
+                    Animation fadeIn = new AlphaAnimation(0, 1);
+                    fadeIn.setInterpolator(new DecelerateInterpolator());
+                    fadeIn.setDuration(200);
+                    fadeIn.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -161,7 +161,7 @@ public class SlidingUpPanelHomeLayout extends SlidingUpPanelLayout {
 
                         }
                     });
-                    extendedToolbar.startAnimation(a1);
+                    extendedToolbar.startAnimation(fadeIn);
                     addPanelSlideListener(createCollapseListener());
                     removePanelSlideListener(this);
                 }

@@ -97,19 +97,19 @@ public class GetProgramsOnDemandService extends IntentService {
      * Returns false as soon as one station fails with no connection, leaving programs gathered so
      * far for earlier stations unsaved.
      */
-    private boolean fetchStations(List<Integer> stationIdStrList, String betterName, ProgramFetcher fetcher) {
+    private boolean fetchStations(List<Integer> stationIds, String logLabel, ProgramFetcher fetcher) {
         programResults = new ArrayList<>();
-        if (stationIdStrList.isEmpty()) {
-            Log.d(TAG, String.format("%s: stationIdsToFetch is empty - doing nothing ", betterName));
+        if (stationIds.isEmpty()) {
+            Log.d(TAG, String.format("%s: stationIdsToFetch is empty - doing nothing ", logLabel));
             return true;
         }
         else
-            Log.d(TAG, String.format("%s: stationIdsToFetch size: " + stationIdStrList.size() + " ==========", betterName));
+            Log.d(TAG, String.format("%s: stationIdsToFetch size: " + stationIds.size() + " ==========", logLabel));
 
         List<Program> programList = new ArrayList<>();
 
-        for (int i = 0; i < stationIdStrList.size(); i++) {
-            List<Program> programs = fetcher.fetch(stationIdStrList.get(i));
+        for (int i = 0; i < stationIds.size(); i++) {
+            List<Program> programs = fetcher.fetch(stationIds.get(i));
             if (programs == null)
                 return false;
 
@@ -120,15 +120,15 @@ public class GetProgramsOnDemandService extends IntentService {
             if (i % 10 == 0 && !programList.isEmpty()) {
                 // savePrograms returns a new empty list, so the buffer restarts after each save.
                 programList = savePrograms(programList);
-                Log.d(TAG, String.format("%s: programs size after %d stations fetch: %d", betterName, i, dataRepository.openDatabase().getRealm().where(Program.class).count()));
+                Log.d(TAG, String.format("%s: programs size after %d stations fetch: %d", logLabel, i, dataRepository.openDatabase().getRealm().where(Program.class).count()));
             }
         }
 
         if (!programList.isEmpty()) {
             savePrograms(programList);
-            Log.d(TAG, String.format("%s: programs size on finish: %d", betterName, dataRepository.openDatabase().getRealm().where(Program.class).count()));
+            Log.d(TAG, String.format("%s: programs size on finish: %d", logLabel, dataRepository.openDatabase().getRealm().where(Program.class).count()));
         } else {
-            Log.d(TAG, String.format("%s: no programs downloaded on finish", betterName));
+            Log.d(TAG, String.format("%s: no programs downloaded on finish", logLabel));
         }
 
         programResults = new ArrayList<>();
@@ -197,7 +197,7 @@ public class GetProgramsOnDemandService extends IntentService {
     }
 
     interface ProgramFetcher {
-        List<Program> fetch(int integer);
+        List<Program> fetch(int stationId);
     }
 
     /**

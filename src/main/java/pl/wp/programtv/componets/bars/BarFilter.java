@@ -186,10 +186,10 @@ public class BarFilter extends RelativeLayout implements PopupMenu.OnMenuItemCli
         currentButton.setVisibility(View.VISIBLE);
     }
 
-    private ListEntry findNextFilter(ListEntry currentFilterId) {
+    private ListEntry findNextFilter(ListEntry currentFilter) {
         // Uses equals on ListEntry; an entry not in the list, or null, gives -1 and therefore
         // null.
-        int currentFilterIndex = filters.indexOf(currentFilterId);
+        int currentFilterIndex = filters.indexOf(currentFilter);
 
         if (currentFilterIndex >= 0 && (currentFilterIndex + 1) < filters.size()) {
             return filters.get(currentFilterIndex + 1);

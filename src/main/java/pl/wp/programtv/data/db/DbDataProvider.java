@@ -165,13 +165,13 @@ public class DbDataProvider {
         subscribeQuery(classType, null, null, callback);
     }
 
-    private void subscribeQuery(final Class<? extends RealmObject> classType, Sort sort, final String id,
+    private void subscribeQuery(final Class<? extends RealmObject> classType, Sort sort, final String sortField,
                                 final ResultsCallback callback) {
         final RealmResults<? extends RealmObject> result;
         // Sorting only applies when both a sort and a field name are given; else an unsorted async
         // query runs.
-        if (sort != null && id != null) {
-            result = getRealm().where(classType).findAllSortedAsync(id, sort);
+        if (sort != null && sortField != null) {
+            result = getRealm().where(classType).findAllSortedAsync(sortField, sort);
         } else {
             result = getRealm().where(classType).findAllAsync();
         }

@@ -118,7 +118,7 @@ public class WebServiceImpl implements WebService {
 
     @Override
     public void removeLike(String titleHash, ResponseCallback<Integer> callback) {
-        counter.derementCounter(titleHash).enqueue(objectCallback(callback));
+        counter.decrementCounter(titleHash).enqueue(objectCallback(callback));
     }
 
     private static <T extends IModelObject> Callback<T> modelCallback(final ResponseCallback<T> callback) {

@@ -63,26 +63,26 @@ public class CastPartController {
     }
 
 	// Reads entries of the form "Actor (Role), Actor (Role)" one after another
-	private void parseCastNames(ArrayList<CastAdapter.CastMember> actors, String strUpdate) {
+	private void parseCastNames(ArrayList<CastAdapter.CastMember> actors, String remaining) {
 		try {
 			String nextMember = "";
 			do {
 				String actor = "";
 				String role = "";
-				int openBracteIndex = strUpdate.indexOf('(');
-				int comaIndex = strUpdate.indexOf(',');
+				int openBracteIndex = remaining.indexOf('(');
+				int comaIndex = remaining.indexOf(',');
 				if (openBracteIndex != -1) {
 					if (comaIndex != -1) {
-						actor = strUpdate.substring(0, openBracteIndex).trim();
+						actor = remaining.substring(0, openBracteIndex).trim();
 						// The role stops one character before the comma, dropping the closing
 						// bracket: "A (B), C (D)" gives actor "A", role "B", remainder "C (D)".
-						role = strUpdate.substring(openBracteIndex + 1, comaIndex - 1).trim();
-						nextMember = strUpdate.substring(comaIndex + 1, strUpdate.length()).trim();
+						role = remaining.substring(openBracteIndex + 1, comaIndex - 1).trim();
+						nextMember = remaining.substring(comaIndex + 1, remaining.length()).trim();
 					} else {
-						actor = strUpdate.substring(0, openBracteIndex).trim();
+						actor = remaining.substring(0, openBracteIndex).trim();
 						// With no comma the last character is taken as the closing bracket and
 						// dropped.
-						role = strUpdate.substring(openBracteIndex + 1, strUpdate.length() - 1).trim();
+						role = remaining.substring(openBracteIndex + 1, remaining.length() - 1).trim();
 						nextMember = "";
 					}
 					CastAdapter.CastMember castMember = new CastAdapter.CastMember(actor, role, false);
@@ -90,7 +90,7 @@ public class CastPartController {
 				} else {
 					nextMember = "";
 				}
-				strUpdate = nextMember;
+				remaining = nextMember;
 			} while (!nextMember.isEmpty());
 		} catch (Exception e) {
 			Log.d("ProgramCastPart", "Something wrong with regex -> just skip");

@@ -243,7 +243,7 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
     }
 
     // user rating: -1 = not for me, 1 = favourite, anything else = not rated
-    void onFavouriteClick(String element, int id, View v) {
+    void onFavouriteClick(String title, int id, View v) {
         if (program.isValid() && program.isLoaded() && ratingIdle) {
             ratingIdle = false;
             switch (program.getUserRating()) {
@@ -252,14 +252,14 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
                             .executeTransactionAsync(realm -> {
                                         // Delete and create run in one transaction, so the program
                                         // is never left marked both ways.
-                                        NotForMe.delete(element, realm);
+                                        NotForMe.delete(title, realm);
                                         Favourite.create(id, realm);
                                     },
                                     () -> onFavouriteSaved(id)
                             );
                     break;
                 case 1:
-                    Realm.getDefaultInstance().executeTransactionAsync(realm -> Favourite.delete(element, realm), () -> onRatingUpdated(id));
+                    Realm.getDefaultInstance().executeTransactionAsync(realm -> Favourite.delete(title, realm), () -> onRatingUpdated(id));
                     break;
                 default:
                     Realm.getDefaultInstance().executeTransactionAsync(realm -> Favourite.create(id, realm), () -> onFavouriteSavedWithReminder(id));
@@ -305,18 +305,18 @@ public class CarouselProgramFragment extends BaseCarouselFragment {
         }
     }
 
-    void onNotForMeClick(String element, int id, View v) {
+    void onNotForMeClick(String title, int id, View v) {
         if (program.isValid() && program.isLoaded() && ratingIdle) {
             ratingIdle = false;
             // This mirrors onFavouriteClick: clicking not-for-me again removes it, and switching
             // from favourite runs in one transaction.
             switch (program.getUserRating()) {
                 case -1:
-                    Realm.getDefaultInstance().executeTransactionAsync(realm -> NotForMe.delete(element, realm), () -> onNotForMeRemoved(id));
+                    Realm.getDefaultInstance().executeTransactionAsync(realm -> NotForMe.delete(title, realm), () -> onNotForMeRemoved(id));
                     break;
                 case 1:
                     Realm.getDefaultInstance().executeTransactionAsync(realm -> {
-                        Favourite.delete(element, realm);
+                        Favourite.delete(title, realm);
                         NotForMe.create(id, realm);
                     }, () -> onNotForMeSavedWithDialog(id));
                     break;

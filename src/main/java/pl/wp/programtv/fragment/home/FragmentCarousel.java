@@ -117,18 +117,18 @@ public class FragmentCarousel extends BaseCarouselFragment {
 		};
 		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// Any page change, including a programmatic one, cancels a pending auto swipe.
 				AnalyticsHelper.analSendEvent("event_karuzela", "swype");
 				cancelAutoSwipe();
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		};
 		adLoadedReceiver = new BroadcastReceiver() {

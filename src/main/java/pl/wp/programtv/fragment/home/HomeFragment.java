@@ -206,19 +206,19 @@ public class HomeFragment extends BaseCarouselFragment {
                 // When the panel is collapsed, the list at position 0 with its first child's top
                 // at exactly 0 cannot scroll. The drag then goes to the sliding panel instead.
                 // getChildAt(0) assumes the list is not empty at that point.
-                boolean foo = true;
+                boolean canScroll = true;
                 // no vertical scroll during a horizontal drag, nor at the top of the list while the panel is collapsed
                 if (HomeFragment.this.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED
                         || HomeFragment.this.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED) {
                     if(HomeFragment.this.fiftongView.isHorizontalDrag)
-                        foo = false;
+                        canScroll = false;
                 }
                 else if (HomeFragment.this.fiftongView.isHorizontalDrag)
-                    foo = false;
+                    canScroll = false;
                 else if (HomeFragment.this.layoutManager.findFirstVisibleItemPosition()==0
                         && Math.abs(HomeFragment.this.layoutManager.getChildAt(0).getTop())==0)
-                    foo = false;
-                return foo;
+                    canScroll = false;
+                return canScroll;
             }
         };
         recyclerView.setLayoutManager(layoutManager);

@@ -120,7 +120,7 @@ public class MigrationContentProvider extends ContentProvider {
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case MigrationUris.CATEGORIESS:
+            case MigrationUris.CATEGORIES:
                 queryBuilder.setTables("categories");
                 break;
             case MigrationUris.CATEGORY_ID:

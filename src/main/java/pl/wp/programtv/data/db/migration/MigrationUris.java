@@ -40,7 +40,7 @@ public class MigrationUris {
     static final int STATIONS = 170;
     static final int STATION_ID = 180;
 
-    static final int CATEGORIESS = 190;
+    static final int CATEGORIES = 190;
     static final int CATEGORY_ID = 200;
 
     static final int SERIES_JOIN_PROGRAMS = 210;
@@ -96,7 +96,7 @@ public class MigrationUris {
         // The star matches one segment of any text, taken as the id by the provider.
         matcher.addURI(authority, "alarms/*", ALARM_ID);
 
-        matcher.addURI(authority, "categories", CATEGORIESS);
+        matcher.addURI(authority, "categories", CATEGORIES);
         matcher.addURI(authority, "categories/*", CATEGORY_ID);
 
         matcher.addURI(authority, "subcategories", SUBCATEGORIES);

@@ -16,5 +16,5 @@ public interface IWsCounterDataProvider {
     Call<Integer> incrementCounter(@Path("hash") String hash);
 
     @GET("counter/{hash}?decrement=1")
-    Call<Integer> derementCounter(@Path("hash") String hash);
+    Call<Integer> decrementCounter(@Path("hash") String hash);
 }
