@@ -40,7 +40,7 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 	private CategoryFilterItem recentItem;
 	private CategoryFilterItem featuredItem;
 	private boolean showAdvert;
-	private MyListFilterItem filterView;
+	private MyListFilterItem myListItem;
 
 	public AdapterHomeFilter(Context context, boolean showAdvert)
 	{
@@ -51,9 +51,9 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 
 	public void refresh()
 	{
-		// hasHeaderItem() checks whether index 0 has type 1. If it does, that first row is kept
+		// hasAdvertItem() checks whether index 0 has type 1. If it does, that advert row is kept
 		// and everything after it is rebuilt. Otherwise the whole list is cleared.
-		if(!hasHeaderItem())
+		if(!hasAdvertItem())
 		{
 			items.removeAll(items);
 		}
@@ -65,8 +65,8 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 				if (items.size() > 0) items.subList(startPos, items.size()).clear();
 			}
 		}
-		addFilterItem();
-		addHeaderItem();
+		addMyListItem();
+		addRecommendedItem();
 		addCategoryItems();
 		notifyDataSetChanged();
 		// The advert loads after the rows are rebuilt, so the advert row can be inserted into a
@@ -75,18 +75,18 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 	}
 
 	public Point getCurrentPosition() {
-		return filterView != null ? filterView.getCurrentPosition() : new Point();
+		return myListItem != null ? myListItem.getCurrentPosition() : new Point();
 	}
 
-	private void addHeaderItem()
+	private void addRecommendedItem()
 	{
 		items.add(new RecommendedFilterItem(context));
 	}
 
-	private void addFilterItem()
+	private void addMyListItem()
 	{
-		filterView = new MyListFilterItem(context);
-		items.add(filterView);
+		myListItem = new MyListFilterItem(context);
+		items.add(myListItem);
 	}
 
 	private void addCategoryItems()
@@ -117,11 +117,11 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 	private void placeSpecialItems()
 	{
 		// -1 means append at the end. A fixed index is used only when the list is long enough. For
-		// example, with a header and 5 rows, recentItem goes to index 3 and featuredItem to index
+		// example, with an advert and 5 rows, recentItem goes to index 3 and featuredItem to index
 		// 4.
 		int featuredPos = -1;
 		int recentPos = -1;
-		if (hasHeaderItem())
+		if (hasAdvertItem())
 		{
 			if (items.size() > 3)
 			{
@@ -168,9 +168,9 @@ public class AdapterHomeFilter extends BaseAdapter implements AdapterView.OnItem
 		}
 	}
 
-	private boolean hasHeaderItem()
+	private boolean hasAdvertItem()
 	{
-		// Type 1 at index 0 marks the header row. refresh() and insertAdvertItem() both depend on
+		// Type 1 at index 0 marks the advert row. refresh() and insertAdvertItem() both depend on
 		// this check.
 		return !this.items.isEmpty() && this.items.get(0).getType() == 1;
 	}

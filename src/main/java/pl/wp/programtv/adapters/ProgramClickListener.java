@@ -3,24 +3,24 @@ package pl.wp.programtv.adapters;
 import android.view.View;
 
 /**
- * The stored value is a program id, not an adapter position, despite the field name.
+ * Passes the program id fixed at creation, with the clicked view, to the adapter.
  */
 final class ProgramClickListener implements View.OnClickListener {
     private final ProgramGridAdapter adapter;
-    private final int position;
+    private final int programId;
 
     private ProgramClickListener(ProgramGridAdapter a,
-                                 int pp) {
+                                 int programId) {
         adapter = a;
-        position = pp;
+        this.programId = programId;
     }
 
-    public static View.OnClickListener create(ProgramGridAdapter a, int pp) {
-        return new ProgramClickListener(a, pp);
+    public static View.OnClickListener create(ProgramGridAdapter a, int programId) {
+        return new ProgramClickListener(a, programId);
     }
 
     @Override
     public void onClick(View v) {
-        adapter.onProgramClicked(position, v);
+        adapter.onProgramClicked(programId, v);
     }
 }

@@ -39,7 +39,7 @@ import pl.wp.programtv.service.GetProgramsOnDemandService;
 public class ProgramGridAdapter extends RecyclerView.Adapter {
 
     private boolean binding;
-    private FiftongViewHome.FiftongAdapter listener;
+    private FiftongViewHome.FiftongAdapter parentAdapter;
     private RecyclerView recyclerView;
     private int screenWidth;
     private io.realm.RealmResults<Station> stations;
@@ -56,12 +56,12 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
     private boolean programsChanged = false;
     private long lastTimestamp = 0;
 
-    public ProgramGridAdapter(RecyclerView rv, io.realm.RealmResults<Station> data, HomeGridAdapter listener) {
+    public ProgramGridAdapter(RecyclerView rv, io.realm.RealmResults<Station> data, HomeGridAdapter parentAdapter) {
         recyclerView = rv;
         startTime = DateTime.now();
         context = recyclerView.getContext();
         stations = data;
-        this.listener = listener;
+        this.parentAdapter = parentAdapter;
 
         // Requires the RecyclerView's context to be an ActivityBase; it is used to read screen
         // width for progress bar sizing.
@@ -166,7 +166,7 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
 
     void onProgramClicked(int id, View view){
         // Clicks are ignored while the parent adapter is disabled.
-        if (listener.getEnabled()) {
+        if (parentAdapter.getEnabled()) {
             ActivityProgram.start(context, id, false);
         }
     }
@@ -179,14 +179,14 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
         if (results.size() > 0) {
             programsChanged = true;
             notifyDataSetChanged();
-            ((HomeGridAdapter) listener).refreshItemsFor(((Program) results.get(0)).getStationId());
+            ((HomeGridAdapter) parentAdapter).refreshItemsFor(((Program) results.get(0)).getStationId());
             programs.removeChangeListeners();
         }
     }
 
     void onReloadClicked(View view){
         // Reload is ignored while a sync (state 2) is running.
-        if (listener.getEnabled() && DataSyncStatus.getSyncState() != 2) {
+        if (parentAdapter.getEnabled() && DataSyncStatus.getSyncState() != 2) {
             UpdateDataFromApiBroadcastReceiver.triggerBackgroundFetch(context);
             Toast.makeText(context, "Odświeżanie danych", Toast.LENGTH_SHORT).show();
             notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
             timeView = (TextView) view.findViewById(R.id.time_cell_grid_txt);
             titleView = (TextView) view.findViewById(R.id.title_cell_grid_txt);
             fullLayout = (RelativeLayout) view.findViewById(R.id.cell_grid_big_full_layout);
-            adapterCallback = listener;
+            adapterCallback = parentAdapter;
             progressView = (FrameLayout) view.findViewById(R.id.cell_grid_progress);
         }
     }

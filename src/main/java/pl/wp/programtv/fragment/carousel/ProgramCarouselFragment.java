@@ -260,7 +260,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                             public void onSuccess() {
                                 refreshRating(id);
                                 if (!hasRelatedReminder()) {
-                                    showRatingBriefly();
+                                    showChefFeatureBriefly();
                                 }
 
                                 if (getActivity() != null) {
@@ -304,7 +304,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
                                         if (recommended.getStartTimeInMillis()
                                                 > System.currentTimeMillis()) {
                                             if (!hasRelatedReminder()) {
-                                                showRatingBriefly();
+                                                showChefFeatureBriefly();
                                             }
                                         }
 
@@ -478,7 +478,7 @@ public class ProgramCarouselFragment extends BaseCarouselFragment {
      * Shows the chef view now and restores the rating view after 5000 ms. The delayed step is
      * posted to chefFeatureView, so it runs even if the fragment is detached in the meantime.
      */
-    private void showRatingBriefly() {
+    private void showChefFeatureBriefly() {
         if (isAdded()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

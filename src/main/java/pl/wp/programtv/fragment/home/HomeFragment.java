@@ -128,7 +128,7 @@ public class HomeFragment extends BaseCarouselFragment {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
     }
 
-    public Point getFilterSize() {
+    public Point getMyListFilterPosition() {
         // Gives an empty Point (0, 0) if the filter adapter has not been created yet.
         return (filterAdapter != null) ? filterAdapter.getCurrentPosition() : new Point();
     }

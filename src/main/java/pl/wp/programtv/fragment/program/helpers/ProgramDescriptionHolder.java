@@ -89,13 +89,13 @@ public class ProgramDescriptionHolder extends BaseProgramCell {
         // Any state other than GONE on overlayText counts as collapsed, so a tap shows the full
         // text.
         if (holder.overlayText.getVisibility() != View.GONE) {
-            showShortDescription();
+            showFullDescription();
         } else {
             showCollapsedDescription();
         }
     }
 
-    private void showShortDescription() {
+    private void showFullDescription() {
         // The animated layout change runs only on devices with four or more cores. On other
         // devices the views switch without a transition.
         if (DeviceInfo.hasFourOrMoreCores()) {
