@@ -20,13 +20,13 @@ public class SectionsController {
 	private AuditionFragment fragment;
 	private View rootView;
 	private ProgramBannerHolder reminderSection;
-	private ToolbarShadowHelper castSection;
-	private ToolbarScrollAnimator cellSection;
+	private ToolbarShadowHelper shadowHelper;
+	private ToolbarScrollAnimator toolbarAnimator;
 	private FavouriteAndLikeCell sharingSection;
-	private CategoryChipsBuilder serialSection;
-	private ProgramDescriptionHolder progressSection;
-	private SeriesReminderCell advertSection;
-	private ProgramRerunHolder categorySection;
+	private CategoryChipsBuilder categoryChips;
+	private ProgramDescriptionHolder descriptionSection;
+	private SeriesReminderCell seriesReminderSection;
+	private ProgramRerunHolder rerunSection;
 	private AuditionViews holder;
 
 
@@ -42,13 +42,13 @@ public class SectionsController {
 		// Creation order is kept as written; the banner and reminder sections also get this
 		// controller.
 		reminderSection = new ProgramBannerHolder(holder, this);
-		categorySection = new ProgramRerunHolder(holder);
-		advertSection = new SeriesReminderCell(holder, this);
-		progressSection = new ProgramDescriptionHolder(holder);
-		serialSection = new CategoryChipsBuilder(holder);
+		rerunSection = new ProgramRerunHolder(holder);
+		seriesReminderSection = new SeriesReminderCell(holder, this);
+		descriptionSection = new ProgramDescriptionHolder(holder);
+		categoryChips = new CategoryChipsBuilder(holder);
 		sharingSection = new FavouriteAndLikeCell(holder);
-		cellSection = new ToolbarScrollAnimator(holder);
-		castSection = new ToolbarShadowHelper(holder);
+		toolbarAnimator = new ToolbarScrollAnimator(holder);
+		shadowHelper = new ToolbarShadowHelper(holder);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class SectionsController {
 	 * set up.
 	 */
 	public void refresh() {
-		advertSection.bindSeries();
+		seriesReminderSection.bindSeries();
 		reminderSection.bindState();
 	}
 
