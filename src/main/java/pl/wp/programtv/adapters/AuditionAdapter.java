@@ -126,7 +126,7 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // A series reminder matched by program title takes precedence and greys out the bell with a
     // no-op click; otherwise the bell gets its normal frame back.
     if (hasSeriesReminder(program)) {
-      bindPastProgram(holder);
+      showDisabledBell(holder);
     } else {
       holder.bellButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.fragment_audition_bell_frame));
       Reminder reminder = findReminder(program);
@@ -152,7 +152,7 @@ public class AuditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     bindReminder(program, holder);
   }
 
-  private void bindPastProgram(AuditionViewHolder holder) {
+  private void showDisabledBell(AuditionViewHolder holder) {
     holder.bellImage.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.bell_grey));
     holder.reminderText.setText("");
     holder.bellButton.setBackground(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.fragment_audition_bell_frame_grey));

@@ -17,8 +17,8 @@ import pl.wp.programtv.old.R;
  * the category filter on tap.
  */
 public class CategoryChipsBuilder extends BaseProgramCell {
-    public CategoryChipsBuilder(AuditionViews fragment) {
-        super(fragment);
+    public CategoryChipsBuilder(AuditionViews views) {
+        super(views);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ProgramBannerHolder extends BaseProgramCell {
         }
     }
 
-    private void bindCountdown() {
+    private void bindDaySegment() {
         String textToDisplay = "";
         // The day segment is shown only when the start is less than two days away. Otherwise
         // topHour holds a single space.
@@ -115,7 +115,7 @@ public class ProgramBannerHolder extends BaseProgramCell {
         holder.gridProgress.setVisibility(View.GONE);
         holder.startTimeTop.setAlpha(1);
         holder.startTimeTop.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
-        bindCountdown();
+        bindDaySegment();
     }
 
     private void bindClickListeners() {
@@ -126,7 +126,7 @@ public class ProgramBannerHolder extends BaseProgramCell {
         ActivityStation.start(context, program.getStationId());
     }
 
-    private void showNoReminder() {
+    private void showDisabledBell() {
         holder.reminderImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bell_grey));
         holder.reminderText.setText("");
         holder.reminderButton.setBackground(ContextCompat.getDrawable(context, R.drawable.fragment_audition_bell_frame_grey));
@@ -177,12 +177,12 @@ public class ProgramBannerHolder extends BaseProgramCell {
         // A series reminder matched by title, or a repeating program reminder, shows the grey
         // bell, which does nothing when tapped.
         if (hasSeriesReminder()) {
-            showNoReminder();
+            showDisabledBell();
         } else {
             Reminder reminder = findProgramReminder();
             holder.reminderButton.setVisibility(View.VISIBLE);
             if (reminder != null && reminder.isRepeating()) {
-                showNoReminder();
+                showDisabledBell();
             } else if (reminder == null) {
                 showSetReminder();
             } else {

@@ -30,8 +30,8 @@ public class ToolbarScrollAnimator extends BaseProgramCell {
 
     private int filterHeight = 0;
 
-    public ToolbarScrollAnimator(AuditionViews fragment) {
-        super(fragment);
+    public ToolbarScrollAnimator(AuditionViews views) {
+        super(views);
 
         setupScrollListener();
         registerLayoutListener();

@@ -16,12 +16,12 @@ import pl.wp.programtv.old.R;
 public class ToolbarShadowHelper {
 
     private Context context;
-    private AuditionViews fragment;
+    private AuditionViews views;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
-    public ToolbarShadowHelper(AuditionViews fragment) {
-        this.fragment = fragment;
-        this.context = fragment.fragment.getContext();
+    public ToolbarShadowHelper(AuditionViews views) {
+        this.views = views;
+        this.context = views.fragment.getContext();
 
         // The listener fires once after layout, when the row heights are known; before that
         // getHeight returns zero.
@@ -30,7 +30,7 @@ public class ToolbarShadowHelper {
 
     private void registerLayoutListener() {
         layoutListener = ShadowLayoutListener.create(this);
-        fragment.overlayText.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        views.overlayText.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
@@ -41,33 +41,33 @@ public class ToolbarShadowHelper {
         unregisterLayoutListener();
 
         RelativeLayout.LayoutParams shadowParams =
-                (RelativeLayout.LayoutParams) fragment.dropdownShadow.getLayoutParams();
+                (RelativeLayout.LayoutParams) views.dropdownShadow.getLayoutParams();
 
         shadowParams.height = context.getResources()
                 .getDimensionPixelOffset(R.dimen.DIM_SHADOW_BASE_HEIGHT);
 
         // The layout params are applied only when a row is visible; if neither is, the reset base
         // height is never applied.
-        if (fragment.serialReminderSet.getVisibility() == View.VISIBLE) {
-            shadowParams.height += fragment.serialReminderSet.getHeight();
+        if (views.serialReminderSet.getVisibility() == View.VISIBLE) {
+            shadowParams.height += views.serialReminderSet.getHeight();
 
-            fragment.dropdownShadow.setLayoutParams(shadowParams);
+            views.dropdownShadow.setLayoutParams(shadowParams);
         }
 
-        if (fragment.rerun.getVisibility() == View.VISIBLE) {
-            shadowParams.height += fragment.rerun.getHeight();
+        if (views.rerun.getVisibility() == View.VISIBLE) {
+            shadowParams.height += views.rerun.getHeight();
 
-            fragment.dropdownShadow.setLayoutParams(shadowParams);
+            views.dropdownShadow.setLayoutParams(shadowParams);
         }
     }
 
     private void unregisterLayoutListener() {
         // Below Jelly Bean only the older removal method exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fragment.overlayText.getViewTreeObserver()
+            views.overlayText.getViewTreeObserver()
                     .removeOnGlobalLayoutListener(layoutListener);
         } else {
-            fragment.overlayText.getViewTreeObserver()
+            views.overlayText.getViewTreeObserver()
                     .removeGlobalOnLayoutListener(layoutListener);
         }
     }
