@@ -26,9 +26,9 @@ import pl.wp.programtv.componets.IconPageIndicatorArrows;
 import pl.wp.programtv.data.model.Program;
 import pl.wp.programtv.data.model.Recommended;
 import pl.wp.programtv.data.model.Reminder;
-import pl.wp.programtv.data.type.DividerType;
-import pl.wp.programtv.data.type.BannerType;
-import pl.wp.programtv.data.type.SpacerType;
+import pl.wp.programtv.data.type.SponsoredItemType;
+import pl.wp.programtv.data.type.VideostarItemType;
+import pl.wp.programtv.data.type.MoreItemType;
 import pl.wp.programtv.data.type.ProgramItemType;
 import pl.wp.programtv.data.type.RecommendedItemType;
 import pl.wp.programtv.data.type.ItemType;
@@ -38,8 +38,8 @@ import pl.wp.programtv.logging.DataSyncStatus;
 import pl.wp.programtv.old.R;
 
 /**
- * Home carousel of favourites, reminders and recommended programs, with an optional ad divider, a
- * banner and a spacer, auto-advanced by broadcast-triggered swipes.
+ * Home carousel of favourites, reminders and recommended programs, with an optional sponsored
+ * card, the Videostar card and a "more" card, auto-advanced by broadcast-triggered swipes.
  */
 public class FragmentCarousel extends BaseCarouselFragment {
 
@@ -256,19 +256,19 @@ public class FragmentCarousel extends BaseCarouselFragment {
 			// The host activity must implement CarouselHost, otherwise the cast throws
 			// ClassCastException.
 			if (((CarouselHost) getActivity()).getAdvert() != null) {
-				// Order fixes page order: divider (only with an ad), banner, favourites,
-				// reminders, recommended, then a spacer.
-				addIfAbsent(items, new DividerType());
+				// Order fixes page order: sponsored card (only with an ad), Videostar card,
+				// favourites, reminders, recommended, then the "more" card.
+				addIfAbsent(items, new SponsoredItemType());
 			}
 
-			addIfAbsent(items, new BannerType());
+			addIfAbsent(items, new VideostarItemType());
 
 			addFavourites(items);
 			addReminders(items);
 			addRecommended(items);
-			// The spacer is added only when day 1 has filtered recommendations.
+			// The "more" card is added only when day 1 has filtered recommendations.
 			if (Recommended.getFilteredRecommendedsForDay(Realm.getDefaultInstance(), 1).size() > 0) {
-				addIfAbsent(items, new SpacerType());
+				addIfAbsent(items, new MoreItemType());
 			}
 		}
 	}

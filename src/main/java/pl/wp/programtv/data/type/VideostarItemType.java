@@ -1,10 +1,10 @@
 package pl.wp.programtv.data.type;
 
 /**
- * Banner item: primary type 4 is special, so a banner equals a program item whose secondary type
- * is also -1.
+ * Videostar card: primary type 4 is special, so it equals a program item whose secondary type is
+ * also -1.
  */
-public class BannerType extends ItemType {
+public class VideostarItemType extends ItemType {
 
     @Override
     public int getPrimaryType() {

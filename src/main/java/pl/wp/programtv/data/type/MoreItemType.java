@@ -1,9 +1,9 @@
 package pl.wp.programtv.data.type;
 
 /**
- * Spacer item: primary type 2, and no linked model, so every spacer equals every other spacer.
+ * "More" card: primary type 2, and no linked model, so every such card equals every other.
  */
-public class SpacerType extends ItemType {
+public class MoreItemType extends ItemType {
 
     @Override
     public int getPrimaryType() {

@@ -1,9 +1,9 @@
 package pl.wp.programtv.data.type;
 
 /**
- * Divider item: primary type 1, no linked model, so all dividers are equal.
+ * Sponsored card: primary type 1, no linked model, so all sponsored cards are equal.
  */
-public class DividerType extends ItemType {
+public class SponsoredItemType extends ItemType {
 
     @Override
     public int getPrimaryType() {
