@@ -152,11 +152,11 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
      * earlier-inserted keys below it. Example: with 4 already inserted, key 9 goes to index 10.
      */
     private void insertPendingAdverts() {
-        int friendships = 0;
+        int insertedThisPass = 0;
         for (Map.Entry<Integer, GridCell> pair : pendingAdverts.entrySet()) {
-            // Stops once a key reaches past the station cells; friendships discounts the adverts
+            // Stops once a key reaches past the station cells; insertedThisPass discounts the adverts
             // added in this pass so the bound tracks the original size.
-            if (pair.getKey() >= cells.size() - friendships) {
+            if (pair.getKey() >= cells.size() - insertedThisPass) {
                 break;
             }
 
@@ -175,7 +175,7 @@ public class HomeGridAdapter extends FiftongViewHome.FiftongAdapter {
             // Removing from the map while iterating its entry set can throw
             // ConcurrentModificationException on the next step of the loop.
             pendingAdverts.remove(pair.getKey());
-            ++friendships;
+            ++insertedThisPass;
         }
     }
 
