@@ -100,7 +100,7 @@ public class HighlightedProgramBinder implements ItemBinder {
     private void bindReminder(ProgramListAdapter.SearchProgramViewHolder vh) {
         Realm realm = Realm.getDefaultInstance();
         try {
-            Reminder r = findReminder();
+            Reminder r = findReminder(realm);
             if (r != null) {
                 vh.reminderView.setVisibility(View.VISIBLE);
                 vh.reminderTimeView.setText(String.valueOf(TimeUtils.formatDuration(r.getTimeAhead())));
@@ -112,15 +112,10 @@ public class HighlightedProgramBinder implements ItemBinder {
         }
     }
 
-    private Reminder findReminder() {
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            RealmQuery<Reminder> query = realm.where(Reminder.class);
-            // Matches the reminder by the linked program's id; only the first match is used.
-            return query.equalTo("program.id", Integer.valueOf(program.getId())).findFirst();
-        } finally {
-            realm.close();
-        }
+    private Reminder findReminder(Realm realm) {
+        RealmQuery<Reminder> query = realm.where(Reminder.class);
+        // Matches the reminder by the linked program's id; only the first match is used.
+        return query.equalTo("program.id", Integer.valueOf(program.getId())).findFirst();
     }
 
     private void bindProgressBar(ProgramListAdapter.SearchProgramViewHolder vh) {
