@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.UnaryOperator;
 
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmMigrationNeededException;
@@ -270,19 +271,7 @@ public class Realm {
     public <E extends RealmModel> E copyFromRealm(E object) {
         try {
             RealmObject copy = (RealmObject) object.getClass().getDeclaredConstructor().newInstance();
-            for (Field field : fields(object.getClass())) {
-                Object value = field.get(object);
-                if (value instanceof RealmObject) {
-                    value = copyFromRealm((RealmObject) value);
-                } else if (value instanceof RealmList) {
-                    RealmList<Object> list = new RealmList<>();
-                    for (Object item : (RealmList<?>) value) {
-                        list.add(item instanceof RealmObject ? copyFromRealm((RealmObject) item) : item);
-                    }
-                    value = list;
-                }
-                field.set(copy, value);
-            }
+            copyFields((RealmObject) object, copy, this::copyFromRealm);
             return (E) copy;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -304,22 +293,31 @@ public class Realm {
             if (stored == null) {
                 stored = newObject(type);
             }
-            for (Field field : fields(type)) {
-                Object value = field.get(object);
-                if (value instanceof RealmObject) {
-                    value = copy((RealmObject) value);
-                } else if (value instanceof RealmList) {
-                    RealmList<Object> list = new RealmList<>();
-                    for (Object item : (RealmList<?>) value) {
-                        list.add(item instanceof RealmObject ? copy((RealmObject) item) : item);
-                    }
-                    value = list;
-                }
-                field.set(stored, value);
-            }
+            copyFields(object, stored, this::copy);
             return stored;
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Sets each stored field of the target to the source's value; linked objects, alone or in a
+     * list, go through link first.
+     */
+    private static void copyFields(RealmObject source, RealmObject target, UnaryOperator<RealmObject> link)
+            throws IllegalAccessException {
+        for (Field field : fields(source.getClass())) {
+            Object value = field.get(source);
+            if (value instanceof RealmObject) {
+                value = link.apply((RealmObject) value);
+            } else if (value instanceof RealmList) {
+                RealmList<Object> list = new RealmList<>();
+                for (Object item : (RealmList<?>) value) {
+                    list.add(item instanceof RealmObject ? link.apply((RealmObject) item) : item);
+                }
+                value = list;
+            }
+            field.set(target, value);
         }
     }
 
