@@ -1,9 +1,12 @@
 package pl.melnolia.saggitarius.core;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -24,6 +27,19 @@ public class SaggitariusWebView extends Activity {
 		intent.putExtra(EXTRA_URL, url);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the link in whichever app handles it; with none, the link is only logged.
+	 */
+	public static void openInExternalApp(Context context, String url) {
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			if (Saggitarius.getInstance().isLogsEnabled()) {
+				Log.e("Saggitarius", "No activity found to open url: " + url);
+			}
+		}
 	}
 
 	@Override

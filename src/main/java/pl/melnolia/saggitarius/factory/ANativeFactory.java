@@ -1,6 +1,5 @@
 package pl.melnolia.saggitarius.factory;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -213,14 +212,7 @@ public abstract class ANativeFactory implements ISaggitariusFactory {
                                 // or to the in-app web activity, and returning true keeps the
                                 // advert page loaded.
                                 if (pResponse.getContent().isExternalLink()) {
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl));
-                                    try {
-                                        pContext.startActivity(intent);
-                                    } catch (ActivityNotFoundException e) {
-                                        if (Saggitarius.getInstance().isLogsEnabled()) {
-                                            Log.e("Saggitarius", "No activity found to open url: " + pUrl);
-                                        }
-                                    }
+                                    SaggitariusWebView.openInExternalApp(pContext, pUrl);
                                 } else {
                                     SaggitariusWebView.openWebViewActivity(pContext, pUrl);
                                 }

@@ -1,10 +1,7 @@
 package pl.melnolia.saggitarius.factory;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,14 +104,7 @@ public class AdvertTypeAdhessionFull implements ISaggitariusFactory {
                         // The link-mode flag comes from the panel's own content entry, index 1,
                         // not from the main content.
                         if (response.getContentArray().get(1).isExternalLink()){
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            try {
-                                context.startActivity(intent);
-                            } catch (ActivityNotFoundException e) {
-                                if (Saggitarius.getInstance().isLogsEnabled()) {
-                                    Log.e("Saggitarius", "No activity found to open url: " + url);
-                                }
-                            }
+                            SaggitariusWebView.openInExternalApp(context, url);
                         } else {
                             SaggitariusWebView.openWebViewActivity(context, url);
                         }

@@ -1,10 +1,7 @@
 package pl.melnolia.saggitarius.factory;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,14 +65,7 @@ public class AdvertTypeBusinessClickRectangle extends ANativeFactory{
                             // Every navigation opens outside this view, either in an external
                             // viewer or in the library activity, and is never loaded in place.
                             if (response.getNativeResponse().isExternalLink()){
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                try {
-                                    context.startActivity(intent);
-                                } catch (ActivityNotFoundException e) {
-                                    if (Saggitarius.getInstance().isLogsEnabled()) {
-                                        Log.e("Saggitarius", "No activity found to open url: " + url);
-                                    }
-                                }
+                                SaggitariusWebView.openInExternalApp(context, url);
                             } else {
                                 SaggitariusWebView.openWebViewActivity(context, url);
                             }
