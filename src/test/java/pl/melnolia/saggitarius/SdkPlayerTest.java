@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.TextureView;
 
 import java.time.Duration;
@@ -36,7 +37,9 @@ import pl.melnolia.saggitarius.core.SaggitariusConfig;
 import pl.melnolia.saggitarius.cookies.SaggitariusCookiesMergingHelper;
 import pl.melnolia.saggitarius.customcomponent.player.NativePlayerBasic;
 import pl.melnolia.saggitarius.customcomponent.player.NativePlayerController;
+import pl.melnolia.saggitarius.customcomponent.player.PlayerState;
 import pl.melnolia.saggitarius.customcomponent.player.PrerollLoader;
+import pl.melnolia.saggitarius.customcomponent.player.QueueItem;
 import pl.melnolia.saggitarius.customcomponent.player.ReturnType;
 import pl.melnolia.saggitarius.customcomponent.player.interfaces.AOnPlayerEventsListener;
 import pl.melnolia.saggitarius.handler.SaggitariusHandlerNewAdvertCodes;
@@ -145,6 +148,13 @@ public class SdkPlayerTest {
         runUntil(() -> events.size() > 3, 10);
         assertEquals("[advert Linear, first play false, completed, first play true]", events.toString());
         assertTrue(plays(player, "clip-hq.mp4"));
+
+        // the clip's queue item, written to a parcel and restored, still reports its clip
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(((PlayerState) field(player, "mPlayerState")).getCurrentItem(), 0);
+        parcel.setDataPosition(0);
+        QueueItem restored = parcel.readParcelable(QueueItem.class.getClassLoader());
+        assertEquals(server.mediaUrl("clip-hq.mp4"), restored.getStatisticsMu(true));
     }
 
     /** Opens clip 1001 with this rekid's preroll, as a host would, and taps play once it shows. */
@@ -174,12 +184,17 @@ public class SdkPlayerTest {
 
     /** Whether the player's media player has started this stand-in media file. */
     private boolean plays(NativePlayerController player, String media) {
+        android.media.MediaPlayer mediaPlayer = (android.media.MediaPlayer) field(player, "mMediaPlayer");
+        return mediaPlayer != null && shadowOf(mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED
+                && shadowOf(mediaPlayer).getDataSource().equals(DataSource.toDataSource(server.mediaUrl(media)));
+    }
+
+    /** A field of the player that the SDK keeps to itself. */
+    private static Object field(NativePlayerController player, String name) {
         try {
-            java.lang.reflect.Field field = NativePlayerController.class.getDeclaredField("mMediaPlayer");
+            java.lang.reflect.Field field = NativePlayerController.class.getDeclaredField(name);
             field.setAccessible(true);
-            android.media.MediaPlayer mediaPlayer = (android.media.MediaPlayer) field.get(player);
-            return mediaPlayer != null && shadowOf(mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED
-                    && shadowOf(mediaPlayer).getDataSource().equals(DataSource.toDataSource(server.mediaUrl(media)));
+            return field.get(player);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -155,16 +155,18 @@ public class QueueItem implements Parcelable {
         // old parcels decode to.
         dest.writeInt(this.mType == null ? -1 : this.mType.ordinal());
         dest.writeParcelable(this.mCreative, 0);
+        dest.writeSerializable(this.mClip);
         dest.writeString(this.mUrl);
     }
 
     /**
-     * Fields must be read in the same order writeToParcel writes them: type, creative, url.
+     * Fields must be read in the same order writeToParcel writes them: type, creative, clip, url.
      */
     private QueueItem(Parcel in) {
         int tmpMType = in.readInt();
         this.mType = tmpMType == -1 ? null : ReturnType.values()[tmpMType];
         this.mCreative = in.readParcelable(Creative.class.getClassLoader());
+        this.mClip = (Clip) in.readSerializable();
         this.mUrl = in.readString();
     }
 

@@ -1,12 +1,14 @@
 package pl.melnolia.saggitarius.pojo.clip;
 
+import java.io.Serializable;
+
 import pl.melnolia.saggitarius.customcomponent.player.ReturnType;
 
 /**
  * Base media description shared by live and material clips. Subclasses supply getClipType() and
- * their own URL selection.
+ * their own URL selection. Serializable, with their URLs, so a parcelled queue item keeps its clip.
  */
-public abstract class Clip{
+public abstract class Clip implements Serializable {
 
 
 	public Integer getMid(){

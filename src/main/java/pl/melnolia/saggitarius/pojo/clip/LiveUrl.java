@@ -1,12 +1,13 @@
 package pl.melnolia.saggitarius.pojo.clip;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One stream variant of a clip: quality label, type and its addresses; the first address is the
  * one played.
  */
-public class LiveUrl {
+public class LiveUrl implements Serializable {
 
     private String quality;
     private String type;

@@ -9,13 +9,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
+import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
  * Parcelable holder for one stream variant: a quality label, an address and a type.
  */
-public class MaterialUrl implements Parcelable {
+public class MaterialUrl implements Parcelable, Serializable {
 
     public static final Parcelable.Creator<MaterialUrl> CREATOR = new Parcelable.Creator<MaterialUrl>() {
         @Override
