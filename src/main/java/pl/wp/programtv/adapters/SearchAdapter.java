@@ -66,8 +66,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Lists are swapped only when withoutAnim is set or the sizes differ from the shown ones;
-     * otherwise only a refresh is requested and the shown items stay.
+     * The new lists always replace the shown ones. When withoutAnim is set or the sizes differ, the
+     * expanded state follows expand; with the same sizes it stays as shown.
      */
     public void setElements(List<ListItem> elements, List<ListItem> extras, boolean expand, boolean withoutAnim) {
 
@@ -90,6 +90,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             notifyDataSetChanged();
         }
         else {
+            items = elements;
+            extraItems = extras;
+
+            // Same sizes keep the expanded state the shown list has.
+            if(expanded) {
+                expandStations();
+            }
+
             notifyDataSetChanged();
         }
 

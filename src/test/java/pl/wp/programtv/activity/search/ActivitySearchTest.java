@@ -139,6 +139,18 @@ public class ActivitySearchTest {
     }
 
     @Test
+    public void anUpdateThatKeepsTheResultsSizesShowsTheNewResults() throws Exception {
+        type("ninja", false);
+        assertEquals(Arrays.asList("3:Jutro", "0:Żółwie ninja"), rows());
+        // an update moves that airing past the week and brings another one tomorrow
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(Arrays.asList(
+                program(2, "Żółwie ninja", today + 9 * 86400, today + 9 * 86400 + 60, ""),
+                program(5, "Ninja wraca", today + 86400 + 600, today + 86400 + 1200, ""))));
+        idle();
+        assertEquals(Arrays.asList("3:Jutro", "0:Ninja wraca"), rows());
+    }
+
+    @Test
     public void aSubmittedQueryIsSavedAndRedoneFromHistory() throws Exception {
         type(" Wiadomości", true);
         assertNotNull(realm.where(SearchHistory.class).equalTo("query", "Wiadomości").findFirst());
