@@ -294,6 +294,9 @@ public class ProgramGridAdapter extends RecyclerView.Adapter {
                     lastTimestamp = timeStamp;
 
                     try {
+                        // The count stays three: the shown cells are replaced, so they are
+                        // announced removed before the new ones are announced inserted.
+                        notifyItemRangeRemoved(0, getItemCount());
                         notifyItemRangeInserted(0, getItemCount());
                     } catch (Exception e) {
                         Log.d("AdapterGridHomePrograms", recyclerView.isComputingLayout() + " setPrograms: crash notify: " + e.getLocalizedMessage());
